@@ -13,7 +13,7 @@ class TopicAdapter : BaseQuickAdapter<ViewInfo> {
 
     constructor(context: Context, keyword: String) : super(context)
 
-    override fun convert(holder: BaseViewHolder, item: Any?, position: Int) {
+    override fun convert(holder: BaseViewHolder, item: ViewInfo?, position: Int) {
         bindViewHolder(holder, item as ViewInfo?, position)
     }
 
