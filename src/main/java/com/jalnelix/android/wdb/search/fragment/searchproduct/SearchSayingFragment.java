@@ -30,6 +30,7 @@ import com.jalnelix.android.wdb.search.behavior.SearchHeaderBehavior;
 import com.jalnelix.android.wdb.search.behavior.SearchTitleBehavior;
 import com.jalnelix.android.wdb.search.fragment.searchproduct.base.SearchBaseFragment;
 import com.jalnelix.android.wdb.search.model.response.productsearch.BaseFeedBean;
+import com.jalnelix.android.wdb.search.model.response.productsearch.CommonAuthorInfo;
 import com.jalnelix.android.wdb.search.model.response.productsearch.CommonFeedModel;
 import com.jalnelix.android.wdb.search.model.response.productsearch.RecFeedModel;
 import com.jalnelix.android.wdb.search.model.response.productsearch.RespSearchItemResult;
@@ -178,7 +179,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
                         break;
                     case 121:
                         CommonFeedModel commonFeedModel = (CommonFeedModel) baseFeedBean;
-                        CommonFeedModel.AuthorInfo authorInfo = commonFeedModel.authorInfo;
+                        CommonAuthorInfo authorInfo = commonFeedModel.authorInfo;
                         if (authorInfo != null) {
                             hashMap.put("userId", authorInfo.id);
                             nickName = authorInfo.creatorTalent != null ? authorInfo.creatorTalent.info : "";
