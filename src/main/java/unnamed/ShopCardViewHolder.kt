@@ -295,7 +295,7 @@ class ShopCardViewHolder(itemView: View?) : BaseSearchHolder(itemView) {
                 if (shopInfo != null) {
                     val shopId = shopInfo.shopId
                     // A shop without shopInfo cannot be opened, so nothing happens in that case.
-                    val param = NullMap<String>()
+                    val param = NullMap<String, String>()
                     param["shop_id"] = shopId
                     param["tabId"] = tabId.toString()
                     WDBRoute.shopDetail(AppUtil.getAppContext(), param)

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the swipe-back library's density helper: dp to px from the real DisplayMetrics.
+ */
+package com.jalnelix.swipeback.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+}
