@@ -296,7 +296,7 @@ public final class ThorServer {
             long low = prices.get(prices.size() / 3);
             long high = prices.get(prices.size() * 2 / 3);
             for (String band : new LinkedHashSet<>(Arrays.asList("0-" + low, low + "-" + high, high + "-*"))) {
-                bands.add(keyValue(band, band.replace("-*", "以上") + "元"));
+                bands.add(keyValue(band, band.endsWith("-*") ? band.replace("-*", "元以上") : band + "元"));
             }
         }
         o.put("intelPrices", bands);
@@ -983,7 +983,7 @@ public final class ThorServer {
         return res;
     }
 
-    /** simItems names the similar shops (shop ids, or item ids standing for their shops). */
+    /** simItems names the similar shops (shop ids, or item ids standing for their shops), in its order. */
     private static JSONObject similarShops(JSONObject req) {
         String simItems = required(req, "simItems");
         List<String> terms = terms(str(req, "keyWord"));
@@ -999,6 +999,7 @@ public final class ThorServer {
             }
         }
         JSONArray datas = new JSONArray();
+        JSONArray cards = new JSONArray();
         for (JSONObject shop : page(new ArrayList<>(shops), intOf(req, "page", 1), intOf(req, "limit", 20))) {
             List<JSONObject> items = itemsOf(shop);
             sortItems(items, null, null, terms);
@@ -1024,9 +1025,16 @@ public final class ThorServer {
             row.put("repurRatePercent", (sold == 0 ? 0 : familiar * 100 / sold) + "%");
             row.put("tagList", featureTags(shop.getJSONArray("tags")));
             datas.add(row);
+            JSONObject card = new JSONObject();
+            card.put("viewType", 127);
+            card.put("shopInfo", shopInfo(shop));
+            card.put("items", top);
+            cards.add(card);
         }
+        // the same shops twice: as SearchCitywideDO rows (viewDatas) and as shop cards (viewContainer)
         JSONObject res = new JSONObject();
         res.put("viewDatas", datas);
+        res.put("viewContainer", cards);
         return res;
     }
 

@@ -35,7 +35,7 @@ import com.jalnelix.android.wdb.business.ui.origin.LoadingInfoView;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.adapter.SearchProductAdapter;
-import com.jalnelix.android.wdb.search.service.SearchService;
+import com.jalnelix.android.wdb.search.thor.SearchService;
 import com.jalnelix.android.wdb.search.model.request.ReqItemSearchParam;
 import com.jalnelix.android.wdb.search.model.response.productsearch.RespSearchItemResult;
 import com.jalnelix.android.wdb.search.util.SearchCacheAgent;
@@ -400,7 +400,7 @@ public class SearchCategoryActivity extends DefaultActivity implements View.OnCl
             listView.clearExpouseFilter();
         }
         ThorManager.getInstance().getService(SearchService.class)
-                .searchItems(builder.build(), new ThorLifecycleCallback<RespSearchItemResult>(this) {
+                .searchItems(builder.create(), new ThorLifecycleCallback<RespSearchItemResult>(this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable RespSearchItemResult respSearchItemResult) {
                         handleResult(status, respSearchItemResult);

@@ -30,7 +30,7 @@ import com.jalnelix.android.wdb.search.model.request.ReqSuggestionsParam;
 import com.jalnelix.android.wdb.search.model.response.SearchSuggestBean;
 import com.jalnelix.android.wdb.search.model.response.SearchSuggestionsResult;
 import com.jalnelix.android.wdb.search.model.response.SuggestionsBean;
-import com.jalnelix.android.wdb.search.service.SearchService;
+import com.jalnelix.android.wdb.search.thor.SearchService;
 import com.jalnelix.android.wdb.search.util.CacheCallbacks;
 import com.jalnelix.android.wdb.search.util.SearchCacheAgent;
 
@@ -154,7 +154,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                 ReqSuggestionsParam param = new ReqSuggestionsParam();
                 param.setKeyword(keyword);
                 final List<SearchSuggestBean> localSuggests = buildLocalMatches(keyword, obj);
-                ((SearchService) ThorManager.getInstance().getService(SearchService.class)).getSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
+                ((SearchService) ThorManager.getInstance().getService(SearchService.class)).searchSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable SearchSuggestionsResult searchShowResult) {
                         // A null result leaves the list as loadSuggestions cleared it.
@@ -186,7 +186,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                 ReqSuggestionsParam param = new ReqSuggestionsParam();
                 param.setKeyword(keyword);
                 final List<SearchSuggestBean> localSuggests = buildLocalMatches(keyword, obj);
-                ((SearchService) ThorManager.getInstance().getService(SearchService.class)).getShopSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
+                ((SearchService) ThorManager.getInstance().getService(SearchService.class)).searchShopSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable SearchSuggestionsResult searchShowResult) {
                         if (searchShowResult != null) {

@@ -22,7 +22,7 @@ import com.jalnelix.android.wdb.business.ui.ScrollableHelper;
 import com.jalnelix.android.wdb.business.ui.origin.LoadingInfoView;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.adapter.SearchResultAdapter;
-import com.jalnelix.android.wdb.search.service.SearchService;
+import com.jalnelix.android.wdb.search.thor.SearchService;
 import com.jalnelix.android.wdb.search.model.request.SearchCategoryRequest;
 import com.jalnelix.android.wdb.search.model.response.SearchProcessItemResult;
 import com.jalnelix.lib.pulltorefresh.recyclerview.itemDecoration.GridItemDecoration;

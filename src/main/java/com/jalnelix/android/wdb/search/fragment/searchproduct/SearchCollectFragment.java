@@ -19,7 +19,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.adapter.CollectAdapter;
-import com.jalnelix.android.wdb.search.api.SearchService;
+import com.jalnelix.android.wdb.search.thor.SearchService;
 import com.jalnelix.android.wdb.search.model.request.CollectSearchRequest;
 import com.jalnelix.android.wdb.search.model.response.collect.SingleCollectModel;
 import com.jalnelix.swipeback.util.DensityUtil;
