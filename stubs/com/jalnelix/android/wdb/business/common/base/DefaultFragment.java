@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the host's base fragment: an androidx Fragment whose mParams holds its arguments
+ * (as strings; null while it has no arguments). Login status changes reach it through its
+ * activity, which passes them on to changeLoginStatusNotify.
+ */
+package com.jalnelix.android.wdb.business.common.base;
+
+import android.os.Bundle;
+
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenvolin.qualator.buyer.util.LoginStatusNotificationCenter;
+
+public class DefaultFragment extends Fragment {
+
+    protected ArrayMap<String, String> mParams;
+
+    private FragmentActivity lastActivity;
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            mParams = new ArrayMap<>();
+            DefaultActivity.putStrings(mParams, args);
+        } else {
+            mParams = null;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lastActivity = getActivity();
+    }
+
+    public void changeLoginStatusNotify(LoginStatusNotificationCenter.STATUS status) {
+    }
+
+    /** The activity the fragment is attached to, or the last one it was attached to. */
+    public FragmentActivity getActivity2() {
+        FragmentActivity activity = getActivity();
+        return activity != null ? activity : lastActivity;
+    }
+}
