@@ -40,6 +40,12 @@ public class DefaultActivity extends AppCompatActivity implements LoginStatusNot
         super.onDestroy();
     }
 
+    /** findViewById under a shorter name. */
+    @SuppressWarnings("TypeParameterUnusedInFormals")
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
+    }
+
     @Override
     public void changeLoginStatusNotify(LoginStatusNotificationCenter.STATUS status) {
     }
