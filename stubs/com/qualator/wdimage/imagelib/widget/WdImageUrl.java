@@ -35,6 +35,10 @@ public class WdImageUrl {
         return new WdImageUrl(url);
     }
 
+    public static WdImageUrl from(Uri uri) {
+        return new WdImageUrl(uri == null ? null : uri.toString());
+    }
+
     /** The URI the picture is fetched from. */
     public Uri getFinalUri() {
         return Uri.parse(url);
