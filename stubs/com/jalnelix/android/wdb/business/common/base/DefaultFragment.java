@@ -1,11 +1,13 @@
 /*
  * Stand-in for the host's base fragment: an androidx Fragment whose mParams holds its arguments
- * (as strings; null while it has no arguments). Login status changes reach it through its
- * activity, which passes them on to changeLoginStatusNotify.
+ * (as strings; null while it has no arguments), and which counts as initialised once its view
+ * has first been created. Login status changes reach it through its activity, which passes them
+ * on to changeLoginStatusNotify.
  */
 package com.jalnelix.android.wdb.business.common.base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ public class DefaultFragment extends Fragment {
     protected ArrayMap<String, String> mParams;
 
     private FragmentActivity lastActivity;
+    private boolean inited;
 
     @Override
     public void setArguments(Bundle args) {
@@ -34,6 +37,17 @@ public class DefaultFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lastActivity = getActivity();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        inited = true;
+    }
+
+    /** Whether the fragment's view has been created (it stays so once it has). */
+    public boolean isInited() {
+        return inited;
     }
 
     public void changeLoginStatusNotify(LoginStatusNotificationCenter.STATUS status) {
