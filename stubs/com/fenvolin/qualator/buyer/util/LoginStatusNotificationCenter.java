@@ -1,9 +1,11 @@
 /*
- * PLACEHOLDER (the tools/login helper owns this class; on merge take its version): stand-in for
- * the host's login status broadcaster, with the members DefaultActivity uses: pages register
- * while they live and hear changeLoginStatusNotify(STATUS) when the user signs in or out.
+ * Stand-in for the host's login status broadcaster: tells registered listeners (pages) when the
+ * user signs in or out. WdLogin (the sign-in stand-in) reports each change here.
  */
 package com.fenvolin.qualator.buyer.util;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ public class LoginStatusNotificationCenter {
         LOGOUT_STATUS
     }
 
+    /** What a page implements to hear about sign-in changes. */
     public interface LoginStatusListener {
         void changeLoginStatusNotify(STATUS status);
     }
@@ -34,5 +37,25 @@ public class LoginStatusNotificationCenter {
 
     public synchronized void unregister(LoginStatusListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Calls every registered listener with the new status, on the main thread. */
+    public void notifyStatus(final STATUS status) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyStatus(status);
+                }
+            });
+            return;
+        }
+        List<LoginStatusListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (LoginStatusListener listener : copy) {
+            listener.changeLoginStatusNotify(status);
+        }
     }
 }

@@ -1,17 +1,23 @@
-/*
- * PLACEHOLDER (the network helper owns this class; on merge take its version): stand-in for the
- * maker's Thor protocol library's error, with only what the UI stand-ins read.
- */
+// Stand-in for the maker's Thor protocol library: the error a Thor call reports to its callback,
+// with the server's (or the client's) code and description.
 package com.jalnelix.android.lib.protocol.thor;
 
 public class ThorException extends Exception {
-    private final boolean networkError;
+    private final int code;
     private final String description;
 
-    public ThorException(boolean networkError, String description) {
+    public ThorException(ThorCode code) {
+        this(code.getCode(), code.getDescription());
+    }
+
+    public ThorException(int code, String description) {
         super(description);
-        this.networkError = networkError;
+        this.code = code;
         this.description = description;
+    }
+
+    public int getCode() {
+        return code;
     }
 
     public String getDescription() {
@@ -19,6 +25,6 @@ public class ThorException extends Exception {
     }
 
     public boolean isNetworkError() {
-        return networkError;
+        return code == ThorCode.NETWORK_ERROR.getCode();
     }
 }
