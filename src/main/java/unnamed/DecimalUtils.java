@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.fenvolin.lib.log.Logger;
-import com.fenvolin.qualator.buyer.util.LogUtil;
+import com.jalnelix.android.wdb.search.util.LogUtil;
 
 import java.math.BigDecimal;
 

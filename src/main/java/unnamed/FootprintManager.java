@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.fenvolin.qualator.buyer.util.LogUtil;
+import com.jalnelix.android.wdb.search.util.LogUtil;
 import com.jalnelix.android.lib.ut.WDUT;
 
 /**

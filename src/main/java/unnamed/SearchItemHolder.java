@@ -23,7 +23,7 @@ import com.jalnelix.android.wdb.business.common.video.CommonVideoView;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
 import com.jalnelix.android.wdb.business.tool.WDBOutLine;
-import com.jalnelix.android.wdb.business.ui.FlowLayout;
+import com.jalnelix.android.wdb.search.view.FlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.route.WDBRoute;

@@ -24,7 +24,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.video.CommonVideoView;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
-import com.jalnelix.android.wdb.business.ui.FlowLayout;
+import com.jalnelix.android.wdb.search.view.FlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.business.ui.text.span.WDBImageSpan;
 import com.jalnelix.android.wdb.route.RouteUtils;

@@ -1,14 +1,14 @@
 package com.jalnelix.android.wdb.search.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnelix.android.wdb.business.common.base.DefaultFragment;
-import com.jalnelix.android.wdb.search.util.ViewUtil;
+import com.jalnelix.android.wdb.search.view.ViewUtil;
 
 import java.lang.ref.WeakReference;
 

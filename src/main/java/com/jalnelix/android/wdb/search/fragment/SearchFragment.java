@@ -1,8 +1,8 @@
 package com.jalnelix.android.wdb.search.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorLifecycleCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
-import com.jalnelix.android.wdb.business.common.base.BaseKeepAliveFragment;
+import com.jalnelix.android.wdb.search.fragment.base.BaseKeepAliveFragment;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.activity.SearchNewActivity;
 import com.jalnelix.android.wdb.search.constants.TrackingKeys;

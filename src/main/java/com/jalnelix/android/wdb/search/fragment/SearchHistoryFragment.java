@@ -1,8 +1,8 @@
 package com.jalnelix.android.wdb.search.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,9 @@ import com.jalnelix.android.lib.protocol.thor.ThorCode;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
-import com.jalnelix.android.wdb.business.common.base.BaseKeepAliveFragment;
+import com.jalnelix.android.wdb.search.fragment.base.BaseKeepAliveFragment;
 import com.jalnelix.android.wdb.business.common.base.ClearFragmentPagerAdapter;
-import com.jalnelix.android.wdb.business.ui.FlowLayout;
+import com.jalnelix.android.wdb.search.view.FlowLayout;
 import com.jalnelix.android.wdb.business.ui.origin.CommonDialog;
 import com.jalnelix.android.wdb.business.ui.origin.ForbidSlideViewPager;
 import com.jalnelix.android.wdb.search.R;

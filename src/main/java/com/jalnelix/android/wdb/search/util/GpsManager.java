@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.Globals;
 import com.fenvolin.lib.log.Logger;
-import com.fenvolin.qualator.buyer.util.FileUtil;
+import com.jalnelix.android.wdb.search.util.FileUtil;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;

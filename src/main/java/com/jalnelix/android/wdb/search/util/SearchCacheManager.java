@@ -1,7 +1,7 @@
 package com.jalnelix.android.wdb.search.util;
 
 import com.alibaba.fastjson.JSON;
-import com.fenvolin.qualator.buyer.util.FileUtil;
+import com.jalnelix.android.wdb.search.util.FileUtil;
 import com.jalnelix.android.lib.configmap.ConfigMap;
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;

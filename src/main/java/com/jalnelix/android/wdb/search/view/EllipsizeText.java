@@ -3,7 +3,7 @@ package com.jalnelix.android.wdb.search.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
-import android.support.v4.widget.TextViewCompat;
+import androidx.core.widget.TextViewCompat;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;

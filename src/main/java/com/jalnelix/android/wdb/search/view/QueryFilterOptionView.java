@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.utils.CollectionUtil;
-import com.fenvolin.qualator.buyer.util.LogUtil;
+import com.jalnelix.android.wdb.search.util.LogUtil;
 import com.jalnelix.android.lib.exposure.listener.ExposurePartlyReportView;
 import com.jalnelix.android.lib.exposure.listener.ExposureRecyclerScrollListener;
 import com.jalnelix.android.lib.exposure.listener.ExposureReportListener;

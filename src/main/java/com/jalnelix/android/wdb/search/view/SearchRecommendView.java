@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnelix.android.wdb.business.tool.AppUtil;
-import com.jalnelix.android.wdb.business.ui.FlowLayout;
+import com.jalnelix.android.wdb.search.view.FlowLayout;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.response.productsearch.RespSearchItemResult;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchText;

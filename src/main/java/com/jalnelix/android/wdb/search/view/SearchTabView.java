@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvolin.qualator.buyer.util.FileUtil;
+import com.jalnelix.android.wdb.search.util.FileUtil;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.ui.indicator.GradientColorUtil;
 import com.jalnelix.android.wdb.search.R;

@@ -2,7 +2,7 @@ package com.jalnelix.android.wdb.search.adapter.holder;
 
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;

@@ -19,7 +19,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.helper.ShopLevelHelper;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
-import com.jalnelix.android.wdb.business.ui.FlowLayout;
+import com.jalnelix.android.wdb.search.view.FlowLayout;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.adapter.holder.item.SearchItemBaseHolder;

@@ -1,14 +1,14 @@
 package com.jalnelix.android.wdb.search.fragment.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnelix.android.wdb.business.common.base.DefaultFragment;
-import com.jalnelix.android.wdb.search.util.ViewUtil;
+import com.jalnelix.android.wdb.search.view.ViewUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +33,7 @@ public class BaseKeepAliveFragment extends DefaultFragment {
             onVisible();
         } else {
             userVisible = false;
-            onInvisible();
+            onInVisible();
         }
     }
 
@@ -41,7 +41,7 @@ public class BaseKeepAliveFragment extends DefaultFragment {
 
     }
 
-    protected void onInvisible() {
+    protected void onInVisible() {
 
     }
 
@@ -50,7 +50,7 @@ public class BaseKeepAliveFragment extends DefaultFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // createContentView runs only once. Later calls return the kept view.
         if (rootView == null) {
-            rootView = createContentView(inflater, container, savedInstanceState);
+            rootView = onCreateView2(inflater, container, savedInstanceState);
         }
 
         return rootView;
@@ -60,7 +60,7 @@ public class BaseKeepAliveFragment extends DefaultFragment {
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // onFirstViewCreated runs once per instance. Later rebuilds call onViewRecreated.
         if (!viewCreated) {
-            onFirstViewCreated(view, savedInstanceState);
+            onViewCreated2(view, savedInstanceState);
             viewCreated = true;
         } else {
             onViewRecreated(view, savedInstanceState);
@@ -75,12 +75,12 @@ public class BaseKeepAliveFragment extends DefaultFragment {
         ViewUtil.removeFromParent(rootView);
     }
 
-    public View createContentView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView2(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void onFirstViewCreated(View view,
+    public void onViewCreated2(View view,
             Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
     }

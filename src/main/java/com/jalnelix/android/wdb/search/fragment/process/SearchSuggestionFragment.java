@@ -23,7 +23,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorLifecycleCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
-import com.jalnelix.android.wdb.business.common.base.BaseKeepAliveFragment;
+import com.jalnelix.android.wdb.search.fragment.base.BaseKeepAliveFragment;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.SearchTabConfig;

@@ -17,7 +17,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.tool.NumberUtils;
 import com.jalnelix.android.wdb.business.tool.StringUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
-import com.jalnelix.android.wdb.business.ui.text.EllipsizeText;
+import com.jalnelix.android.wdb.search.view.EllipsizeText;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.response.goods.WeiShopCommodityBean;
