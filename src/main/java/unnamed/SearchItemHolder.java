@@ -23,7 +23,7 @@ import com.jalnelix.android.wdb.business.common.video.CommonVideoView;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
 import com.jalnelix.android.wdb.business.tool.WDBOutLine;
-import com.jalnelix.android.wdb.search.view.FlowLayout;
+import com.jalnelix.android.wdb.search.view.SearchFlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.route.WDBRoute;
@@ -50,7 +50,7 @@ public class SearchItemHolder extends BaseSearchHolder {
     private CommonVideoView videoView;  //视频商品显示视频
     private WDImageView activityTagImage;
     private TextView descText;
-    private FlowLayout tagFlow;
+    private SearchFlowLayout tagFlow;
     private TextView priceText;
     private TextView returnCustomText;
     private TextView adText;

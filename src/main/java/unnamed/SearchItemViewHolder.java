@@ -23,7 +23,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.video.CommonVideoView;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBOutLine;
-import com.jalnelix.android.wdb.search.view.FlowLayout;
+import com.jalnelix.android.wdb.search.view.SearchFlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.business.ui.text.span.WDBImageSpan;
 import com.jalnelix.android.wdb.route.RouteUtils;
@@ -50,7 +50,7 @@ public class SearchItemViewHolder extends BaseSearchHolder {
     private WDImageView coverImage;
     private CommonVideoView videoView;
     private TextView descText;
-    private FlowLayout tagContainer;
+    private SearchFlowLayout tagContainer;
 
     private TextView priceText;
     private TextView buyerNumText;
@@ -75,7 +75,7 @@ public class SearchItemViewHolder extends BaseSearchHolder {
         coverImage = (WDImageView) itemView.findViewById(R.id.image);
         videoView = (CommonVideoView) itemView.findViewById(R.id.video_player_view);
         descText = (TextView) itemView.findViewById(R.id.item_des_txt);
-        tagContainer = (FlowLayout) itemView.findViewById(R.id.tag_content);
+        tagContainer = (SearchFlowLayout) itemView.findViewById(R.id.tag_content);
         tagContainer.setHorSpace(AppUtil.DensityUtil.dip2px(itemView.getContext(), 5));
         tagContainer.setMaxLineNum(1);
 

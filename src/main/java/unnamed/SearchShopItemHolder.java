@@ -24,7 +24,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.video.CommonVideoView;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
-import com.jalnelix.android.wdb.search.view.FlowLayout;
+import com.jalnelix.android.wdb.search.view.SearchFlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.business.ui.text.span.WDBImageSpan;
 import com.jalnelix.android.wdb.route.RouteUtils;
@@ -54,7 +54,7 @@ import java.util.Map;
 public class SearchShopItemHolder extends BaseSearchHolder {
 
     private TextView tvRecommendReason;
-    private FlowLayout flowLayoutTag;
+    private SearchFlowLayout flowLayoutTag;
     private TextView tvReturnCustomNum;
     private TextView tvPrice;
     protected TextView tvShopDetail;
@@ -114,7 +114,7 @@ public class SearchShopItemHolder extends BaseSearchHolder {
         mCommonVideoView = itemView.findViewById(R.id.video_player_view);
         tvGoodsItemName = (TextView) itemView.findViewById(R.id.tv_goods_item_name);
         tvRecommendReason = (TextView) itemView.findViewById(R.id.tv_recommend_reason);
-        flowLayoutTag = (FlowLayout) itemView.findViewById(R.id.tag_content);
+        flowLayoutTag = (SearchFlowLayout) itemView.findViewById(R.id.tag_content);
         // Tags are spaced 5dp apart and kept to a single line.
         flowLayoutTag.setHorSpace(AppUtil.DensityUtil.dip2px(itemView.getContext(), 5));
         flowLayoutTag.setMaxLineNum(1);

@@ -15,7 +15,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.helper.ShopLevelHelper;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WDBImageRadioUtils;
-import com.jalnelix.android.wdb.search.view.FlowLayout;
+import com.jalnelix.android.wdb.search.view.SearchFlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.R;
@@ -38,12 +38,12 @@ public class ShopCardViewHolder2 extends BaseSearchHolder {
     private TextView shopNameView, reasonView, enterShopView;
 
     private LinearLayout descLayout;
-    private FlowLayout iconFlow;
+    private SearchFlowLayout iconFlow;
     private LinearLayout gradeLayout;
 
     private LinearLayout itemsLayout;
 
-    private FlowLayout couponFlow;
+    private SearchFlowLayout couponFlow;
 
 
     public ShopCardViewHolder2(View view) {
@@ -53,11 +53,11 @@ public class ShopCardViewHolder2 extends BaseSearchHolder {
         shopNameView = (TextView) view.findViewById(R.id.shop_name);
         reasonView = (TextView) view.findViewById(R.id.tv_recommend_reason);
         descLayout = (LinearLayout) view.findViewById(R.id.shop_desc_content);
-        iconFlow = (FlowLayout) view.findViewById(R.id.content_icon);
+        iconFlow = (SearchFlowLayout) view.findViewById(R.id.content_icon);
         // Both tag rows are limited to a single line.
         iconFlow.setMaxLineNum(1);
         gradeLayout = (LinearLayout) view.findViewById(R.id.shop_grade);
-        couponFlow = (FlowLayout) view.findViewById(R.id.coupons_flowlayout);
+        couponFlow = (SearchFlowLayout) view.findViewById(R.id.coupons_flowlayout);
         couponFlow.setMaxLineNum(1);
         itemsLayout = (LinearLayout) view.findViewById(R.id.content_items);
 
@@ -171,7 +171,7 @@ public class ShopCardViewHolder2 extends BaseSearchHolder {
 
     }
 
-    private void bindCoupons(Shop shopInfo, FlowLayout container) {
+    private void bindCoupons(Shop shopInfo, SearchFlowLayout container) {
         // Cleared and hidden on every bind because the holder is recycled. The row reappears only
         // when a tag named "coupon" is found.
         container.removeAllViews();
@@ -192,7 +192,7 @@ public class ShopCardViewHolder2 extends BaseSearchHolder {
         }
     }
 
-    private void bindFeatureTags(Shop shopInfo, FlowLayout container) {
+    private void bindFeatureTags(Shop shopInfo, SearchFlowLayout container) {
         container.removeAllViews();
         // Reset on every bind. The name width stays unlimited unless a shop_features,
         // brand_protection or shop_activity_tag tag is present; then it is capped at 150dp.

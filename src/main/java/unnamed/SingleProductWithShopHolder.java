@@ -24,7 +24,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.common.video.CommonVideoView;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
-import com.jalnelix.android.wdb.search.view.FlowLayout;
+import com.jalnelix.android.wdb.search.view.SearchFlowLayout;
 import com.jalnelix.android.wdb.business.ui.WDImageView;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.route.WDBRoute;
@@ -56,7 +56,7 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
     private TextView shopTagView;
     protected TextView shopRankView;
     private TextView recommendView;
-    private FlowLayout tagLayout;
+    private SearchFlowLayout tagLayout;
     private TextView priceView;
     private TextView buyerNumView;
     protected TextView groupLabel;
@@ -79,7 +79,7 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
         nameView = (TextView) itemView.findViewById(R.id.tv_goods_item_name);
         shopTagView = (TextView) itemView.findViewById(R.id.tv_shop_tag);
         recommendView = (TextView) itemView.findViewById(R.id.tv_recommend_reason_info);
-        tagLayout = (FlowLayout) itemView.findViewById(R.id.tag_content);
+        tagLayout = (SearchFlowLayout) itemView.findViewById(R.id.tag_content);
         tagLayout.setHorSpace(AppUtil.DensityUtil.dip2px(itemView.getContext(), 5));
         tagLayout.setMaxLineNum(1);
         priceView = (TextView) itemView.findViewById(R.id.tv_price);

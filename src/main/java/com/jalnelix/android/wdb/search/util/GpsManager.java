@@ -26,7 +26,7 @@ public class GpsManager {
      * Any callback registered here is shared by every GpsManager instance. Each result from any
      * instance goes to all of them until removeCallbacks() clears the list.
      */
-    private static final Logger logger = com.fenvolin.qualator.buyer.util.LogUtil.getLogger();
+    private static final Logger logger = com.jalnelix.android.wdb.search.util.LogUtil.getLogger();
 
     private static List<LocationCallback> locationCallbacks = new ArrayList<LocationCallback>();
 

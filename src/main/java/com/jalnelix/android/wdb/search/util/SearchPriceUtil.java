@@ -12,7 +12,7 @@ import com.fenvolin.lib.log.Logger;
 import java.math.BigDecimal;
 
 public class SearchPriceUtil {
-    private static Logger logger = com.fenvolin.qualator.buyer.util.LogUtil.getLogger();
+    private static Logger logger = com.jalnelix.android.wdb.search.util.LogUtil.getLogger();
 
     /**
      * Empty, null or non-numeric input gives "". The text is parsed as float, and the rounding to
