@@ -47,7 +47,7 @@ public class FamiliarAdapter extends BaseQuickAdapter<BaseFeedBean> implements R
                 ((TopicTitleHolder) holder).bindData(baseFeedBean);
                 break;
             case 134:
-                ((BoughtGoodsHolder) holder).bindData(baseFeedBean);
+                ((TopicCardHolder) holder).bindData(baseFeedBean);
                 break;
             case 135:
                 ((MoreTagsHolder) holder).bindData(baseFeedBean);
@@ -95,7 +95,7 @@ public class FamiliarAdapter extends BaseQuickAdapter<BaseFeedBean> implements R
                 holder = new TopicTitleHolder(getItemView(R.layout.wdb_search_item_topic_title, parent));
                 break;
             case 134:
-                holder = new BoughtGoodsHolder(getItemView(R.layout.wdb_search_item_topic_card, parent));
+                holder = new TopicCardHolder(getItemView(R.layout.wdb_search_item_topic_card, parent));
                 break;
             case 135:
                 holder = new MoreTagsHolder(getItemView(R.layout.wdb_search_item_topic_more, parent));

@@ -815,7 +815,7 @@ public class SearchTracker {
         }
     }
 
-    public static void trackShopExposure(int eventId, int StartPosition, int endPosition, final ShopAdapter shopAdapter, FragmentActivity activity) {
+    public static void trackShopExposure(int eventId, int StartPosition, int endPosition, final SearchShopAdapter shopAdapter, FragmentActivity activity) {
         if (StartPosition < 0) {
             StartPosition = 0;
         }

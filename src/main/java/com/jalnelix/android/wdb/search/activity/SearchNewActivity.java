@@ -290,7 +290,7 @@ public class SearchNewActivity extends DefaultActivity implements TextWatcher,
      */
     private void replaceFragment(String action, boolean needUpdate) {
         if (ACTION_REPLACE_TO_SUGGESTION.equals(action)) {
-            mSearchSuggestionFragment.setTabType(SearchTabConfig.ALL_TAB);
+            mSearchSuggestionFragment.setSearchType(SearchTabConfig.ALL_TAB);
             if (mSearchSuggestionFragment.isAdded()) {
                 mSearchSuggestionFragment.refresh();
             } else {
@@ -298,7 +298,7 @@ public class SearchNewActivity extends DefaultActivity implements TextWatcher,
             }
 
         } else if (ACTION_REPLACE_TO_HISTORY.equals(action)) {
-            mSearchHistoryFragment.setTabType(SearchTabConfig.ALL_TAB);
+            mSearchHistoryFragment.setSearchTag(SearchTabConfig.ALL_TAB);
             if (mSearchHistoryFragment.isAdded() && needUpdate) {
                 mSearchHistoryFragment.refresh();
             } else {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.SearchNavigator;
 import unnamed.SearchTracker;
-import unnamed.TopicAdapter;
+import unnamed.HistoryAdapter;
 
 /**
  * Keep-alive page that shows topics built from recent product searches, or falls back to a history
@@ -40,7 +40,7 @@ import unnamed.TopicAdapter;
 public class SearchHistoryFragment extends BaseKeepAliveFragment {
 
     private WdRecyclerView recyclerView;
-    private TopicAdapter historyAdapter;
+    private HistoryAdapter historyAdapter;
     private HistoryProcessHeadView headView;
     private View fragmentView;//加入缓存避免多次加载出现recyclerview的item重复；
     private String searchTag;
@@ -75,7 +75,7 @@ public class SearchHistoryFragment extends BaseKeepAliveFragment {
         headView.setSearchTag(searchTag);
 
         recyclerView = view.findViewById(R.id.recyclerview);
-        historyAdapter = new TopicAdapter();
+        historyAdapter = new HistoryAdapter();
         recyclerView.setMode(WdPullToRefreshBase.Mode.DISABLED);
 
         // Two-column staggered grid with the head view as a header.
