@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.Globals;
 import com.fenvolin.lib.log.Logger;
-import com.fenvolin.qualator.buyer.util.FileUtil;
+import com.jalnelix.android.wdb.search.util.FileUtil;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -26,7 +26,7 @@ public class GpsManager {
      * Any callback registered here is shared by every GpsManager instance. Each result from any
      * instance goes to all of them until removeCallbacks() clears the list.
      */
-    private static final Logger logger = com.fenvolin.qualator.buyer.util.LogUtil.getLogger();
+    private static final Logger logger = com.jalnelix.android.wdb.search.util.LogUtil.getLogger();
 
     private static List<LocationCallback> locationCallbacks = new ArrayList<LocationCallback>();
 
