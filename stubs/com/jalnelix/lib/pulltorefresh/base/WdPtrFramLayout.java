@@ -81,6 +81,12 @@ public class WdPtrFramLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        trackStart(ev);
+        return mDragging;
+    }
+
+    /** Notes the down point and starts dragging once the finger has moved down past the slop. */
+    private void trackStart(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
@@ -99,13 +105,14 @@ public class WdPtrFramLayout extends FrameLayout {
             default:
                 break;
         }
-        return mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mDragging) {
-            return super.onTouchEvent(ev);
+            // a gesture that no child took: follow it here
+            trackStart(ev);
+            return mDragging || (ev.getActionMasked() == MotionEvent.ACTION_DOWN && canPull()) || super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
