@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnelix.android.wdb.business.common.base.DefaultFragment;
-import com.jalnelix.android.wdb.search.util.ViewUtil;
+import com.jalnelix.android.wdb.search.view.ViewUtil;
 
 import java.lang.ref.WeakReference;
 

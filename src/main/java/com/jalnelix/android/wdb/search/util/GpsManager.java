@@ -1,6 +1,9 @@
 package com.jalnelix.android.wdb.search.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
@@ -85,6 +88,42 @@ public class GpsManager {
         boolean isNetworkEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         return isGPSEnable || isNetworkEnable;
 
+    }
+
+    public interface IRequestPermissionListener {
+        void onGranted();
+
+        void onDenied();
+    }
+
+    private static boolean hasLocationPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Whether the app may locate; without the permission it asks for it when showToast is set.
+     */
+    public boolean checkLocationPermission(boolean showToast) {
+        boolean granted = hasLocationPermission(mContext);
+        if (!granted && showToast && mContext instanceof Activity) {
+            ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+        }
+        return granted;
+    }
+
+    /**
+     * Asks for the location permission; the listener hears whether the app holds it.
+     */
+    public static void requestLocationPermission(IRequestPermissionListener listener, Context context) {
+        if (hasLocationPermission(context)) {
+            listener.onGranted();
+            return;
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+        }
+        listener.onDenied();
     }
 
     public boolean isLocating() {

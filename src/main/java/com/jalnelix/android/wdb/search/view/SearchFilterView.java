@@ -34,7 +34,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.api.UTEventInfo;
-import com.jalnelix.android.wdb.business.common.util.GpsManager;
+import com.jalnelix.android.wdb.search.util.GpsManager;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.tool.WindowSoftInputManager;
 import com.jalnelix.android.wdb.search.R;
