@@ -328,7 +328,7 @@ public class SearchCategoryActivity extends DefaultActivity implements View.OnCl
         if (result == null) {
             if (requestType == 0) {
                 showEmpty();
-                productAdapter.clear();
+                productAdapter.clearData();
                 listView.onAutoLoadingFinish();
             } else if (listView.getAdapter() != null && listView.getAdapter().getFooterLayoutCount() <= 1) {
                 listView.addFooterView(noMoreFootView);
@@ -336,13 +336,13 @@ public class SearchCategoryActivity extends DefaultActivity implements View.OnCl
             }
         } else {
             page++;
-            if (result.getViewDatas() != null && result.getViewDatas().size() != 0) {
+            if (result.viewContainer != null && result.viewContainer.size() != 0) {
                 if (requestType == 0) {
-                    productAdapter.setNewData(result.getViewDatas());
-                    setFootVisible(result.singleCardFlood());
+                    productAdapter.setNewData(result.viewContainer);
+                    setFootVisible(result.singleCardFlood);
                     // A first page of 4 items or fewer is treated as the whole result: no-more
                     // footer, auto loading paused.
-                    if (result.getViewDatas().size() <= 4 && listView.getAdapter() != null && listView.getAdapter().getFooterLayoutCount() <= 1) {
+                    if (result.viewContainer.size() <= 4 && listView.getAdapter() != null && listView.getAdapter().getFooterLayoutCount() <= 1) {
                         listView.removeAllFooterView();
                         listView.addFooterView(noMoreFootView);
                         listView.pauseAutoLoading();
@@ -351,8 +351,8 @@ public class SearchCategoryActivity extends DefaultActivity implements View.OnCl
                     // Seller tags are taken only while the history list is empty. Later refreshes
                     // keep the existing list, which tag clicks reorder.
                     if (historyTags==null || historyTags.isEmpty()) {
-                        if (result.getNavigations() != null && result.getNavigations().getSellerTags() != null && result.getNavigations().getSellerTags().size() != 0) {
-                            historyTags = result.getNavigations().getSellerTags();
+                        if (result.navigations != null && result.navigations.sellerTags != null && result.navigations.sellerTags.size() != 0) {
+                            historyTags = result.navigations.sellerTags;
                         } else {
                             historyTags.clear();
                         }
@@ -371,13 +371,13 @@ public class SearchCategoryActivity extends DefaultActivity implements View.OnCl
                     }
                     listView.setSelection(0);
                 } else {
-                    productAdapter.addData(result.getViewDatas());
+                    productAdapter.addData(result.viewContainer);
                     listView.onAutoLoadingFinish();
                 }
             } else {
                 if (requestType == 0) {
                     showEmpty();
-                    productAdapter.clear();
+                    productAdapter.clearData();
                     listView.onAutoLoadingFinish();
                 } else if (listView.getAdapter() != null && listView.getAdapter().getFooterLayoutCount() <= 1) {
                     listView.removeAllFooterView();
@@ -400,7 +400,7 @@ public class SearchCategoryActivity extends DefaultActivity implements View.OnCl
             listView.clearExpouseFilter();
         }
         ThorManager.getInstance().getService(SearchService.class)
-                .searchItems(builder.build(), new ThorLifecycleCallback<RespSearchItemResult>(this) {
+                .searchItems(builder.create(), new ThorLifecycleCallback<RespSearchItemResult>(this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable RespSearchItemResult respSearchItemResult) {
                         handleResult(status, respSearchItemResult);

@@ -297,6 +297,15 @@ public class SearchProductAdapter extends BaseQuickAdapter<SearchItem> {
         return filterInfo.keyword;
     }
 
+    public void setKeyword(String keyword) {
+        if (filterInfo == null) filterInfo = new SearchFilterInfo();
+        filterInfo.keyword = keyword;
+    }
+
+    public void setTags(ArrayList<String> tags) {
+        keywordList = tags;
+    }
+
     public void setClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
     }
@@ -359,7 +368,7 @@ public class SearchProductAdapter extends BaseQuickAdapter<SearchItem> {
                 if (!ListUtils.isEmpty(searchItem.items)) {
                     if (isDouble) {
                         SearchItemViewHolder itemHolder = (SearchItemViewHolder) helper;
-                        itemHolder.bind(searchItem);
+                        itemHolder.bindItem(searchItem);
                     } else {
                         SingleProductWithShopHolder shopHolder = (SingleProductWithShopHolder) helper;
                         shopHolder.bind(searchItem);
@@ -510,7 +519,7 @@ public class SearchProductAdapter extends BaseQuickAdapter<SearchItem> {
             case TAG_TYPE:
                 if (isDouble) {
                     DoubleTagProductHolder doubleTagProductHolder = (DoubleTagProductHolder) helper;
-                    doubleTagProductHolder.bind(pos, searchItem.tagList);
+                    doubleTagProductHolder.bindTags(pos, searchItem.tagList);
                 } else {
                     TagListHolder tagListHolder = (TagListHolder) helper;
                     tagListHolder.bindTags(pos, searchItem.tagList);

@@ -152,14 +152,14 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
             @Override
             public void onCacheLoaded(LruCache<String, SearchSuggestBean> obj) {
                 ReqSuggestionsParam param = new ReqSuggestionsParam();
-                param.setKeyword(keyword);
+                param.keyword = keyword;
                 final List<SearchSuggestBean> localSuggests = buildLocalMatches(keyword, obj);
                 ((SearchService) ThorManager.getInstance().getService(SearchService.class)).getSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable SearchSuggestionsResult searchShowResult) {
                         // A null result leaves the list as loadSuggestions cleared it.
                         if (searchShowResult != null) {
-                            List<SuggestionsBean> newSuggests = searchShowResult.getSuggestions();
+                            List<SuggestionsBean> newSuggests = searchShowResult.searchSuggests;
                             mergeSuggestions(newSuggests, localSuggests);
                         }
                     }
@@ -184,13 +184,13 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
             @Override
             public void onCacheLoaded(LruCache<String, SearchSuggestBean> obj) {
                 ReqSuggestionsParam param = new ReqSuggestionsParam();
-                param.setKeyword(keyword);
+                param.keyword = keyword;
                 final List<SearchSuggestBean> localSuggests = buildLocalMatches(keyword, obj);
                 ((SearchService) ThorManager.getInstance().getService(SearchService.class)).getShopSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable SearchSuggestionsResult searchShowResult) {
                         if (searchShowResult != null) {
-                            List<SuggestionsBean> newSuggests = searchShowResult.getSuggestions();
+                            List<SuggestionsBean> newSuggests = searchShowResult.searchSuggests;
                             mergeSuggestions(newSuggests, localSuggests);
                         }
                     }

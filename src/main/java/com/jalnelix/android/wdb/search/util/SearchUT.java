@@ -93,7 +93,7 @@ public class SearchUT {
      */
     private static void putGuessLike(int i, HashMap<String, String> item, SearchProductAdapter mAdapter, SearchFilterInfo mFilterInfo,
                                      SearchHorizontalTipView searchHorizontalTipView) {
-        SearchItemDO mSearchItemDO = mAdapter.getData().get(i).item;
+        SearchItemDO mSearchItemDO = ((Recommend4u) mAdapter.getData().get(i)).item;
         // The cast holds only for rows of view type 10002, the sole caller.
         ShopInfo shopInfo = ((Recommend4u) mAdapter.getData().get(i)).shopInfo;
         // Nothing beyond the base fields is added unless both the item and the shop info are
@@ -106,7 +106,7 @@ public class SearchUT {
             putArgs(item, "test", "1");
             putArgs(item, "adsk", mSearchItemDO.getAdsk());
             putArgs(item, "itemId", mSearchItemDO.getItemId());
-            putArgs(item, "sort", mFilterInfo.getUtSortName1());
+            putArgs(item, "sort", mFilterInfo.getUtSortName());
             if (mFilterInfo.brands.size() > 0) {
                 putArgs(item, "brandName", mFilterInfo.brands.get(0).getValue());
             }
@@ -133,7 +133,7 @@ public class SearchUT {
      * 标签
      */
     private static void putTag(HashMap<String, String> item, int i, SearchProductAdapter mAdapter) {
-        List<TagView> tagViews = mAdapter.getData().get(i).tagViews;
+        List<TagView> tagViews = mAdapter.getData().get(i).tagList;
         if (tagViews != null && tagViews.size() > 0) {
             StringBuilder tagId = new StringBuilder();
             // Tag ids are joined with "_": ids 3, 7, 9 give "3_7_9".
@@ -241,7 +241,7 @@ public class SearchUT {
                 putArgs(item, "adsk", adsk_.toString());
                 putArgs(item, "spoor", spoor_.toString());
             }
-            putArgs(item, "sort", mFilterInfo.getUtSortName1());
+            putArgs(item, "sort", mFilterInfo.getUtSortName());
             if (mFilterInfo.brands.size() > 0) {
                 putArgs(item, "brandName", mFilterInfo.brands.get(0).getValue());
             }
@@ -291,7 +291,7 @@ public class SearchUT {
         putArgs(item, "test", "1");
         putArgs(item, "adsk", mSearchItemDO.getAdsk());
         putArgs(item, "itemId", mSearchItemDO.getItemId());
-        putArgs(item, "sort", mFilterInfo.getUtSortName1());
+        putArgs(item, "sort", mFilterInfo.getUtSortName());
         if (!ListUtils.isEmpty(mFilterInfo.brands)) {
             putArgs(item, "brandName", mFilterInfo.brands.get(0).getValue());
         }

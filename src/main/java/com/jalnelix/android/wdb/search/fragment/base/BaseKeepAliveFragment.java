@@ -67,6 +67,10 @@ public class BaseKeepAliveFragment extends DefaultFragment {
         }
     }
 
+    public boolean isInited() {
+        return viewCreated;
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

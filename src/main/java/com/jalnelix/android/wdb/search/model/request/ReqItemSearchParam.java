@@ -112,6 +112,12 @@ public class ReqItemSearchParam implements Serializable {
     public Map<String, List<String>> recToppingShops;
 
     public String onShelfTime;
+    public String shopCateId;
+    public String shopTagName;
+
+    public void setShopCateId(String shopCateId) { this.shopCateId = shopCateId; }
+
+    public void setShopTagName(String shopTagName) { this.shopTagName = shopTagName; }
 
     /**
      * Flattens a param into a name-to-value map by reflection. Field names become request keys, so

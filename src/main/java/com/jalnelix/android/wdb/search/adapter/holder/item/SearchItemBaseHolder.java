@@ -68,7 +68,7 @@ public abstract class SearchItemBaseHolder extends BaseViewHolder {
 
     //统一UT埋点，商家，单个商品，店内相关商品
     protected void putBaseData(Map<String, String> properties) {
-        properties.put("sort", mFilterInfo.getUtSortName1());
+        properties.put("sort", mFilterInfo.getUtSortName());
         // brands must be non-null here; only its first entry is reported.
         if (mFilterInfo.brands.size() > 0) {
             properties.put("brandName", mFilterInfo.brands.get(0).getValue());

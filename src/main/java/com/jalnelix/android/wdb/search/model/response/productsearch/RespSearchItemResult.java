@@ -47,6 +47,8 @@ public class RespSearchItemResult implements Serializable {
     public ActivityTag activityTag;
     public String questionnaireUrl;
     public String mainPicSpoor;
+    public boolean singleCardFlood;
+    public Navigations navigations;
 
 
     /**
@@ -65,6 +67,10 @@ public class RespSearchItemResult implements Serializable {
         public String bannerUrl;
         public String tabSelectedColor;
         public String tabUnselectedColor;
+    }
+
+    public static class Navigations implements Serializable {
+        public ArrayList<String> sellerTags;
     }
 
 }

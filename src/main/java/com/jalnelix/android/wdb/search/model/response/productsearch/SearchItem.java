@@ -169,5 +169,8 @@ public class SearchItem extends BaseProductBeen implements Serializable {
     public List<SearchStarAdGoodBean> recQualifiers;
     public ItemUnionInfo itemUnionInfo;
     public String recQueryText;
+    public CpcCard cpcCard;
+    public SearchCitywideDO searchCitywideDO;
+    public SearchSingleItemDo searchSingleItemDo;
 
 }
