@@ -19,7 +19,7 @@ import java.util.List;
  * Credit card showing the user's head image, point count, estimated saving and up to four item
  * thumbnails in a 2x2 grid.
  */
-public class CreditRecommendHolder extends RecommendCreditHolder<SearchItemDO> {
+public class CreditRecommendHolder extends RecommendCreditHolder {
     private WDImageView head;
     private LinearLayout imgsContent;
     private TextView creditNumberView;

@@ -39,7 +39,7 @@ public class TopicAdapter extends BaseQuickAdapter<BaseHistoryBean> {
             case 2:
                 if (data instanceof TopicListModel.SearchFoundBean) {
                     FindHistoryHolder findHistoryHolder = (FindHistoryHolder) holder;
-                    findHistoryHolder.bindSearchFound((TopicListModel.SearchFoundBean) data);
+                    findHistoryHolder.bindFound((TopicListModel.SearchFoundBean) data);
                 }
                 break;
             default:

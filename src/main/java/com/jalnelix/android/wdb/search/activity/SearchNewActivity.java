@@ -292,7 +292,7 @@ public class SearchNewActivity extends DefaultActivity implements TextWatcher,
         if (ACTION_REPLACE_TO_SUGGESTION.equals(action)) {
             mSearchSuggestionFragment.setTabType(SearchTabConfig.ALL_TAB);
             if (mSearchSuggestionFragment.isAdded()) {
-                mSearchSuggestionFragment.refresh();
+                mSearchSuggestionFragment.reloadSuggestions();
             } else {
                 replace(mSearchSuggestionFragment);
             }

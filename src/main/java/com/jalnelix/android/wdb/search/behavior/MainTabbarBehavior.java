@@ -91,8 +91,8 @@ public class MainTabbarBehavior extends ViewOffsetBehavior<View> {
         // 进行颜色渐变
         if (themeEnabled) {
             if (titleBehavior != null) {
-                tabView.changeColor(titleBehavior.getBackgroundAlpha());
-                tabView.setBackgroundColor(ColorBlendUtil.blendColor(titleBehavior.getBackgroundAlpha(), Color.WHITE));
+                tabView.changeColor(titleBehavior.getFadeProgress());
+                tabView.setBackgroundColor(ColorBlendUtil.blendColor(titleBehavior.getFadeProgress(), Color.WHITE));
             } else {
                 tabView.changeColor(headerBehavior.backgroundAlpha);
             }

@@ -142,7 +142,7 @@ public class ClubGuideView extends LinearLayout {
         // searchInfo must not be null. A null guideCardList leaves the adapter data untouched, but
         // the background is still updated.
         if (clubGuideAdapter!=null && searchInfo.guideCardList!=null) {
-            clubGuideAdapter.addData2(searchInfo.guideCardList);
+            clubGuideAdapter.addData(searchInfo.guideCardList);
         }
         // With an ad present the strip is transparent; otherwise it uses the f8 color.
         if (hasAd){

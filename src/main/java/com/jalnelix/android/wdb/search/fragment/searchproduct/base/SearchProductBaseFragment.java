@@ -199,7 +199,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
         CoordinatorLayout.LayoutParams searchBarLp = (CoordinatorLayout.LayoutParams) searchBar.getLayoutParams();
         searchBarLp.height += statusBarSpanCount;
         titleBehavior = (SearchTitleBehavior) searchBarLp.getBehavior();
-        titleBehavior.setScrollRange(
+        titleBehavior.setTransition(
                 tabLp.height,
                 tabLp.topMargin,
                 false);
@@ -945,8 +945,8 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
         // The scroll range is the header height minus 130 dp. For example, 600 px minus 390 px at
         // 3x density gives 210. It is negative when the header is shorter than 130 dp.
         int maxScrollOffset = headerContainer.getHeight() - AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 130);
-        titleBehavior.setScrollRange(0, maxScrollOffset, themed);
-        titleBehavior.setThemeEnabled(themed);
+        titleBehavior.setTransition(0, maxScrollOffset, themed);
+        titleBehavior.setLightTheme(themed);
 
         if (themed) {
             tabbarBehavior.titleBehavior = titleBehavior;
@@ -1407,7 +1407,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
                 if(themeData.tabUnselectedColor == null) {
                     themeData.tabUnselectedColor = "#99FFFFFF";
                 }
-                titleBehavior.setLightTheme(Color.parseColor(themeData.tabSelectedColor));
+                titleBehavior.setActiveColor(Color.parseColor(themeData.tabSelectedColor));
                 tabbarBehavior.setTabColor(
                         Color.parseColor(themeData.tabSelectedColor),
                         Color.parseColor(themeData.tabUnselectedColor));
