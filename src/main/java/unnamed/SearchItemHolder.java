@@ -70,6 +70,7 @@ public class SearchItemHolder extends BaseSearchHolder {
 
     private LinearLayout bottomContent; //底部容器
     private View shopContent;
+    private TextView shopNameText;
 
     public SearchItemHolder(ViewGroup parent, LayoutInflater inflater) {
         super(inflater.inflate(R.layout.wdb_search_item_rcv_double_lines_item_v2, parent, false));
@@ -97,6 +98,7 @@ public class SearchItemHolder extends BaseSearchHolder {
         bottomContent = itemView.findViewById(R.id.goods_bottom_content);
         groupText = itemView.findViewById(R.id.tv_goods_group);
         shopContent = itemView.findViewById(R.id.shop_content);
+        shopNameText = itemView.findViewById(R.id.shop_name);
         // Clipping to an outline needs API 21 or later. Below that the card keeps square corners.
         // The radius is 9dp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -106,6 +108,17 @@ public class SearchItemHolder extends BaseSearchHolder {
         }
         AppUtil.setTypeface(Typeface.BOLD, priceText);
         bindViews();
+    }
+
+    private FeatureTag findFeatureTag(Shop shop) {
+        if (shop != null && shop.tagList != null) {
+            for (FeatureTag tag : shop.tagList) {
+                if (tag.type == FeatureTag.BRAND_PROTECTION_IMG_TYPE) {
+                    return tag;
+                }
+            }
+        }
+        return null;
     }
 
     private void bindViews() {

@@ -83,7 +83,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
     @Override
     public void onViewCreated2(View view, Bundle bundle) {
         super.onViewCreated2(view, bundle);
-        this.adapter = new FamiliarAdapter(searchParams.keyword);
+        this.adapter = new FamiliarAdapter(filterInfo.keyword);
         this.recyclerView.setAdapter(this.adapter);
         // Two columns, vertical orientation.
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
@@ -138,7 +138,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
                 // The same map is reused for every item, so it is cleared first to keep one item's
                 // keys out of the next item's event.
                 hashMap.clear();
-                hashMap.put("keyWord", searchParams.keyword);
+                hashMap.put("keyWord", filterInfo.keyword);
                 BaseFeedBean baseFeedBean = (BaseFeedBean) this.adapter.getData().get(max);
                 String nickName;
                 switch (baseFeedBean.getType()) {
@@ -316,7 +316,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
             this.currentPage = 1;
             this.useRecFeed = false;
             if (getContext() instanceof KeywordCallback) {
-                searchParams.keyword = ((KeywordCallback) getActivity()).getKeyword();
+                filterInfo.keyword = ((KeywordCallback) getActivity()).getKeyword();
             }
             showLoadingState();
         } else {
@@ -482,7 +482,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
             }
             // StarInfoView is told whether a banner was placed above it, since the star's banner
             // list may be empty.
-            starInfoView.setStarInfo(commonFeedResult.starView, searchParams, z, view != null);
+            starInfoView.setStarInfo(commonFeedResult.starView, filterInfo, z, view != null);
             this.headerContainer.addView(starInfoView);
             hasHeader = true;
         } else if (commonFeedResult.starTopicActivityView != null) {
@@ -568,7 +568,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         // Returns null for a null or empty list, so callers must check before adding the view.
         if (topicViews != null && !topicViews.isEmpty()) {
             searchNewBanner = new SearchNewBanner(AppUtil.getAppContext());
-            ((SearchNewBanner) searchNewBanner).setTopicView(topicViews, searchParams, hasCover);
+            ((SearchNewBanner) searchNewBanner).setTopicView(topicViews, filterInfo, hasCover);
         }
         return searchNewBanner;
     }

@@ -296,7 +296,7 @@ public class SearchShopFragment extends SearchBaseFragment {
             // With the listener removed no more callbacks arrive, so the title is reset to state 0
             // explicitly.
             titleBehavior.setOnStateChangeListener(null);
-            onTitleStateChanged(0);
+            onStateChanged(0);
         }
     }
 

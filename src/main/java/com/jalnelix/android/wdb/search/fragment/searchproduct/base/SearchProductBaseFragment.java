@@ -1365,6 +1365,10 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
     /**
      * 移除faootview，让上拉分页上拉
      */
+    private void resetListState() {
+        recyclerView.clearExpouseFilter();
+    }
+
     private void removeFooter() {
         // The footer is removed only when the footer layout has children.
         if (null != recyclerView.getAdapter() && null != recyclerView.getAdapter().getFooterLayout()) {
