@@ -97,7 +97,7 @@ public class FindHistoryHolder extends BaseViewHolder {
         });
     }
 
-    private void loadCachedKeywords(final LruCache<String, List<String>> cache) {
+    private void loadCachedKeywords(final LruCache<String, SearchSuggestBean> cache) {
 
         // Stays empty when there is no cache, and the request is still sent with an empty keyword
         // list.

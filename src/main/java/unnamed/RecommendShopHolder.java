@@ -202,7 +202,7 @@ public class RecommendShopHolder extends BaseSearchHolder {
             public void onFailure(ThorException e) {
                 CustomToast.showToast(AppUtil.getAppContext(), e.getDescription());
             }
-        },false);
+        });
 
         JSONObject json = new JSONObject();
         try {

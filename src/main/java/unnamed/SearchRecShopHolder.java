@@ -216,7 +216,7 @@ public class SearchRecShopHolder extends BaseSearchHolder {
             public void onFailure(ThorException e) {
                 CustomToast.showToast(AppUtil.getAppContext(), e.getDescription());
             }
-        }, false);
+        });
 
         // This follow event is logged right after the request is issued, before its result is
         // known.

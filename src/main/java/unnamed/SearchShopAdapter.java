@@ -45,7 +45,7 @@ public class SearchShopAdapter extends BaseQuickAdapter<SearchShopBean> {
 
         switch (viewType) {
             case 1001:
-                ((CorrectWordHolder) holder).bind(item.correctionWords);
+                ((CorrectWordHolder) holder).setWords(item.correctionWords);
                 break;
             case 119:
                 ((ShopCardViewHolder2) holder).bind(position, item, keyword);

@@ -284,7 +284,7 @@ public class SearchResultActivity extends DefaultActivity implements View.OnClic
     }
 
     private void initPageProperties() {
-        Map<String, String> props = new HashMap<>(5);
+        HashMap<String, String> props = new HashMap<>(5);
         props.put("tabName", currentTag);
         Map params = mParams;
         if (params != null && !TextUtils.isEmpty((String) params.get("source"))) {
@@ -302,7 +302,7 @@ public class SearchResultActivity extends DefaultActivity implements View.OnClic
     private void initTab() {
         String position = getPosition();
         setTargetFragment(position);
-        Map<String, String> props = new HashMap<>(2);
+        HashMap<String, String> props = new HashMap<>(2);
         props.put("first_tabName", position);
         SearchTracker.reportPageProperty(this, props);
     }
@@ -344,7 +344,7 @@ public class SearchResultActivity extends DefaultActivity implements View.OnClic
             mFilterInfo.clearData();
             Map params = mParams;
             Map<String, String> stringMap = params;
-            mFilterInfo.setDataFromMap(stringMap);
+            mFilterInfo.setDataFromMap(mParams);
         }
         return mFilterInfo;
     }

@@ -198,7 +198,7 @@ public class SearchFilterView extends LinearLayout implements SearchSwiperHelper
         if (isShow()) { // 已显示则不再曝光
             return;
         }
-        Map<String, String> properties = new HashMap<>();
+        HashMap<String, String> properties = new HashMap<>();
         properties.put("tagCount", "" + attributeTags.size());
         ExposureTracker.trackExposure(2201, properties, "SS_results", "algorithmTag");
     }

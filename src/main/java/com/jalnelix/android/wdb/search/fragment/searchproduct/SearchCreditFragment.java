@@ -19,8 +19,8 @@ public class SearchCreditFragment extends SearchProductBaseFragment {
         super.onViewCreated2(view, savedInstanceState);
         tabView.setCurrentPosition(SearchTabConfig.CREDIT_TAB);
         // This marks the filter layout as having a credit option and relabels its description.
-        redPacketLayout.setHasCredit(true);
-        redPacketDesc.setText("积分筛选");
+        filterView.setHasCredit(true);
+        categoryText.setText("积分筛选");
     }
 
     @Override

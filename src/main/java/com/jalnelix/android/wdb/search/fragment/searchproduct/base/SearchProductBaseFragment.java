@@ -1210,7 +1210,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
         sortContent.setVisibility(View.VISIBLE);
         int[] locationOnScreen = getLocationOnScreen(headerArea);
         sortContent.setPadding(0, (locationOnScreen[1] + getLoadingTopOffset() + headerArea.getHeight()), 0, 0);
-        final LinearLayout sortContentParent = (LinearLayout) mView.findViewById(R.id.ll_text_content);
+        final LinearLayout sortContentParent = (LinearLayout) getView().findViewById(R.id.ll_text_content);
         sortContentParent.removeAllViews();
         for (int i = 0; i < sortOptions.length; i++) {
             final int index = i;
@@ -1266,7 +1266,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
             });
             sortContentParent.addView(sortItemView);
         }
-        ((TextView) mView.findViewById(R.id.tv_bg)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getView().findViewById(R.id.tv_bg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSortPanel();
