@@ -116,11 +116,11 @@ public class FamiliarAdapter extends BaseQuickAdapter<BaseFeedBean> implements R
      * Accepts lists of any BaseFeedBean subtype and passes them to setNewData.
      */
     public void setFeedData(List<? extends BaseFeedBean> data) {
-        setNewData(data);
+        setNewData((List<BaseFeedBean>) data);
     }
 
     public void appendFeedData(List<? extends BaseFeedBean> data) {
-        addData(data);
+        addData((List<BaseFeedBean>) data);
     }
 
     @Override

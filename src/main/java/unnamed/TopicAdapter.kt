@@ -13,14 +13,14 @@ class TopicAdapter : BaseQuickAdapter<ViewInfo> {
 
     constructor(context: Context, keyword: String) : super(context)
 
-    override fun convert(holder: BaseViewHolder, item: Any?, position: Int) {
+    override fun convert(holder: BaseViewHolder, item: ViewInfo?, position: Int) {
         bindViewHolder(holder, item as ViewInfo?, position)
     }
 
     /**
      * Out-of-range positions return null instead of throwing.
      */
-    override fun getItem(position: Int): Any? {
+    override fun getItem(position: Int): ViewInfo? {
         return getViewInfo(position)
     }
 

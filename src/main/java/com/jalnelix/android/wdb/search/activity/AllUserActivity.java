@@ -166,7 +166,7 @@ public class AllUserActivity extends DefaultActivity implements OnRefreshListene
         param.put("isSearch", 1);
         ((FaithService) ThorManager.getInstance().getService(FaithService.class)).searchAllUser(param, new ThorCallback<CommonFeedResult>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, CommonFeedResult o) {
                 handleResult(thorStatus, (CommonFeedResult) o);
             }
 

@@ -125,7 +125,7 @@ public class GoodsGroupActivity extends DefaultActivity implements OnRefreshList
         builder.setParam(param);
         ((FaithService) ThorManager.getInstance().getService(FaithService.class)).searchItem(builder.create(), new ThorCallback<RespSearchItemResult>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, RespSearchItemResult o) {
                 handleResult(thorStatus, (RespSearchItemResult) o);
             }
 

@@ -23,6 +23,7 @@ import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.adapter.RelateGoodsAdapter;
 import com.jalnelix.android.wdb.search.model.request.ShopRelateRequest;
 import com.jalnelix.android.wdb.search.model.response.ShopRelateResponse;
+import com.jalnelix.android.wdb.search.model.response.goods.BaseShopCommodityBean;
 import com.jalnelix.android.wdb.search.model.response.goods.WeiShopCommodityBean;
 import com.jalnelix.android.wdb.search.thor.SearchService;
 import com.jalnelix.android.wdb.search.view.SearchFootView;
@@ -200,7 +201,7 @@ public class ShopRelateGoodsActivity extends DefaultActivity implements LoadingI
                 items = prependTitle(items, keyword);
             }
             // The adapter gets its own copy, not the response's list.
-            List<WeiShopCommodityBean> oldItems = new ArrayList<>();
+            List<BaseShopCommodityBean> oldItems = new ArrayList<>();
             oldItems.addAll(items);
 
             if (action == 1) {
@@ -250,7 +251,7 @@ public class ShopRelateGoodsActivity extends DefaultActivity implements LoadingI
         // Adds a title row, then each similar item retagged as TYPE_OTHER_ITEM. The type is
         // changed on the stored objects themselves.
         if (similarItems != null && similarItems.size() > 0) {
-            List<WeiShopCommodityBean> items = new ArrayList<>();
+            List<BaseShopCommodityBean> items = new ArrayList<>();
             items.add(new WeiShopCommodityBean("\u5176\u4ed6\u76f8\u5173\u63a8\u8350", WeiShopCommodityBean.TYPE_OTHER_TITLE));
             for (int i = 0; i < similarItems.size(); i++) {
                 WeiShopCommodityBean item = similarItems.get(i);

@@ -133,7 +133,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
         SimilarShopService mShopSearchService = VapCore.getInstance().getService(SimilarShopService.class);
         mShopSearchService.getSimilarShops(request, new BaseVapCallback<RespSearchItemResult>() {
             @Override
-            public void onResponse(Object resp) {
+            public void onResponse(RespSearchItemResult resp) {
                 handleResult((RespSearchItemResult) resp);
             }
 

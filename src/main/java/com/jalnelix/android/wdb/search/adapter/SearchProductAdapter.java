@@ -323,7 +323,7 @@ public class SearchProductAdapter extends BaseQuickAdapter<SearchItem> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
+    protected void convert(BaseViewHolder helper, SearchItem item, int position) {
         SearchItem searchItem = (SearchItem) item;
         bindItemData(helper, searchItem, position);
     }

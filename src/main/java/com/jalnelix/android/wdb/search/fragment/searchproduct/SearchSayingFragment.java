@@ -332,7 +332,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         FaithService thor = ThorManager.getInstance().getService(FaithService.class);
         thor.searchExperience(params, new ThorCallback<CommonFeedResult>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, CommonFeedResult o) {
                 handleResult(thorStatus, (CommonFeedResult) o);
             }
             public void handleResult(ThorStatus thorStatus, CommonFeedResult commonFeedResult) {
@@ -406,7 +406,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         FaithService thor = ThorManager.getInstance().getService(FaithService.class);
         thor.recPraiseContent(params, new ThorCallback<RecFeedResult>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, RecFeedResult o) {
                 handleResult(thorStatus, (RecFeedResult) o);
             }
             public void handleResult(ThorStatus thorStatus, RecFeedResult recFeedResult) {
