@@ -76,12 +76,12 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
         refreshSuggestions();
         // This second load runs even when refreshSuggestions already loaded. It also bypasses the
         // empty, network and length checks.
-        loadSuggestions(((SearchNewActivity) getActivity()).getKeyword());
+        loadSuggestions(((SearchNewActivity) getActivity()).getInputKeyword());
     }
 
     public void refreshSuggestions(){
         if (getActivity() != null){
-            keyword = ((SearchNewActivity)getActivity()).getKeyword();
+            keyword = ((SearchNewActivity)getActivity()).getInputKeyword();
         }
 
         // Nothing is fetched for an empty keyword or without network, and the list is then left as
@@ -105,7 +105,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
         if (!loaded){
             SearchNewActivity activity = (SearchNewActivity) getActivity();
             if (activity != null){
-                searchKeyword(activity.getKeyword());
+                searchKeyword(activity.getInputKeyword());
             }
             loaded = true;
         }
@@ -234,7 +234,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
     public void mergeSuggestions(List<SuggestionsBean> newSuggests, List<SearchSuggestBean> localSuggests) {
         // A late response is dropped if the keyword has been cleared meanwhile, so an empty search
         // box never gets refilled by an old reply.
-        String keyword = ((SearchNewActivity) getActivity()).getKeyword();
+        String keyword = ((SearchNewActivity) getActivity()).getInputKeyword();
         if (!TextUtils.isEmpty(keyword)) {
             adapter.setSuggestions(newSuggests, localSuggests);
         }
@@ -266,7 +266,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                     WDUT.commitClickEvent("SS_his_sug", map);
                     trackingKey = TrackingKeys.historyKey;
                 }
-                ((SearchNewActivity) getActivity()).startSearch(temp, position, true, item.type, trackingKey);
+                ((SearchNewActivity) getActivity()).goSearch(temp, position, trackingKey);
             }
         }
     }
@@ -371,7 +371,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                                     map.put("tagWord", tag);
                                     map.put("type", getScopeName());
                                     WDUT.commitClickEvent("SS_tag", map);
-                                    ((SearchNewActivity) getActivity()).startSearch(temp, position, true, item.type, TrackingKeys.tagKey);
+                                    ((SearchNewActivity) getActivity()).goSearch(temp, position, TrackingKeys.tagKey);
                                 }
                             }
                         }

@@ -223,7 +223,7 @@ public class SearchHistoryFragment extends BaseKeepAliveFragment implements View
         map.put("type","item");
         WDUT.commitClickEvent("SS_his_delete", map);
         if (getActivity()!=null&&getActivity() instanceof SearchNewActivity) {
-            ((SearchNewActivity) getActivity()).historyFragment.loadHistory();
+            loadHistory();
         }
         ToastManager.appDefaultToast(getActivity2(), getString(R.string.wdb_search_clear_recently_search_finish));
     }
@@ -291,7 +291,7 @@ public class SearchHistoryFragment extends BaseKeepAliveFragment implements View
                             map.put("type", "item");
                         }
                         WDUT.commitClickEvent("SS_his", map);
-                        ((SearchNewActivity) getActivity()).startSearch(name, position, true, type, TrackingKeys.historyKey);
+                        ((SearchNewActivity) getActivity()).goSearch(name, position, TrackingKeys.historyKey);
                     }
                 });
                 historyFlow.addView(historyViews[i]);
