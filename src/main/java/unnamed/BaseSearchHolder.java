@@ -13,6 +13,7 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
+import com.jalnelix.android.wdb.search.model.response.productsearch.BaseFeedBean;
 import com.jalnelix.android.wdb.search.model.response.productsearch.KeyValue;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
 import com.jalnelix.android.wdb.search.model.response.shop.Shop;
@@ -35,6 +36,9 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
 
     public BaseSearchHolder(View itemView) {
         super(itemView);
+    }
+
+    public void bindData(BaseFeedBean data) {
     }
 
     protected void setBackground() {

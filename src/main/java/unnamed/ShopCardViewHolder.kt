@@ -98,7 +98,7 @@ class ShopCardViewHolder(itemView: View?) : BaseSearchHolder(itemView) {
         this.shopWordAreaView = shopWordAreaView
         val topShopInfo = shopWordAreaView.topShopInfoView
         if (topShopInfo != null) {
-            this.bindTopShopInfo(topShopInfo.shopInfo, keyWord)
+            topShopInfo.shopInfo?.let { this.bindTopShopInfo(it, keyWord) }
         }
         val topShopBanner = shopWordAreaView.topShopBannerView
         if (topShopBanner != null) {
@@ -388,8 +388,8 @@ class ShopCardViewHolder(itemView: View?) : BaseSearchHolder(itemView) {
             }
         }
         extParams.put("cardType", shopWordAreaView?.topShopContentsView?.viewType.toString())
-        bannerView.setExtraParams(extParams)
-        bannerView.setTrackArg1("itemShopBanner")
+        bannerView.extraParams = extParams
+        bannerView.trackArg1 = "itemShopBanner"
 
         val bannerUIView = bannerView.buildBannerView(sbvdo)
         getParentContainer().addView(bannerUIView)
@@ -445,7 +445,7 @@ class ShopCardViewHolder(itemView: View?) : BaseSearchHolder(itemView) {
         }
         extParams.put("cardType", shopWordAreaView?.topShopContentsView?.viewType.toString())
         extParams.put("hitType", scido.hitType.toString())
-        contentView.setExtraParams(extParams)
+        contentView.extraParams = extParams
         contentView.setTrackArg1("itemShopContent")
         val contentUIView = contentView.buildContentView(scido)
         getParentContainer().addView(contentUIView)
@@ -545,7 +545,7 @@ class ShopCardViewHolder(itemView: View?) : BaseSearchHolder(itemView) {
                 AppUtil.setTypeface(1, holder.priceView, holder.descriptionView)
 
                 holder.imageView.load(itemDO.itemMainPic)
-                with(ProductTextFormatter.instance) {
+                with(ProductTextFormatter) {
                     bindItemName(itemDO, holder.descriptionView)
                     holder.priceView.text = formatPrice(itemDO.itemPrice)
                 }

@@ -11,7 +11,7 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder
 
 class TopicAdapter : BaseQuickAdapter<ViewInfo> {
 
-    constructor(context: Context, keyword: String) : super(context)
+    constructor(context: Context, keyword: String?) : super(context)
 
     override fun convert(holder: BaseViewHolder, item: ViewInfo?, position: Int) {
         bindViewHolder(holder, item as ViewInfo?, position)

@@ -979,7 +979,7 @@ class StarTopicCard @JvmOverloads constructor(
      * context must be an Activity to get the page name. Any other context makes the cast throw.
      */
     private fun expose(eventName: String, viewType: Int, jumpUrl: String?) {
-        val infoMap = HashMap<String, Any?>()
+        val infoMap = HashMap<String, String?>()
         try {
             infoMap["url"] = jumpUrl
             infoMap["cardType"] = viewType.toString()

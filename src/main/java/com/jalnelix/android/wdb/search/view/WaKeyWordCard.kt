@@ -90,7 +90,7 @@ class WaKeyWordCard(itemView: View) : BaseSearchHolder(itemView) {
         }
         extra["hitType"] = waContentItemDO.hitType.toString()
         contentView.extraParams = extra
-        contentView.trackArg1 = "dollContentCard"
+        contentView.setTrackArg1("dollContentCard")
         val view = contentView.buildContentView(waContentItemDO, 12f, "大家都在晒")
         view.setBackgroundResource(R.drawable.wdb_search_third_version_bg_shadow)
         val hor = ViewUtil.getSize(12f)
