@@ -154,7 +154,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
 
         // A null or empty page keeps the items already shown and leaves currentPage unchanged. The
         // no-data view appears only when the list is still empty.
-        if (null == result || null == result.viewContainer || result.viewContainer.isEmpty()) {
+        if (null == result || null == result.viewDatas || result.viewDatas.isEmpty()) {
             if (adapter.getData() == null || adapter.getData().isEmpty()) {
                 showNoData();
             }
@@ -171,7 +171,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
         }
 
         if (action == 1) {
-            adapter.setNewData(result.viewContainer);
+            adapter.setNewData(result.viewDatas);
             recyclerView.onRefreshComplete();
             // Reset to 1 here and raised to 2 below, so the next append asks for page 2.
             currentPage = 1;
@@ -180,7 +180,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
             }
         } else if (action == 2) {
             recyclerView.onAutoLoadingFinish();
-            adapter.addData(result.viewContainer);
+            adapter.addData(result.viewDatas);
         }
         // Points at the next page to request. For example, a successful page 3 moves it to 4.
         currentPage++;

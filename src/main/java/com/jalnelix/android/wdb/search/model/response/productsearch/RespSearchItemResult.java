@@ -47,6 +47,7 @@ public class RespSearchItemResult implements Serializable {
     public ActivityTag activityTag;
     public String questionnaireUrl;
     public String mainPicSpoor;
+    public List<SearchCitywideDO> viewDatas;
     public boolean singleCardFlood;
     public Navigations navigations;
 
