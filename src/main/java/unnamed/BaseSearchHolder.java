@@ -15,6 +15,7 @@ import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
 import com.jalnelix.android.wdb.search.model.response.productsearch.BaseFeedBean;
 import com.jalnelix.android.wdb.search.model.response.productsearch.KeyValue;
+import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
 import com.jalnelix.android.wdb.search.model.response.shop.Shop;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
@@ -39,6 +40,15 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
     }
 
     public void bindData(BaseFeedBean data) {
+    }
+
+    public void bind(SearchItem searchItem) {
+    }
+
+    protected void trackItem(SearchItemDO item, String keyWord) {
+    }
+
+    protected void bindSalesInfo(SearchItemDO item) {
     }
 
     protected void setBackground() {

@@ -700,6 +700,13 @@ public class SearchBaseFragment extends BaseKeepAliveFragment implements View.On
         return false;
     }
 
+    public void hideSortPanel() {
+    }
+
+    public boolean isFilterViewHidden() {
+        return true;
+    }
+
 
     public void onPullDownToRefresh() {
     }

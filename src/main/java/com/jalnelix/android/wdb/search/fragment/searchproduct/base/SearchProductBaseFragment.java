@@ -996,7 +996,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
     }
 
     @Override
-    public boolean handleKeyCode(int keyCode, KeyEvent event) {
+    public boolean onKeyEventCode(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed while the filter panel is showing.
             if (filterView != null && filterView.isShow()) {
