@@ -112,7 +112,7 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
             return;
         }
         bindMedia(sido);
-        ProductTextFormatter.instance.bindItemName(sido, nameView);
+        ProductTextFormatter.INSTANCE.bindItemName(sido, nameView);
         bindComment(searchItem);
         bindPrice(sido);
         bindTags(sido);
@@ -385,7 +385,7 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
 
             priceView.setText(spanStr);
         } else {
-            priceView.setText(ProductTextFormatter.instance.formatPrice(sido.itemPrice));
+            priceView.setText(ProductTextFormatter.INSTANCE.formatPrice(sido.itemPrice));
         }
         // Hidden first, then one of the branches below decides whether it shows.
         buyerNumView.setVisibility(View.GONE);

@@ -888,7 +888,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
             headerEnabled = true;
 
         } else if (result.shopWordAreaView != null) {
-            ShopCardViewHolder shopCardViewHolder = ShopCardViewHolder.factory.create(getContext(), result.shopWordAreaView, getKeyword());
+            ShopCardViewHolder shopCardViewHolder = ShopCardViewHolder.Factory.create(getContext(), result.shopWordAreaView, getKeyword());
             headerContainer.addView(shopCardViewHolder.itemView);
         } else if (result.waWordAreaView != null) {
             WaKeyWordCard shopCardViewHolder = WaKeyWordCard.Companion.newInstance(getContext(), result.waWordAreaView);
