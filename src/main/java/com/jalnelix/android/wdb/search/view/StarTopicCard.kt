@@ -350,7 +350,7 @@ class StarTopicCard @JvmOverloads constructor(
         bigModuleView.imageUrl?.apply { fetchPixelPost(this, pixelActivityPoster) }
         val pixelActivityTitle = cardView.findViewById<BubbleTextView>(R.id.pixel_activity_title)
         pixelActivityTitle.text = bigModuleView.title
-        pixelActivityTitle.setOutStroke(AppUtil.DensityUtil.dip2px(context, 0.8f), Color.BLACK)
+        pixelActivityTitle.setOutStroke(AppUtil.DensityUtil.dip2px(context, 0.8f).toFloat(), Color.BLACK)
 
         //像素活动按钮状态
         val pixelActivityStatus = cardView.findViewById<TextView>(R.id.pixel_activity_status_btn)
@@ -458,7 +458,7 @@ class StarTopicCard @JvmOverloads constructor(
         //标题部分
         val title = cardView.findViewById<BubbleTextView>(R.id.pixel_activity_title)
         title.text = bigModuleView.title
-        title.setOutStroke(AppUtil.DensityUtil.dip2px(context, 0.8f), Color.BLACK)
+        title.setOutStroke(AppUtil.DensityUtil.dip2px(context, 0.8f).toFloat(), Color.BLACK)
         //按钮部分
         val jumpBtnTitle = cardView.findViewById<TextView>(R.id.pixel_detail_btn)
         jumpBtnTitle.text = bigModuleView.btnText
