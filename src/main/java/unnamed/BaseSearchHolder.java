@@ -48,9 +48,6 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
     protected void trackItem(SearchItemDO item, String keyWord) {
     }
 
-    protected void bindSalesInfo(SearchItemDO item) {
-    }
-
     protected void setBackground() {
         if (itemView.getBackground() != null) {
             // mutate() keeps the alpha change off other views sharing the same drawable; 100 out

@@ -44,7 +44,7 @@ import java.util.Map;
 /**
  * description:展示图片
  */
-public class SearchItemHolder extends BaseSearchHolder {
+public class SearchItemHolder extends SearchShopItemHolder {
 
     private WDImageView mainImage;
     private CommonVideoView videoView;  //视频商品显示视频
@@ -70,7 +70,6 @@ public class SearchItemHolder extends BaseSearchHolder {
 
     private LinearLayout bottomContent; //底部容器
     private View shopContent;
-    private TextView shopNameText;
 
     public SearchItemHolder(ViewGroup parent, LayoutInflater inflater) {
         super(inflater.inflate(R.layout.wdb_search_item_rcv_double_lines_item_v2, parent, false));
@@ -98,7 +97,6 @@ public class SearchItemHolder extends BaseSearchHolder {
         bottomContent = itemView.findViewById(R.id.goods_bottom_content);
         groupText = itemView.findViewById(R.id.tv_goods_group);
         shopContent = itemView.findViewById(R.id.shop_content);
-        shopNameText = itemView.findViewById(R.id.shop_name);
         // Clipping to an outline needs API 21 or later. Below that the card keeps square corners.
         // The radius is 9dp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -108,17 +106,6 @@ public class SearchItemHolder extends BaseSearchHolder {
         }
         AppUtil.setTypeface(Typeface.BOLD, priceText);
         bindViews();
-    }
-
-    private FeatureTag findFeatureTag(Shop shop) {
-        if (shop != null && shop.tagList != null) {
-            for (FeatureTag tag : shop.tagList) {
-                if (tag.type == FeatureTag.BRAND_PROTECTION_IMG_TYPE) {
-                    return tag;
-                }
-            }
-        }
-        return null;
     }
 
     private void bindViews() {
@@ -275,7 +262,7 @@ public class SearchItemHolder extends BaseSearchHolder {
             } else {
                 brandProtectionImage.setVisibility(View.GONE);
             }
-            shopNameText.setText(searchItem.shopInfo.shopName);
+            tvShopDetail.setText(searchItem.shopInfo.shopName);
             bottomContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
