@@ -108,7 +108,7 @@ public class SearchUT {
             putArgs(item, "itemId", mSearchItemDO.getItemId());
             putArgs(item, "sort", mFilterInfo.getUtSortName());
             if (mFilterInfo.brands.size() > 0) {
-                putArgs(item, "brandName", mFilterInfo.brands.get(0).getValue());
+                putArgs(item, "brandName", mFilterInfo.brands.get(0));
             }
             putArgs(item, "areaName", mFilterInfo.getUtArea());
             putArgs(item, "price", mFilterInfo.chosePrices);
@@ -243,7 +243,7 @@ public class SearchUT {
             }
             putArgs(item, "sort", mFilterInfo.getUtSortName());
             if (mFilterInfo.brands.size() > 0) {
-                putArgs(item, "brandName", mFilterInfo.brands.get(0).getValue());
+                putArgs(item, "brandName", mFilterInfo.brands.get(0));
             }
             putArgs(item, "areaName", mFilterInfo.getUtArea());
             putArgs(item, "price", mFilterInfo.chosePrices);
@@ -293,7 +293,7 @@ public class SearchUT {
         putArgs(item, "itemId", mSearchItemDO.getItemId());
         putArgs(item, "sort", mFilterInfo.getUtSortName());
         if (!ListUtils.isEmpty(mFilterInfo.brands)) {
-            putArgs(item, "brandName", mFilterInfo.brands.get(0).getValue());
+            putArgs(item, "brandName", mFilterInfo.brands.get(0));
         }
         putArgs(item, "areaName", mFilterInfo.getUtArea());
         putArgs(item, "price", mFilterInfo.chosePrices);

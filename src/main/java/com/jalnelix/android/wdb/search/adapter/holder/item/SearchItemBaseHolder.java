@@ -71,7 +71,7 @@ public abstract class SearchItemBaseHolder extends BaseViewHolder {
         properties.put("sort", mFilterInfo.getUtSortName());
         // brands must be non-null here; only its first entry is reported.
         if (mFilterInfo.brands.size() > 0) {
-            properties.put("brandName", mFilterInfo.brands.get(0).getValue());
+            properties.put("brandName", mFilterInfo.brands.get(0));
         }
         if (!TextUtils.isEmpty(mFilterInfo.getUtArea())) {
             properties.put("areaName", mFilterInfo.getUtArea());

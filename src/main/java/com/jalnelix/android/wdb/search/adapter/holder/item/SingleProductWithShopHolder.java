@@ -69,9 +69,9 @@ public class SingleProductWithShopHolder extends SearchItemBaseHolder {
             return;
         setShopClick(bean);
         setItemsData(bean.getItem(), bean.getUserActionDesc(), bean.getSpoor());
-        if (getItemViewType() == SearchProductAdapter.SearchStyleType.ITEM_SEARCH_SINGLE_RETURN_CUSTOM_STYLE_TYPE.getStyleType()) {
+        if (getItemViewType() == SearchProductAdapter.SearchStyleType.SINGLE_RETURN_CUSTOM_STYLE_TYPE.getStyleType()) {
             setReturnCustomNum(bean.getItem().getFamiliarCount());
-        } else if (getItemViewType() == SearchProductAdapter.SearchStyleType.ITEM_SEARCH_SINGLE_GOOD_STYLE_TYPE.getStyleType()) {
+        } else if (getItemViewType() == SearchProductAdapter.SearchStyleType.SINGLE_ITEM_STYLE_TYPE.getStyleType()) {
             setFeatureTag(bean);
         } else {
             // Cleared as well as hidden, so a recycled holder does not carry tags from another
