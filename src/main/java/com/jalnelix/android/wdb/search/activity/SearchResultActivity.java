@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.common.internal.Objects;
 import com.fenvolin.lib.utils.DensityUtils;
@@ -129,7 +129,7 @@ public class SearchResultActivity extends DefaultActivity implements View.OnClic
     private SearchCardViewModel mViewModel;
 
     private void initVM() {
-        mViewModel = ViewModelProviders.of(this).get(SearchCardViewModel.class);
+        mViewModel = new ViewModelProvider(this).get(SearchCardViewModel.class);
     }
 
     private List<String> keywords = new ArrayList<>();

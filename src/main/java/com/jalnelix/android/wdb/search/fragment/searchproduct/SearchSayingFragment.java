@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
@@ -289,7 +289,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
     }
 
     private void initViewModel() {
-        this.viewModel = (SearchCardViewModel) ViewModelProviders.of(getActivity()).get(SearchCardViewModel.class);
+        this.viewModel = (SearchCardViewModel) new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
     }
 
 

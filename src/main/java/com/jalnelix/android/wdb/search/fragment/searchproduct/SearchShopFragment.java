@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvolin.Globals;
 import com.fenvolin.lib.utils.CollectionUtil;
@@ -67,7 +67,7 @@ public class SearchShopFragment extends SearchBaseFragment {
     }
 
     private void initScrollListener() {
-        viewModel = ViewModelProviders.of(getActivity()).get(SearchCardViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
     }
 
     private void initViews(@NonNull View root) {

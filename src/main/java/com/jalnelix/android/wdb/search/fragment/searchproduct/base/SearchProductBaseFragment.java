@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.fenvolin.Globals;
@@ -155,7 +155,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
     private void initViewModel() {
         // Scoped to the activity, so all fragments of the same activity share one
         // SearchCardViewModel.
-        searchCardViewModel = ViewModelProviders.of(getActivity()).get(SearchCardViewModel.class);
+        searchCardViewModel = new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
     }
 
 
