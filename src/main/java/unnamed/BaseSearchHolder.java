@@ -13,7 +13,9 @@ import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
+import com.jalnelix.android.wdb.search.model.response.productsearch.BaseFeedBean;
 import com.jalnelix.android.wdb.search.model.response.productsearch.KeyValue;
+import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
 import com.jalnelix.android.wdb.search.model.response.shop.Shop;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
@@ -35,6 +37,15 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
 
     public BaseSearchHolder(View itemView) {
         super(itemView);
+    }
+
+    public void bindData(BaseFeedBean data) {
+    }
+
+    public void bind(SearchItem searchItem) {
+    }
+
+    protected void trackItem(SearchItemDO item, String keyWord) {
     }
 
     protected void setBackground() {

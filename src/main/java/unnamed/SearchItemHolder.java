@@ -44,7 +44,7 @@ import java.util.Map;
 /**
  * description:展示图片
  */
-public class SearchItemHolder extends BaseSearchHolder {
+public class SearchItemHolder extends SearchShopItemHolder {
 
     private WDImageView mainImage;
     private CommonVideoView videoView;  //视频商品显示视频
@@ -262,7 +262,7 @@ public class SearchItemHolder extends BaseSearchHolder {
             } else {
                 brandProtectionImage.setVisibility(View.GONE);
             }
-            shopNameText.setText(searchItem.shopInfo.shopName);
+            tvShopDetail.setText(searchItem.shopInfo.shopName);
             bottomContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jalnelix.android.lib.protocol.thor.ThorCallback;
@@ -83,7 +83,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
     @Override
     public void onViewCreated2(View view, Bundle bundle) {
         super.onViewCreated2(view, bundle);
-        this.adapter = new FamiliarAdapter(searchParams.keyword);
+        this.adapter = new FamiliarAdapter(filterInfo.keyword);
         this.recyclerView.setAdapter(this.adapter);
         // Two columns, vertical orientation.
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
@@ -138,7 +138,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
                 // The same map is reused for every item, so it is cleared first to keep one item's
                 // keys out of the next item's event.
                 hashMap.clear();
-                hashMap.put("keyWord", searchParams.keyword);
+                hashMap.put("keyWord", filterInfo.keyword);
                 BaseFeedBean baseFeedBean = (BaseFeedBean) this.adapter.getData().get(max);
                 String nickName;
                 switch (baseFeedBean.getType()) {
@@ -289,7 +289,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
     }
 
     private void initViewModel() {
-        this.viewModel = (SearchCardViewModel) ViewModelProviders.of(getActivity()).get(SearchCardViewModel.class);
+        this.viewModel = (SearchCardViewModel) new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
     }
 
 
@@ -316,7 +316,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
             this.currentPage = 1;
             this.useRecFeed = false;
             if (getContext() instanceof KeywordCallback) {
-                searchParams.keyword = ((KeywordCallback) getActivity()).getKeyword();
+                filterInfo.keyword = ((KeywordCallback) getActivity()).getKeyword();
             }
             showLoadingState();
         } else {
@@ -332,7 +332,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         FaithService thor = ThorManager.getInstance().getService(FaithService.class);
         thor.searchExperience(params, new ThorCallback<CommonFeedResult>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, CommonFeedResult o) {
                 handleResult(thorStatus, (CommonFeedResult) o);
             }
             public void handleResult(ThorStatus thorStatus, CommonFeedResult commonFeedResult) {
@@ -406,7 +406,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         FaithService thor = ThorManager.getInstance().getService(FaithService.class);
         thor.recPraiseContent(params, new ThorCallback<RecFeedResult>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, RecFeedResult o) {
                 handleResult(thorStatus, (RecFeedResult) o);
             }
             public void handleResult(ThorStatus thorStatus, RecFeedResult recFeedResult) {
@@ -482,7 +482,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
             }
             // StarInfoView is told whether a banner was placed above it, since the star's banner
             // list may be empty.
-            starInfoView.setStarInfo(commonFeedResult.starView, searchParams, z, view != null);
+            starInfoView.setStarInfo(commonFeedResult.starView, filterInfo, z, view != null);
             this.headerContainer.addView(starInfoView);
             hasHeader = true;
         } else if (commonFeedResult.starTopicActivityView != null) {
@@ -568,7 +568,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         // Returns null for a null or empty list, so callers must check before adding the view.
         if (topicViews != null && !topicViews.isEmpty()) {
             searchNewBanner = new SearchNewBanner(AppUtil.getAppContext());
-            ((SearchNewBanner) searchNewBanner).setTopicView(topicViews, searchParams, hasCover);
+            ((SearchNewBanner) searchNewBanner).setTopicView(topicViews, filterInfo, hasCover);
         }
         return searchNewBanner;
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.fenvolin.Globals;
@@ -155,7 +155,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
     private void initViewModel() {
         // Scoped to the activity, so all fragments of the same activity share one
         // SearchCardViewModel.
-        searchCardViewModel = ViewModelProviders.of(getActivity()).get(SearchCardViewModel.class);
+        searchCardViewModel = new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
     }
 
 
@@ -199,7 +199,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
         CoordinatorLayout.LayoutParams searchBarLp = (CoordinatorLayout.LayoutParams) searchBar.getLayoutParams();
         searchBarLp.height += statusBarSpanCount;
         titleBehavior = (SearchTitleBehavior) searchBarLp.getBehavior();
-        titleBehavior.setScrollRange(
+        titleBehavior.setTransition(
                 tabLp.height,
                 tabLp.topMargin,
                 false);
@@ -888,7 +888,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
             headerEnabled = true;
 
         } else if (result.shopWordAreaView != null) {
-            ShopCardViewHolder shopCardViewHolder = ShopCardViewHolder.factory.create(getContext(), result.shopWordAreaView, getKeyword());
+            ShopCardViewHolder shopCardViewHolder = ShopCardViewHolder.Factory.create(getContext(), result.shopWordAreaView, getKeyword());
             headerContainer.addView(shopCardViewHolder.itemView);
         } else if (result.waWordAreaView != null) {
             WaKeyWordCard shopCardViewHolder = WaKeyWordCard.Companion.newInstance(getContext(), result.waWordAreaView);
@@ -945,8 +945,8 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
         // The scroll range is the header height minus 130 dp. For example, 600 px minus 390 px at
         // 3x density gives 210. It is negative when the header is shorter than 130 dp.
         int maxScrollOffset = headerContainer.getHeight() - AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 130);
-        titleBehavior.setScrollRange(0, maxScrollOffset, themed);
-        titleBehavior.setThemeEnabled(themed);
+        titleBehavior.setTransition(0, maxScrollOffset, themed);
+        titleBehavior.setLightTheme(themed);
 
         if (themed) {
             tabbarBehavior.titleBehavior = titleBehavior;
@@ -996,7 +996,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
     }
 
     @Override
-    public boolean handleKeyCode(int keyCode, KeyEvent event) {
+    public boolean onKeyEventCode(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed while the filter panel is showing.
             if (filterView != null && filterView.isShow()) {
@@ -1210,7 +1210,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
         sortContent.setVisibility(View.VISIBLE);
         int[] locationOnScreen = getLocationOnScreen(headerArea);
         sortContent.setPadding(0, (locationOnScreen[1] + getLoadingTopOffset() + headerArea.getHeight()), 0, 0);
-        final LinearLayout sortContentParent = (LinearLayout) mView.findViewById(R.id.ll_text_content);
+        final LinearLayout sortContentParent = (LinearLayout) getView().findViewById(R.id.ll_text_content);
         sortContentParent.removeAllViews();
         for (int i = 0; i < sortOptions.length; i++) {
             final int index = i;
@@ -1266,7 +1266,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
             });
             sortContentParent.addView(sortItemView);
         }
-        ((TextView) mView.findViewById(R.id.tv_bg)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getView().findViewById(R.id.tv_bg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSortPanel();
@@ -1365,6 +1365,10 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
     /**
      * 移除faootview，让上拉分页上拉
      */
+    private void resetListState() {
+        recyclerView.clearExpouseFilter();
+    }
+
     private void removeFooter() {
         // The footer is removed only when the footer layout has children.
         if (null != recyclerView.getAdapter() && null != recyclerView.getAdapter().getFooterLayout()) {
@@ -1407,7 +1411,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
                 if(themeData.tabUnselectedColor == null) {
                     themeData.tabUnselectedColor = "#99FFFFFF";
                 }
-                titleBehavior.setLightTheme(Color.parseColor(themeData.tabSelectedColor));
+                titleBehavior.setActiveColor(Color.parseColor(themeData.tabSelectedColor));
                 tabbarBehavior.setTabColor(
                         Color.parseColor(themeData.tabSelectedColor),
                         Color.parseColor(themeData.tabUnselectedColor));

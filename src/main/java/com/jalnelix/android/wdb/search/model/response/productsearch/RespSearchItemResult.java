@@ -47,6 +47,9 @@ public class RespSearchItemResult implements Serializable {
     public ActivityTag activityTag;
     public String questionnaireUrl;
     public String mainPicSpoor;
+    public List<SearchCitywideDO> viewDatas;
+    public boolean singleCardFlood;
+    public Navigations navigations;
 
 
     /**
@@ -65,6 +68,10 @@ public class RespSearchItemResult implements Serializable {
         public String bannerUrl;
         public String tabSelectedColor;
         public String tabUnselectedColor;
+    }
+
+    public static class Navigations implements Serializable {
+        public ArrayList<String> sellerTags;
     }
 
 }
