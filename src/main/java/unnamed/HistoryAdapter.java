@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.jalnelix.android.wdb.search.model.response.process.BaseHistoryBean;
@@ -9,45 +8,79 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 
 /**
- * The list under the search history when no topics came back: a search-found card, a title row
- * and the recommended shops. The row type is each bean's getType (TopicListModel.HISTORY_*);
- * title and search-found rows span the grid, shop rows take one column.
+ * Mixed list whose row type comes from each bean's getType: 1 for title rows, 2 for search-found
+ * rows, 3 for shop rows.
  */
 public class HistoryAdapter extends BaseQuickAdapter<BaseHistoryBean> {
 
     @Override
-    protected void convert(BaseViewHolder holder, BaseHistoryBean item, int position) {
-        // A bean whose class does not match its type is left unbound.
-        if (holder instanceof TitleHistoryHolder && item instanceof TopicListModel.TitleBean) {
-            ((TitleHistoryHolder) holder).bindTitle((TopicListModel.TitleBean) item);
-        } else if (holder instanceof FindHistoryHolder && item instanceof TopicListModel.SearchFoundBean) {
-            ((FindHistoryHolder) holder).bindFound((TopicListModel.SearchFoundBean) item);
-        } else if (holder instanceof ShopHistoryHolder && item instanceof TopicListModel.ShopListBean) {
-            ((ShopHistoryHolder) holder).bindShop((TopicListModel.ShopListBean) item);
+    protected void convert(BaseViewHolder baseViewHolder, BaseHistoryBean baseHistoryBean, int i) {
+        bindViewHolder(baseViewHolder, baseHistoryBean, i);
+    }
+
+    protected void bindViewHolder(BaseViewHolder holder,
+                                  BaseHistoryBean data, int position) {
+        int viewType = getDefItemViewType(position);
+        switch (viewType) {
+            case 1:
+                // Each instanceof check skips binding when a bean's type and class disagree,
+                // instead of throwing ClassCastException on the cast.
+                if (data instanceof TopicListModel.TitleBean) {
+                    TitleHistoryHolder titleHistoryHolder = (TitleHistoryHolder) holder;
+                    titleHistoryHolder.bindTitle((TopicListModel.TitleBean) data);
+                }
+                break;
+            case 3:
+                if (data instanceof TopicListModel.ShopListBean) {
+                    ShopHistoryHolder shopHistoryHolder = (ShopHistoryHolder) holder;
+                    shopHistoryHolder.bindShop((TopicListModel.ShopListBean) data);
+                }
+                break;
+            case 2:
+                if (data instanceof TopicListModel.SearchFoundBean) {
+                    FindHistoryHolder findHistoryHolder = (FindHistoryHolder) holder;
+                    findHistoryHolder.bindFound((TopicListModel.SearchFoundBean) data);
+                }
+                break;
+            default:
+                break;
         }
     }
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        BaseViewHolder holder;
+        BaseViewHolder holder = null;
         switch (viewType) {
-            case TopicListModel.HISTORY_TITLE:
-                holder = new TitleHistoryHolder(parent, inflater);
+            case 1:
+                holder = new TitleHistoryHolder(parent, mLayoutInflater);
                 break;
-            case TopicListModel.HISTORY_SEARCH_FIND:
-                holder = new FindHistoryHolder(parent, inflater);
+            case 3:
+                holder = new ShopHistoryHolder(parent, mLayoutInflater);
                 break;
-            default:
-                holder = new ShopHistoryHolder(parent, inflater);
+            case 2:
+                holder = new FindHistoryHolder(parent, mLayoutInflater);
                 break;
         }
-        setFullSpan(holder, viewType != TopicListModel.HISTORY_RECOMMEND_SHOP);
+        setFullSpan(holder, isFullSpanType(viewType));
         return holder;
     }
 
     @Override
     protected int getDefItemViewType(int position) {
-        return mData.get(position).getType();
+        // Assumes every item in mData is a BaseHistoryBean.
+        return ((BaseHistoryBean)mData.get(position)).getType();
+    }
+
+
+    /**
+     * Title and search-found rows span every column; shop rows take a single column.
+     */
+    public static boolean isFullSpanType(int type) {
+        switch (type) {
+            case 2:
+            case 1:
+                return true;
+        }
+        return false;
     }
 }
