@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class WDBRoute {
@@ -26,8 +27,18 @@ public class WDBRoute {
         return RouteUtils.route(context, RouteUtils.getRouteURL(PAGE_SEARCH_NEW, params));
     }
 
+    /** wdb://shop_relate_goods?shopId=..&keyword=.. from the bundle's strings, which also go as the intent's extras. */
     public static boolean shopRelateGoods(Context context, Bundle extras) {
-        return RouteUtils.route(context, RouteUtils.getRouteURL(PAGE_SHOP_RELATE_GOODS), extras);
+        Map<String, String> params = new LinkedHashMap<>();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof String) {
+                    params.put(key, (String) value);
+                }
+            }
+        }
+        return RouteUtils.route(context, RouteUtils.getRouteURL(PAGE_SHOP_RELATE_GOODS, params), extras);
     }
 
     public static boolean goodsDetail(Context context, Map<String, String> params) {

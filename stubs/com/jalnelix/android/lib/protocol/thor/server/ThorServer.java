@@ -180,11 +180,13 @@ public final class ThorServer {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject it : list("items")) {
             boolean tagged = qualifier == null || qualifier.equals(it.getString("qualifier")) || it.getJSONArray("tags").contains(qualifier);
-            if (tagged && matches(itemText(it), terms) && (wanted.isEmpty() || wanted.contains(it.getString("itemId")))) {
+            if (tagged && matches(itemText(it), terms)) {
                 found.add(it);
             }
         }
         sortItems(found, "soldout", null, terms);
+        // the items the card already showed (requestedItemList) lead, in the card's order
+        found.sort(Comparator.comparingInt(it -> wanted.contains(it.getString("itemId")) ? wanted.indexOf(it.getString("itemId")) : wanted.size()));
         JSONObject res = new JSONObject();
         res.put("viewContainer", itemCards(page(found, intOf(req, "page", 1), intOf(req, "limit", 20))));
         return res;
@@ -923,8 +925,10 @@ public final class ThorServer {
         base.put("updateCount", itemsOf(shop).size());
         JSONObject extend = new JSONObject();
         extend.put("shopShareUrl", "https://h5.example.com/shop/" + shop.getString("shopId"));
+        extend.put("sellerTags", sellerTags(shop));
         JSONObject qualifications = new JSONObject();
         qualifications.put("talentTags", shop.getJSONArray("tags"));
+        shopCerts(shop, qualifications);
         JSONObject info = new JSONObject();
         info.put("shopBaseInfo", base);
         info.put("shopExtendInfo", extend);
@@ -935,6 +939,53 @@ public final class ThorServer {
         res.put("mcShopMark", false);
         res.put("similarityItems", similar);
         return res;
+    }
+
+    /** A shop's tags as seller tags: ids by first appearance over the catalog's shops, likes = shops sharing the tag. */
+    private static JSONArray sellerTags(JSONObject shop) {
+        List<String> all = new ArrayList<>();
+        for (JSONObject s : list("shops")) {
+            for (String tag : s.getJSONArray("tags").toJavaList(String.class)) {
+                all.add(tag);
+            }
+        }
+        JSONArray tags = new JSONArray();
+        for (String tag : shop.getJSONArray("tags").toJavaList(String.class)) {
+            JSONObject o = new JSONObject();
+            o.put("tagId", new ArrayList<>(new LinkedHashSet<>(all)).indexOf(tag) + 1);
+            o.put("tagName", tag);
+            o.put("likedNum", Collections.frequency(all, tag));
+            tags.add(o);
+        }
+        return tags;
+    }
+
+    /** A seller with an account is name-verified; a shop tag naming a catalog service is a quality certificate. */
+    private static void shopCerts(JSONObject shop, JSONObject qualifications) {
+        JSONArray identify = new JSONArray();
+        if (shop.getString("userId") != null) {
+            identify.add(cert(1, "实名认证", "identify"));
+        }
+        JSONArray quality = new JSONArray();
+        for (String tag : shop.getJSONArray("tags").toJavaList(String.class)) {
+            for (JSONObject service : list("services")) {
+                if (tag.equals(service.getString("value"))) {
+                    quality.add(cert(2, tag, service.getString("key")));
+                }
+            }
+        }
+        qualifications.put("identifyCerts", identify);
+        qualifications.put("qualifiCerts", quality);
+        qualifications.put("serviceCerts", new JSONArray());
+    }
+
+    private static JSONObject cert(int type, String name, String key) {
+        JSONObject o = new JSONObject();
+        o.put("type", type);
+        o.put("name", name);
+        o.put("title", name);
+        o.put("icon", "https://img.example.com/cert/" + key + ".png");
+        return o;
     }
 
     private static JSONObject searchCollect(JSONObject req) {

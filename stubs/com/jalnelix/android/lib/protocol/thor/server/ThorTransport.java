@@ -1,11 +1,16 @@
 // Stand-in for the maker's Thor/VAP network layer: the client half shared by the ThorManager and
 // VapCore proxies. It reads the @ThorApi of the called method, sends the API name, version and the
 // request (a map or bean as JSON) to the in-process ThorServer, and parses the answer's result into
-// the callback's type argument with fastjson.
+// the callback's type argument with fastjson. With the device offline (no connected network) a call
+// fails with a network error, as it would without a server.
 package com.jalnelix.android.lib.protocol.thor.server;
+
+import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.Globals;
+import com.fenvolin.lib.utils.NetworkUtils;
 import com.jalnelix.android.lib.protocol.thor.ThorApi;
 import com.jalnelix.android.lib.protocol.thor.ThorCode;
 
@@ -63,6 +68,9 @@ public final class ThorTransport {
                 request = args[i];
             }
         }
+        if (!online()) {
+            return new Reply(ThorCode.NETWORK_ERROR.getCode(), ThorCode.NETWORK_ERROR.getDescription(), null);
+        }
         String answer;
         try {
             answer = ThorServer.call(api.name(), api.version(), request == null ? "{}" : JSON.toJSONString(request));
@@ -82,6 +90,12 @@ public final class ThorTransport {
         } catch (RuntimeException e) {
             return new Reply(ThorCode.PARSE_ERROR.getCode(), ThorCode.PARSE_ERROR.getDescription() + ": " + e.getMessage(), null);
         }
+    }
+
+    /** The device has a connected network (without a running application: yes). */
+    private static boolean online() {
+        Application app = Globals.getApplication();
+        return app == null || NetworkUtils.hasNetWork(app);
     }
 
     /** T of the callback parameter: from the method's declared parameter, else from the callback's class. */

@@ -160,7 +160,6 @@ public class GoodsGroupActivity extends DefaultActivity implements OnRefreshList
                     }
                     recyclerView.onAutoLoadingFinish();
                     loadingLayout.showNormal();
-                    page++;
                 } else {
                     // An empty first page shows the empty state and drops any items shown before.
                     if (page == 1) {
