@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's router: a page is named by a route URL wdb://<page>?k=v&... and opened
  * with an ACTION_VIEW intent for it. The manifest gives each screen of this bundle an intent filter
- * for its page name; the host's own pages have no activity here, so their intents go nowhere.
+ * for its page name; the host's own pages have no activity here, so their intents go nowhere. The
+ * router hands the page its URL's query parameters also as string extras (given bundles win).
  */
 package com.jalnelix.android.wdb.route;
 
@@ -41,14 +42,20 @@ public class RouteUtils {
     }
 
     /**
-     * Starts an ACTION_VIEW intent for the URL, with the given bundles as its extras. Returns false
-     * for an empty URL or when nothing takes the intent.
+     * Starts an ACTION_VIEW intent for the URL, with its query parameters and then the given bundles
+     * as its extras. Returns false for an empty URL or when nothing takes the intent.
      */
     public static boolean route(Context context, String url, Bundle... extras) {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        Uri uri = Uri.parse(url.trim());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                intent.putExtra(name, uri.getQueryParameter(name));
+            }
+        }
         if (extras != null) {
             for (Bundle bundle : extras) {
                 if (bundle != null) {

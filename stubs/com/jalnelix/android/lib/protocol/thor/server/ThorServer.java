@@ -166,7 +166,21 @@ public final class ThorServer {
         if (matched.isEmpty() && keyword != null) {
             res.put("correctionWords", corrections(keyword));
         }
+        if (cate != null) {
+            res.put("navigations", obj("sellerTags", sellerTags(cate)));
+        }
         return res;
+    }
+
+    /** The tags of a category's items, in catalog order: the seller tags that narrow the category list. */
+    private static Set<String> sellerTags(String cate) {
+        Set<String> tags = new LinkedHashSet<>();
+        for (JSONObject it : list("items")) {
+            if (cate.equals(it.getString("cateId"))) {
+                tags.addAll(it.getJSONArray("tags").toJavaList(String.class));
+            }
+        }
+        return tags;
     }
 
     private static JSONObject taggedItem(JSONObject req) {
@@ -843,7 +857,7 @@ public final class ThorServer {
             row.put("cateId", cate.getString("cateId"));
             row.put("name", cate.getString("name"));
             row.put("pic", cate.getString("pic"));
-            row.put("url", "wdb://searchCategory?shopCateId=" + cate.getString("cateId") + "&keyword=" + enc(cate.getString("name")));
+            row.put("url", "wdb://search_category?shopCateId=" + cate.getString("cateId") + "&keyword=" + enc(cate.getString("name")));
             cates.add(row);
         }
         List<JSONObject> bySold = new ArrayList<>(sold.keySet());

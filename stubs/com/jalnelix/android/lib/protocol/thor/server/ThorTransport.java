@@ -1,11 +1,14 @@
 // Stand-in for the maker's Thor/VAP network layer: the client half shared by the ThorManager and
 // VapCore proxies. It reads the @ThorApi of the called method, sends the API name, version and the
 // request (a map or bean as JSON) to the in-process ThorServer, and parses the answer's result into
-// the callback's type argument with fastjson.
+// the callback's type argument with fastjson. Without an active network (the ConnectivityManager's)
+// nothing is sent and the call fails with a network error.
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.Globals;
+import com.fenvolin.lib.utils.NetworkUtils;
 import com.jalnelix.android.lib.protocol.thor.ThorApi;
 import com.jalnelix.android.lib.protocol.thor.ThorCode;
 
@@ -62,6 +65,9 @@ public final class ThorTransport {
             } else {
                 request = args[i];
             }
+        }
+        if (Globals.getApplication() != null && !NetworkUtils.hasNetWork(Globals.getApplication())) {
+            return new Reply(ThorCode.NETWORK_ERROR.getCode(), ThorCode.NETWORK_ERROR.getDescription(), null);
         }
         String answer;
         try {

@@ -75,7 +75,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
         // The extra holds a Parcelable, so the activity's class loader is set before it is read
         // back.
         intent.setExtrasClassLoader(getClassLoader());
-        headSpuInfo = (SearchCitywideDO) intent.getParcelableExtra("headSpuInfo");
+        headSpuInfo = (SearchCitywideDO) intent.getSerializableExtra("headSpuInfo");
     }
 
     @Override protected void onResume() {
