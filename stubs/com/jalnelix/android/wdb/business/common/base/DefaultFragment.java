@@ -1,11 +1,13 @@
 /*
  * Stand-in for the host's base fragment: an androidx Fragment whose mParams holds its arguments
- * (as strings; null while it has no arguments), and which counts as initialised once its view
+ * (as strings), or, for a fragment without arguments, the parameters of the page (DefaultActivity)
+ * it is attached to; null while it has neither. It counts as initialised once its view
  * has first been created. Login status changes reach it through its activity, which passes them
  * on to changeLoginStatusNotify.
  */
 package com.jalnelix.android.wdb.business.common.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,6 +32,14 @@ public class DefaultFragment extends Fragment {
             DefaultActivity.putStrings(mParams, args);
         } else {
             mParams = null;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getArguments() == null && context instanceof DefaultActivity && ((DefaultActivity) context).mParams != null) {
+            mParams = new ArrayMap<>(((DefaultActivity) context).mParams);
         }
     }
 
