@@ -13,7 +13,8 @@ public class ClickUtils {
     /** True when the previous click was less than 500 ms ago; every call counts as a click. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime >= 0 && now - lastClickTime < MIN_INTERVAL_MS;
+        // a clock that went back (a new process or test run) follows no click
+        boolean fast = lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < MIN_INTERVAL_MS;
         lastClickTime = now;
         return fast;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the shop's servers behind Thor and VAP: an in-process server that ThorTransport calls
 // with an API name, its version and the request JSON. It answers JSON {code, message, result}: the
 // result is computed from the request over the catalog (catalog.json next to this class: items,
-// shops, users, contents, circles, topics, collections, hot words, keyword redirect rules) and over
+// shops, users, contents, circles, topics, collections, hot words, keyword redirect rules, ads) and over
 // the state that follow, praise, join, shop-collect and CPC calls change (kept in memory, so a later
 // search shows it). A request lacking what its API needs answers code 400, an unknown API or id 404.
 package com.jalnelix.android.lib.protocol.thor.server;
@@ -46,6 +46,7 @@ public final class ThorServer {
     private static final Map<String, Integer> cpcClicks = new HashMap<>();
     private static final Map<String, Integer> searchCounts = new HashMap<>();
     private static int discoverRound;
+    private static boolean down;
 
     private ThorServer() {
     }
@@ -59,8 +60,11 @@ public final class ThorServer {
         }
     }
 
-    /** Answers one call. Throws IllegalStateException only when the catalog cannot be loaded. */
+    /** Answers one call. Throws IllegalStateException when the catalog cannot be loaded or the server is down. */
     public static synchronized String call(String api, String version, String requestJson) {
+        if (down) {
+            throw new IllegalStateException("server down");
+        }
         loadCatalog();
         JSONObject answer = new JSONObject();
         try {
@@ -78,7 +82,7 @@ public final class ThorServer {
         return answer.toJSONString();
     }
 
-    /** Forgets every follow, praise, join, collect, CPC click and recorded search. */
+    /** Forgets every follow, praise, join, collect, CPC click and recorded search, and brings the server back up. */
     public static synchronized void reset() {
         followedUsers.clear();
         praisedContents.clear();
@@ -87,6 +91,12 @@ public final class ThorServer {
         cpcClicks.clear();
         searchCounts.clear();
         discoverRound = 0;
+        down = false;
+    }
+
+    /** Takes the server off the network (the client gets network errors) or back on. */
+    public static synchronized void setDown(boolean isDown) {
+        down = isDown;
     }
 
     private static Object dispatch(String api, String version, JSONObject req) {
@@ -144,6 +154,24 @@ public final class ThorServer {
         if (keyword != null && page == 1) {
             searchCounts.merge(keyword, 1, Integer::sum);
         }
+        // Nothing found for the whole keyword: several terms fall back to the first term that finds
+        // items (the core word); one term to the nearest catalog word (the corrections).
+        String coreWord = "";
+        List<Object> corrections = null;
+        if (matched.isEmpty() && keyword != null && group == null && shopId == null && cate == null && shopTag == null) {
+            for (String term : terms.size() > 1 ? terms : Collections.<String>emptyList()) {
+                if (!itemsMatching(term).isEmpty()) {
+                    coreWord = term;
+                    break;
+                }
+            }
+            corrections = coreWord.isEmpty() ? corrections(keyword) : null;
+            String fallback = !coreWord.isEmpty() ? coreWord : corrections.isEmpty() ? null : (String) corrections.get(0);
+            if (fallback != null) {
+                terms = terms(fallback);
+                matched = itemsMatching(fallback);
+            }
+        }
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject it : matched) {
             if (passesFilters(it, req)) {
@@ -157,16 +185,50 @@ public final class ThorServer {
         res.put("viewContainer", itemCards(page(found, page, intOf(req, "limit", 20))));
         res.put("viewMode", intOf(req, "viewMode", 1));
         JSONObject text = new JSONObject();
-        text.put("coreWord", terms.isEmpty() ? "" : terms.get(0));
+        text.put("coreWord", coreWord);
         text.put("descText", "共" + found.size() + "件相关宝贝");
         res.put("searchText", text);
         res.put("searchFilterOptions", filterOptions(matched));
         res.put("filterShortcutBar", shortcutBar(matched, strings(req, "fineFilterOptions")));
         res.put("showOnShelfTimeOrder", "onShelfTime".equals(sortKey));
-        if (matched.isEmpty() && keyword != null) {
-            res.put("correctionWords", corrections(keyword));
+        if (corrections != null) {
+            res.put("correctionWords", corrections);
+        }
+        if (page == 1) {
+            res.put("filterOption", filterOption(found, strings(req, "filterOptions")));
         }
         return res;
+    }
+
+    /** The filter card: the selected filter option, else the service most of the found items (not all) offer. */
+    private static JSONObject filterOption(List<JSONObject> found, List<String> selected) {
+        String best = selected.isEmpty() ? null : selected.get(0);
+        if (best == null) {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JSONObject it : found) {
+                for (String service : it.getJSONArray("services").toJavaList(String.class)) {
+                    counts.merge(service, 1, Integer::sum);
+                }
+            }
+            int most = 0;
+            for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                if (e.getValue() > most && e.getValue() < found.size()) {
+                    best = e.getKey();
+                    most = e.getValue();
+                }
+            }
+        }
+        if (best == null) {
+            return null;
+        }
+        JSONObject named = byId("services", "key", best);
+        String text = named == null ? best : named.getString("value");
+        JSONObject o = new JSONObject();
+        o.put("key", "wdService");
+        o.put("value", best);
+        o.put("text", text);
+        o.put("selectedText", text);
+        return o;
     }
 
     private static JSONObject taggedItem(JSONObject req) {
@@ -293,10 +355,18 @@ public final class ThorServer {
         JSONArray bands = new JSONArray();
         Collections.sort(prices);
         if (prices.size() >= 3) {
+            // three price bands (yuan) from the lowest to the highest price, split at the thirds,
+            // each "low-high\n<share of the items>"
             long low = prices.get(prices.size() / 3);
             long high = prices.get(prices.size() * 2 / 3);
-            for (String band : new LinkedHashSet<>(Arrays.asList("0-" + low, low + "-" + high, high + "-*"))) {
-                bands.add(keyValue(band, band.endsWith("-*") ? band.replace("-*", "元以上") : band + "元"));
+            long[][] cuts = {{prices.get(0), low}, {low, high}, {high, prices.get(prices.size() - 1)}};
+            for (String band : new LinkedHashSet<>(Arrays.asList(cuts[0][0] + "-" + cuts[0][1], cuts[1][0] + "-" + cuts[1][1], cuts[2][0] + "-" + cuts[2][1]))) {
+                long[] cut = range(band);
+                int in = 0;
+                for (long p : prices) {
+                    in += p >= cut[0] && p <= cut[1] ? 1 : 0;
+                }
+                bands.add(keyValue(band, band + "\n" + (in * 100 / prices.size()) + "%的选择"));
             }
         }
         o.put("intelPrices", bands);
@@ -1118,7 +1188,20 @@ public final class ThorServer {
         o.put("spoor", "spoor_" + it.getString("itemId"));
         o.put("jumpUrl", url("item", "itemId", it.getString("itemId")));
         o.put("cpcClicks", cpcClicks.getOrDefault(it.getString("itemId"), 0));
+        // food and beauty are consumables (bought again from the list: the cart button); a paid
+        // placement (ads) carries its ad key, which the cart click reports through deduct.cpc
+        o.put("consumablesCategory", Arrays.asList("103", "104").contains(it.getString("cateId")));
+        JSONObject ad = byId("ads", "itemId", it.getString("itemId"));
+        if (ad != null) {
+            o.put("adsk", ad.getString("adsk"));
+            o.put("adShow", true);
+        }
         return o;
+    }
+
+    /** How many CPC reports (deduct.cpc) the target (an item or shop id) has had. */
+    public static synchronized int cpcClicks(String targetId) {
+        return cpcClicks.getOrDefault(targetId, 0);
     }
 
     /** An item as the shop page's WeiShopCommodityBean (type 1, a goods cell). */

@@ -1,0 +1,381 @@
+package com.jalnelix.android.wdb.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
+import com.jalnelix.android.wdb.search.R;
+import com.jalnelix.android.wdb.search.SearchTabConfig;
+import com.jalnelix.android.wdb.search.adapter.SearchProductAdapter;
+import com.jalnelix.android.wdb.search.fragment.searchproduct.SearchAllFragment;
+import com.jalnelix.android.wdb.search.fragment.searchproduct.SearchUserFragment;
+import com.jalnelix.android.wdb.search.fragment.searchproduct.base.SearchBaseFragment;
+import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
+import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
+import com.jalnelix.android.wdb.search.util.SearchCacheManager;
+import com.jalnelix.android.wdb.search.view.QueryFilterOptionView;
+import com.jalnelix.android.wdb.search.view.SearchFilterView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The result page (route search_goods_result): keyword strip, redirects, tabs and the goods tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+
+    @Before
+    @After
+    public void resetServer() {
+        ThorServer.reset();
+    }
+
+    @Test
+    public void routeShowsTheGoodsOfTheKeywordAndPagesToTheEnd() {
+        SearchResultActivity page = start("keywords=" + Uri.encode("包邮"));
+
+        assertEquals(Arrays.asList("包邮"), strip(page));
+        assertTrue(goods(page) instanceof SearchAllFragment);
+        List<SearchItemDO> first = items(page);
+        assertEquals(10, first.size());
+        assertEquals("四川麻辣牛肉干 250g", first.get(0).itemName);
+        assertTrue(listTexts(page).contains("四川麻辣牛肉干 250g"));
+
+        scrollToEnd(page);
+        assertEquals(11, items(page).size());
+        assertEquals("蚕丝被 夏凉被", items(page).get(10).itemName);
+        assertNoMoreFooter(page);
+    }
+
+    @Test
+    public void keywordTagsAreRemovedAddedAndReplacedAndEachReloads() {
+        SearchResultActivity page = start("keywords=" + Uri.encode("纯棉~T恤"));
+        assertEquals(Arrays.asList("纯棉", "T恤"), strip(page));
+        assertEquals(Arrays.asList("2000005", "2000003"), ids(page));
+
+        click(stripView(page, "T恤"));
+        assertEquals(Arrays.asList("纯棉"), strip(page));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.search_x).getVisibility());
+        assertEquals(Arrays.asList("2000005", "2000003", "2000015"), ids(page));
+
+        page.addKeywords("男士");
+        idle();
+        assertEquals(Arrays.asList("纯棉", "男士"), strip(page));
+        assertEquals(View.GONE, page.findViewById(R.id.search_x).getVisibility());
+        assertEquals(Arrays.asList("2000005"), ids(page));
+
+        page.replaceKeywords("口红");
+        idle();
+        assertEquals(Arrays.asList("口红"), strip(page));
+        assertEquals(Arrays.asList("2000010", "2000011"), ids(page));
+
+        // the single keyword is text that reopens the entry page with it
+        click(stripView(page, "口红"));
+        Intent entry = shadowOf(page).getNextStartedActivity();
+        assertEquals("searchNew", entry.getData().getHost());
+        assertEquals("口红", entry.getData().getQueryParameter("keyword"));
+        assertEquals("searchResult", entry.getData().getQueryParameter("from"));
+        assertEquals(SearchNewActivity.class.getName(), resolve(entry));
+    }
+
+    @Test
+    public void redirectRulesOpenTheirUrlUnlessInterceptIsOff() {
+        SearchCacheManager.getInstance().syncData();
+        idle();
+
+        SearchResultActivity packet = start("keyword=" + Uri.encode("红包"));
+        Uri to = shadowOf(packet).getNextStartedActivity().getData();
+        assertEquals("search_goods_result", to.getHost());
+        assertEquals("可用红包", to.getQueryParameter("keyword"));
+        assertEquals("红包", to.getQueryParameter("keyWord"));
+        assertTrue(packet.isFinishing());
+
+        SearchResultActivity mall = start("keyword=" + Uri.encode("数码城"));
+        Uri h5 = shadowOf(mall).getNextStartedActivity().getData();
+        assertEquals("https://h5.example.com/digital?keyWord=" + Uri.encode("数码城"), h5.toString());
+        assertFalse(mall.isFinishing());
+
+        SearchResultActivity kept = start("keyword=" + Uri.encode("红包") + "&shouldNotIntercept=1");
+        assertNull(shadowOf(kept).getNextStartedActivity());
+        assertFalse(kept.isFinishing());
+    }
+
+    @Test
+    public void tabParameterPicksTheTab() {
+        SearchTabConfig.getInstance();
+        assertTrue(goods(start("keyword=T&tab=" + Uri.encode(SearchTabConfig.USER_TAB))) instanceof SearchUserFragment);
+        assertTrue(goods(start("keyword=T&tab=nope")) instanceof SearchAllFragment);
+    }
+
+    @Test
+    public void sortsOrderTheResults() {
+        SearchResultActivity page = start("keywords=" + Uri.encode("包邮"));
+
+        click(page.findViewById(R.id.filter_soldcount_view));
+        List<SearchItemDO> bySales = items(page);
+        for (int i = 1; i < bySales.size(); i++) {
+            assertTrue(bySales.get(i - 1).itemSoldout >= bySales.get(i).itemSoldout);
+        }
+
+        click(page.findViewById(R.id.filter_composite_view));
+        LinearLayout options = page.findViewById(R.id.ll_text_content);
+        assertEquals(3, options.getChildCount());
+        click(options.getChildAt(2));
+        assertEquals("低价优先", ((TextView) page.findViewById(R.id.filter_composite)).getText().toString());
+        List<SearchItemDO> byPrice = items(page);
+        assertEquals(10, byPrice.size());
+        for (int i = 1; i < byPrice.size(); i++) {
+            assertTrue(byPrice.get(i - 1).itemPrice <= byPrice.get(i).itemPrice);
+        }
+        assertEquals("2000013", byPrice.get(0).itemId);
+
+        // single/double column switch rebinds the cards in a two-column grid
+        click(page.findViewById(R.id.filter_single_or_double_view));
+        assertTrue(goods(page).recyclerView.getContentView().getLayoutManager() instanceof StaggeredGridLayoutManager);
+        assertTrue(listTexts(page).contains(byPrice.get(0).itemName));
+    }
+
+    @Test
+    public void filtersNarrowTheResults() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SearchResultActivity page = start("keywords=" + Uri.encode("包邮"));
+
+        // the query filter options under the sort bar
+        QueryFilterOptionView shortcuts = find(goods(page).getView(), QueryFilterOptionView.class);
+        click((View) findText(shortcuts, "纯棉").getParent());
+        assertEquals(Arrays.asList("2000005", "2000003", "2000015"), ids(page));
+        click((View) findText(shortcuts, "纯棉").getParent());
+        assertEquals(10, items(page).size());
+
+        // the filter card of the list
+        click(findText(goods(page).getView(), "筛选 7天无理由"));
+        assertTrue(listTexts(page).contains("已展示 7天无理由"));
+        assertEquals(Arrays.asList("2000003", "2000001", "2000015", "2000006", "2000016"), ids(page));
+        click(findText(goods(page).getView(), "已展示 7天无理由"));
+        assertEquals(10, items(page).size());
+
+        // the filter panel: a price band, then the located city
+        click(page.findViewById(R.id.filter_category_view));
+        SearchFilterView panel = find(page.getWindow().getDecorView(), SearchFilterView.class);
+        assertTrue(panel.isShow());
+        click(panel.findViewById(R.id.rl_low_price));
+        assertEquals(Arrays.asList("2000012", "2000005", "2000003", "2000013"), ids(page));
+        for (SearchItemDO item : items(page)) {
+            assertTrue(item.itemPrice >= 1900 && item.itemPrice < 6000);
+        }
+        click(panel.findViewById(R.id.rl_low_price));
+        assertEquals(11, items(page).size());
+        RecyclerView groups = panel.findViewById(R.id.navlist);
+        groups.scrollToPosition(5);
+        idle();
+        click(findText(groups, "杭州"));
+        assertEquals(Arrays.asList("2000003", "2000001", "2000002"), ids(page));
+    }
+
+    @Test
+    public void emptyResultShowsTheEmptyState() {
+        SearchResultActivity page = start("keyword=xyz");
+        assertEquals(View.GONE, goods(page).recyclerView.getVisibility());
+        assertTrue(texts(goods(page).getView()).contains("没有找到合适的商品\n换一个条件试试吧"));
+    }
+
+    @Test
+    public void errorShowsRetryWhichReloads() {
+        ThorServer.setDown(true);
+        SearchResultActivity page = start("keyword=" + Uri.encode("口红"));
+        assertEquals(View.GONE, goods(page).recyclerView.getVisibility());
+        ThorServer.setDown(false);
+
+        click(findText(goods(page).getView(), "重新加载"));
+        assertEquals(View.VISIBLE, goods(page).recyclerView.getVisibility());
+        assertEquals(Arrays.asList("2000010", "2000011"), ids(page));
+    }
+
+    @Test
+    public void correctedWordReplacesTheKeyword() {
+        SearchResultActivity page = start("keyword=" + Uri.encode("连衣群"));
+        assertTrue(listTexts(page).contains("连衣裙"));
+        assertEquals(Arrays.asList("2000001", "2000002"), ids(page));
+
+        click(findText(goods(page).recyclerView, "连衣裙"));
+        assertEquals(Arrays.asList("连衣裙"), strip(page));
+        assertFalse(listTexts(page).contains(page.getString(R.string.wdb_search_error_word)));
+    }
+
+    @Test
+    public void cardsOpenGoodsShopsAndMoreItemsAndTheCpcCardReports() {
+        SearchResultActivity page = start("keyword=" + Uri.encode("牛肉干"));
+        View card = goods(page).recyclerView.getContentView().getChildAt(0);
+
+        click(card.findViewById(R.id.ll_goods_content));
+        assertEquals("wdb://item?itemId=2000012", shadowOf(page).getNextStartedActivity().getData().toString());
+
+        click(card.findViewById(R.id.tv_enter_shop));
+        Uri shop = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals("shop_detail", shop.getHost());
+        assertEquals("10004", shop.getQueryParameter("shop_id"));
+
+        click(card.findViewById(R.id.iv_shopping_cart));
+        assertEquals("sku", shadowOf(page).getNextStartedActivity().getData().getHost());
+        assertEquals(1, ThorServer.cpcClicks("2000012"));
+
+        SearchResultActivity dresses = start("keyword=" + Uri.encode("连衣裙"));
+        click(findText(goods(dresses).recyclerView, "更多同款商品"));
+        Intent more = shadowOf(dresses).getNextStartedActivity();
+        assertEquals("g501", more.getData().getQueryParameter("groupId"));
+        assertEquals(GoodsGroupActivity.class.getName(), resolve(more));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static SearchResultActivity start(String query) {
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wdb://search_goods_result?" + query))).setup().get();
+        idle();
+        return page;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        idle();
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static SearchBaseFragment goods(SearchResultActivity page) {
+        return (SearchBaseFragment) page.getSupportFragmentManager().findFragmentByTag("fragment");
+    }
+
+    private static void scrollToEnd(SearchResultActivity page) {
+        RecyclerView list = goods(page).recyclerView.getContentView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    private static void assertNoMoreFooter(SearchResultActivity page) {
+        SearchBaseFragment tab = goods(page);
+        SearchProductAdapter adapter = (SearchProductAdapter) tab.recyclerView.getAdapter();
+        assertSame(adapter.getFooterLayout(), tab.footView.getParent());
+        assertEquals(page.getString(R.string.wdb_search_no_search_data), tab.footView.getText().toString());
+        int size = adapter.getData().size();
+        scrollToEnd(page);
+        assertEquals(size, adapter.getData().size());
+    }
+
+    private static List<SearchItemDO> items(SearchResultActivity page) {
+        List<SearchItemDO> items = new ArrayList<>();
+        for (SearchItem card : ((SearchProductAdapter) goods(page).recyclerView.getAdapter()).getData()) {
+            if (card.viewType == 101) {
+                items.add(card.items.get(0));
+            }
+        }
+        return items;
+    }
+
+    private static List<String> ids(SearchResultActivity page) {
+        List<String> ids = new ArrayList<>();
+        for (SearchItemDO item : items(page)) {
+            ids.add(item.itemId);
+        }
+        return ids;
+    }
+
+    private static List<String> strip(SearchResultActivity page) {
+        return texts(page.findViewById(R.id.search_keywords_content));
+    }
+
+    private static View stripView(SearchResultActivity page, String keyword) {
+        return findText(page.findViewById(R.id.search_keywords_content), keyword);
+    }
+
+    private static List<String> listTexts(SearchResultActivity page) {
+        return texts(goods(page).recyclerView.getContentView());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String resolve(Intent intent) {
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+}
