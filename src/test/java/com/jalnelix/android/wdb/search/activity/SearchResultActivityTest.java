@@ -32,6 +32,7 @@ import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO
 import com.jalnelix.android.wdb.search.util.SearchCacheManager;
 import com.jalnelix.android.wdb.search.view.QueryFilterOptionView;
 import com.jalnelix.android.wdb.search.view.SearchFilterView;
+import com.jalnelix.android.wdb.search.view.SearchLoadMoreFootView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,21 +201,34 @@ public class SearchResultActivityTest {
 
     @Test
     public void emptyResultShowsTheEmptyState() {
-        SearchResultActivity page = start("keyword=xyz");
+        // the entry page's form of the route: the keyword as id, with its tab, position and source
+        SearchTabConfig.getInstance();
+        SearchResultActivity page = start("id=xyz&tab=" + Uri.encode(SearchTabConfig.ALL_TAB) + "&sugPos=0&source=history");
+        assertEquals(Arrays.asList("xyz"), strip(page));
         assertEquals(View.GONE, goods(page).recyclerView.getVisibility());
         assertTrue(texts(goods(page).getView()).contains("没有找到合适的商品\n换一个条件试试吧"));
     }
 
     @Test
-    public void errorShowsRetryWhichReloads() {
+    public void errorsShowRetryWhichReloads() {
         ThorServer.setDown(true);
         SearchResultActivity page = start("keyword=" + Uri.encode("口红"));
         assertEquals(View.GONE, goods(page).recyclerView.getVisibility());
         ThorServer.setDown(false);
-
         click(findText(goods(page).getView(), "重新加载"));
         assertEquals(View.VISIBLE, goods(page).recyclerView.getVisibility());
         assertEquals(Arrays.asList("2000010", "2000011"), ids(page));
+
+        // a next page that fails leaves a footer that loads it again when tapped
+        SearchResultActivity paged = start("keywords=" + Uri.encode("包邮"));
+        ThorServer.setDown(true);
+        scrollToEnd(paged);
+        SearchLoadMoreFootView more = find(goods(paged).recyclerView, SearchLoadMoreFootView.class);
+        assertTrue(texts(more).contains(paged.getString(R.string.wdb_search_load_fail)));
+        assertEquals(10, items(paged).size());
+        ThorServer.setDown(false);
+        click(more);
+        assertEquals(11, items(paged).size());
     }
 
     @Test
