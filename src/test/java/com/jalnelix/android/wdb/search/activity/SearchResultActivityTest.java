@@ -232,7 +232,12 @@ public class SearchResultActivityTest {
     }
 
     @Test
-    public void correctedWordReplacesTheKeyword() {
+    public void unmatchedKeywordsFallBackToACoreOrCorrectedWord() {
+        SearchResultActivity both = start("keywords=" + Uri.encode("连衣裙~键盘"));
+        assertTrue(listTexts(both).contains("没有找到相关的结果，为你推荐“连衣裙”"));
+        assertEquals(Arrays.asList("2000001", "2000002"), ids(both));
+
+        // a corrected word is offered with its goods and replaces the keyword when tapped
         SearchResultActivity page = start("keyword=" + Uri.encode("连衣群"));
         assertTrue(listTexts(page).contains("连衣裙"));
         assertEquals(Arrays.asList("2000001", "2000002"), ids(page));
