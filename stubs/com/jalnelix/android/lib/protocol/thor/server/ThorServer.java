@@ -166,6 +166,9 @@ public final class ThorServer {
         if (matched.isEmpty() && keyword != null) {
             res.put("correctionWords", corrections(keyword));
         }
+        if (keyword != null && page == 1) {
+            addGoodsShopCards(res, terms);
+        }
         return res;
     }
 
@@ -385,6 +388,9 @@ public final class ThorServer {
         if (score.isEmpty()) {
             res.put("correctionWords", corrections(keyword));
         }
+        if (intOf(req, "page", 1) == 1) {
+            addShopTabExtras(res, cards, terms);
+        }
         return res;
     }
 
@@ -476,6 +482,9 @@ public final class ThorServer {
         }
         JSONObject res = new JSONObject();
         res.put("viewContainer", rows);
+        if (intOf(req, "page", 1) == 1) {
+            addContentHead(res, rows, terms);
+        }
         return res;
     }
 
@@ -578,6 +587,262 @@ public final class ThorServer {
         JSONObject res = new JSONObject();
         res.put("viewContainer", rows);
         return res;
+    }
+
+    // ---------------------------------------------------------------- first-page extras of the shop, goods and content tabs
+
+    /** Shop tab: the header of the brand the keyword names, and the shop groups it finds as one card (120) after the shops. */
+    private static void addShopTabExtras(JSONObject res, JSONArray cards, List<String> terms) {
+        JSONObject brand = brandShop(terms);
+        if (brand != null) {
+            res.put("brandProtectionView", brandProtection(brand));
+        }
+        JSONArray groups = new JSONArray();
+        for (JSONObject group : list("collects")) {
+            StringBuilder text = new StringBuilder(group.getString("groupName") + " " + group.getString("recommendReason"));
+            for (String shopId : group.getJSONArray("shopIds").toJavaList(String.class)) {
+                text.append(' ').append(shopText(byId("shops", "shopId", shopId)));
+            }
+            if (matches(text.toString(), terms)) {
+                JSONObject creator = byId("users", "id", group.getString("creatorId"));
+                JSONObject user = new JSONObject();
+                user.put("userId", creator.getString("id"));
+                user.put("userNickName", creator.getString("name"));
+                user.put("userHeadUrl", creator.getString("headUrl"));
+                JSONArray shopIds = group.getJSONArray("shopIds");
+                JSONObject g = new JSONObject();
+                g.put("id", group.getString("groupId"));
+                g.put("name", group.getString("groupName"));
+                g.put("imgUrl", byId("shops", "shopId", shopIds.getString(0)).getString("shopBgImgUrl"));
+                g.put("shopNum", shopIds.size());
+                g.put("userInfo", user);
+                groups.add(g);
+            }
+        }
+        if (!groups.isEmpty()) {
+            JSONObject card = new JSONObject();
+            card.put("viewType", 120);
+            card.put("title", "相关店铺合集");
+            card.put("shopGroups", groups);
+            cards.add(card);
+        }
+    }
+
+    /**
+     * Goods tab: a brand name gives its shop's header (brandProtectionView), a shop's full name that
+     * shop's header with its best sellers (shopWordAreaView). Otherwise shops named by a word that
+     * names no goods come as a related-shop card (127) first, and shops with the keyword as a tag
+     * as recommended-shop cards (131) after the goods.
+     */
+    private static void addGoodsShopCards(JSONObject res, List<String> terms) {
+        JSONObject brand = brandShop(terms);
+        if (brand != null) {
+            res.put("brandProtectionView", brandProtection(brand));
+            return;
+        }
+        JSONObject named = byId("shops", "shopName", String.join(" ", terms));
+        if (named != null) {
+            List<JSONObject> items = itemsOf(named);
+            sortItems(items, "soldout", null, terms);
+            JSONArray top = new JSONArray();
+            for (JSONObject it : items.subList(0, Math.min(3, items.size()))) {
+                top.add(itemDO(it));
+            }
+            JSONObject info = new JSONObject();
+            info.put("viewType", 127);
+            info.put("shopInfo", relateShop(named));
+            JSONObject shopItems = new JSONObject();
+            shopItems.put("viewType", 101);
+            shopItems.put("items", top);
+            JSONObject area = new JSONObject();
+            area.put("topShopInfoView", info);
+            area.put("topShopItemsView", shopItems);
+            res.put("shopWordAreaView", area);
+            return;
+        }
+        boolean goodsWord = false;
+        for (JSONObject it : list("items")) {
+            goodsWord |= matches(it.getString("itemName") + " " + it.getJSONArray("tags"), terms);
+        }
+        JSONArray related = new JSONArray();
+        JSONArray cards = res.getJSONArray("viewContainer");
+        for (JSONObject shop : list("shops")) {
+            if (!goodsWord && matches(shop.getString("shopName"), terms)) {
+                related.add(relateShop(shop));
+            }
+            if (shop.getJSONArray("tags").containsAll(terms)) {
+                List<JSONObject> items = itemsOf(shop);
+                sortItems(items, "soldout", null, terms);
+                JSONArray two = new JSONArray();
+                for (JSONObject it : items.subList(0, Math.min(2, items.size()))) {
+                    JSONObject row = new JSONObject();
+                    row.put("itemId", it.getString("itemId"));
+                    row.put("itemPrice", it.getLongValue("itemPrice"));
+                    row.put("itemMainPic", it.getString("itemMainPic"));
+                    two.add(row);
+                }
+                JSONObject rec = new JSONObject();
+                for (String key : new String[]{"shopId", "shopLogo", "shopName"}) {
+                    rec.put(key, shop.getString(key));
+                }
+                rec.put("shopBackgroundPic", shop.getString("shopBgImgUrl"));
+                rec.put("shopDetailPageUrl", url("shop_detail", "shop_id", shop.getString("shopId")));
+                rec.put("fansCount", shopFans(shop));
+                rec.put("hasFollowed", collectedShops.containsKey(shop.getString("shopId")));
+                rec.put("itemList", two);
+                JSONObject card = new JSONObject();
+                card.put("viewType", 131);
+                card.put("shopCard", rec);
+                cards.add(card);
+            }
+        }
+        if (!related.isEmpty()) {
+            JSONObject card = new JSONObject();
+            card.put("viewType", 127);
+            card.put("relatedShopList", related);
+            cards.add(0, card);
+        }
+    }
+
+    /** The shop selling the goods of the brand that a term names, or null. */
+    private static JSONObject brandShop(List<String> terms) {
+        for (JSONObject brand : list("brands")) {
+            if (terms.contains(brand.getString("value"))) {
+                for (JSONObject it : list("items")) {
+                    if (brand.getString("key").equals(it.getString("brand"))) {
+                        return shopOf(it);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A brand shop header: a SearchItem holding the shop, with its repurchase rate. */
+    private static JSONObject brandProtection(JSONObject shop) {
+        long sold = 0;
+        long familiar = 0;
+        for (JSONObject it : itemsOf(shop)) {
+            sold += it.getLongValue("sold");
+            familiar += it.getLongValue("familiar");
+        }
+        JSONObject info = shopInfo(shop);
+        info.put("repurRatePercent", (sold == 0 ? 0 : familiar * 100 / sold) + "%");
+        JSONObject view = new JSONObject();
+        view.put("viewType", 126);
+        view.put("shopInfo", info);
+        return view;
+    }
+
+    /** A shop as RelateShopDO: followed when its owner is followed (collect.collectUser). */
+    private static JSONObject relateShop(JSONObject shop) {
+        long sold = 0;
+        for (JSONObject it : itemsOf(shop)) {
+            sold += it.getLongValue("sold");
+        }
+        JSONObject o = new JSONObject();
+        for (String key : new String[]{"shopId", "shopName", "shopLogo", "userId"}) {
+            o.put(key, shop.getString(key));
+        }
+        o.put("isFollowed", followedUsers.contains(shop.getString("userId")));
+        o.put("fansCount", shopFans(shop));
+        o.put("tagList", featureTags(shop.getJSONArray("tags")));
+        JSONObject extend = new JSONObject();
+        extend.put("showInfo", "已售" + sold + "件");
+        extend.put("color", "#FF4444");
+        o.put("extend", extend);
+        return o;
+    }
+
+    /**
+     * Content tab: the circle the keyword finds as the header (starView), then an author card (121)
+     * of the first user it names with the more-users row (125), then the topic rows (133 title, up to
+     * two 134 cards, 135 end with more when there are more).
+     */
+    private static void addContentHead(JSONObject res, JSONArray rows, List<String> terms) {
+        for (JSONObject circle : list("circles")) {
+            if (matches(circle.getString("circleName") + " " + circle.getJSONArray("keywords"), terms)) {
+                String id = circle.getString("circleId");
+                JSONObject info = new JSONObject();
+                info.put("id", id);
+                info.put("name", circle.getString("circleName"));
+                info.put("desc", circle.getString("circleDesc"));
+                info.put("logo", circle.getString("logo"));
+                info.put("backImage", circle.getString("logo"));
+                info.put("memberAlias", circle.getString("memberAlias"));
+                info.put("userCount", circle.getLongValue("userCount") + (joinedCircles.contains(id) ? 1 : 0));
+                JSONArray tabs = new JSONArray();
+                int feeds = 0;
+                for (String topicId : circle.getJSONArray("topicIds").toJavaList(String.class)) {
+                    JSONObject topic = byId("topics", "tagId", topicId);
+                    JSONObject tab = new JSONObject();
+                    tab.put("title", topic.getString("title"));
+                    tab.put("icon", topic.getString("pic"));
+                    tab.put("jumpUrl", url("topic", "tagId", topicId));
+                    tabs.add(tab);
+                    feeds += topicFeeds(topicId);
+                }
+                info.put("feedCount", feeds);
+                JSONObject star = new JSONObject();
+                star.put("circleInfo", info);
+                star.put("joined", joinedCircles.contains(id));
+                star.put("tabList", tabs);
+                res.put("starView", star);
+                break;
+            }
+        }
+        JSONArray head = new JSONArray();
+        for (JSONObject user : list("users")) {
+            if (matches(user.getString("name") + " " + user.getString("talent") + " " + user.getString("bio"), terms)) {
+                JSONArray videos = new JSONArray();
+                for (JSONObject c : contentsOf(user.getString("id"))) {
+                    if (c.getIntValue("feedType") == 61) {
+                        JSONObject v = new JSONObject();
+                        v.put("vid", "v" + c.getString("feedId"));
+                        v.put("feedId", c.getString("feedId"));
+                        v.put("pic", c.getString("pic"));
+                        v.put("feedContent", c.getString("feedContent"));
+                        videos.add(v);
+                    }
+                }
+                JSONObject card = new JSONObject();
+                card.put("viewType", 121);
+                card.put("authorInfo", authorInfo(user));
+                card.put("isCollected", followedUsers.contains(user.getString("id")));
+                card.put("videoContentList", videos);
+                head.add(card);
+                head.add(obj("viewType", 125));
+                break;
+            }
+        }
+        List<JSONObject> topics = new ArrayList<>();
+        for (JSONObject topic : list("topics")) {
+            if (matches(topic.getString("title") + " " + topic.getJSONArray("keywords"), terms)) {
+                topics.add(topic);
+            }
+        }
+        if (!topics.isEmpty()) {
+            JSONObject title = obj("viewType", 133);
+            title.put("topicTitle", "相关话题");
+            head.add(title);
+            for (JSONObject topic : topics.subList(0, Math.min(2, topics.size()))) {
+                JSONObject info = new JSONObject();
+                info.put("tagId", topic.getIntValue("tagId"));
+                info.put("title", topic.getString("title"));
+                info.put("pic", topic.getString("pic"));
+                info.put("feedCount", topicFeeds(topic.getString("tagId")));
+                info.put("viewCount", topic.getIntValue("viewCount"));
+                info.put("jumpUrl", url("topic", "tagId", topic.getString("tagId")));
+                JSONObject card = obj("viewType", 134);
+                card.put("topicInfo", info);
+                head.add(card);
+            }
+            JSONObject end = obj("viewType", 135);
+            end.put("isMoreTags", topics.size() > 2);
+            end.put("topicMoreJumpUrl", url("search_topic", "keyword", String.join(" ", terms)));
+            head.add(end);
+        }
+        rows.addAll(0, head);
     }
 
     // ---------------------------------------------------------------- search page helpers
