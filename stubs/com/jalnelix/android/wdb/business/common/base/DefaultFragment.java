@@ -1,11 +1,14 @@
 /*
  * Stand-in for the host's base fragment: an androidx Fragment whose mParams holds its arguments
- * (as strings; null while it has no arguments), and which counts as initialised once its view
- * has first been created. Login status changes reach it through its activity, which passes them
+ * (as strings), or, without arguments, the route parameters of the activity it is attached to
+ * (the result page's tabs are built without arguments and read the page's filters); null until
+ * either is known. It counts as initialised once its view has first been created. Login status changes reach it through its activity, which passes them
  * on to changeLoginStatusNotify.
  */
 package com.jalnelix.android.wdb.business.common.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,6 +33,14 @@ public class DefaultFragment extends Fragment {
             DefaultActivity.putStrings(mParams, args);
         } else {
             mParams = null;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getArguments() == null && context instanceof Activity) {
+            mParams = DefaultActivity.readParams(((Activity) context).getIntent());
         }
     }
 

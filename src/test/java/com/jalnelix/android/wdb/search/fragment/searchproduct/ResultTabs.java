@@ -45,8 +45,9 @@ final class ResultTabs {
         return SearchTabConfig.CIRCLE_TAB;
     }
 
+    /** The route of the search page (SearchNavigator): id is the keyword. */
     static SearchResultActivity open(String tab, String keywords) {
-        Uri uri = Uri.parse("wdb://search_goods_result?keywords=" + Uri.encode(keywords) + "&tab=" + Uri.encode(tab));
+        Uri uri = Uri.parse("wdb://search_goods_result?id=" + Uri.encode(keywords) + "&tab=" + Uri.encode(tab));
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent(Intent.ACTION_VIEW, uri)).setup().get();
         idle();
