@@ -63,6 +63,13 @@ public class ShopFollowCardsTest {
         show(card.itemView);
         assertEquals("森屿女装旗舰店", text(card.itemView, R.id.shop_name));
         assertEquals("关注", text(card.itemView, R.id.item_collect_txt));
+        // the shop's best sellers, each opening its goods page
+        TextView first = textView(card.itemView, "纯棉宽松白T恤 女");
+        assertEquals("¥59", text((View) first.getParent(), R.id.product_price));
+        ((View) first.getParent()).performClick();
+        android.net.Uri goods = android.net.Uri.parse(nextRoute());
+        assertEquals("goods_detail", goods.getHost());
+        assertEquals("2000003", goods.getQueryParameter("itemId"));
 
         card.itemView.findViewById(R.id.item_collect_bg).performClick();
         idle();
@@ -162,6 +169,25 @@ public class ShopFollowCardsTest {
         assertTrue(route, route.startsWith("wdb://shop_detail?") && route.contains("shop_id=10001"));
     }
 
+    @Test
+    public void shopCardOfTheGoodsOpensTheShopsOtherGoods() {
+        SearchItem card = search("高山绿茶").viewContainer.get(0);
+        SearchFilterInfo filter = new SearchFilterInfo();
+        filter.keyword = "高山绿茶";
+        ShopItemViewHolder holder = new ShopItemViewHolder(parent, LayoutInflater.from(activity));
+        holder.setBaseData(new java.util.ArrayList<String>(), new java.util.ArrayList<com.jalnelix.android.wdb.search.model.response.productsearch.KeyValue>(), filter);
+        holder.bind(card.items, card.shopInfo, null, true);
+        show(holder.itemView);
+
+        holder.itemView.findViewById(R.id.tv_related_goods).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("wdb://shop_relate_goods", String.valueOf(intent.getData()));
+        assertEquals("10004", intent.getStringExtra("shopId"));
+        assertEquals("高山绿茶", intent.getStringExtra("keyword"));
+        assertEquals(com.jalnelix.android.wdb.search.activity.ShopRelateGoodsActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
     private RespSearchItemResult search(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -190,6 +216,21 @@ public class ShopFollowCardsTest {
         parent.removeAllViews();
         parent.addView(view);
         idle();
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(View root, int id) {
