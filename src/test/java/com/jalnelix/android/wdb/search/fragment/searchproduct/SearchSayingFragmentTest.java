@@ -77,6 +77,19 @@ public class SearchSayingFragmentTest {
     }
 
     @Test
+    public void authorCardShowsTheAuthorsVideosAndOpensOne() {
+        SearchResultActivity activity = open(contentTab(), "美食达人");
+        View list = activity.findViewById(R.id.listview);
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("吃货老王", "美食达人", "粉丝6.1万")));
+
+        ((View) list.findViewById(R.id.person_feed_iv).getParent()).performClick();
+        Uri feed = Uri.parse(nextRoute());
+        assertEquals("feed_detail", feed.getHost());
+        assertEquals("50003", feed.getQueryParameter("feedId"));
+        assertEquals("30003", feed.getQueryParameter("authorId"));
+    }
+
+    @Test
     public void followingAnAuthorNeedsSignInAndIsKeptByTheServer() {
         SearchResultActivity activity = open(contentTab(), "穿搭");
         activity.findViewById(R.id.item_collect_bg).performClick();
