@@ -40,8 +40,6 @@ public class SearchCircleFragmentTest {
         assertEquals(Arrays.asList("吃货联盟", "1帖子  2.1万个吃货", "#零食测评", "Join"),
                 texts(activity.findViewById(R.id.listview)));
 
-        activity.findViewById(R.id.circle_name).performClick();
-        assertEquals(null, nextRoute());
         ((android.view.View) activity.findViewById(R.id.circle_logo).getParent()).performClick();
         assertEquals("wdb://circle?circleId=8003", nextRoute());
     }

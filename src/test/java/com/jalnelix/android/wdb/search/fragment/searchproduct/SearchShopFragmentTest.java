@@ -67,6 +67,21 @@ public class SearchShopFragmentTest {
     }
 
     @Test
+    public void correctionWordAboveTheListSearchesItInstead() {
+        // "夏日" names a shop group but no shop: the answer suggests a word that finds goods
+        SearchResultActivity activity = open(shopTab(), "夏日");
+        View list = activity.findViewById(R.id.listview);
+        TextView word = activity.findViewById(R.id.keyword);
+        assertEquals("夏凉被", word.getText().toString());
+        assertTrue(texts(list).contains("夏日女装好店"));
+
+        word.performClick();
+        idle();
+        assertEquals("夏凉被", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.search_keywords_content)).getChildAt(0)).getText().toString());
+        assertTrue(texts(list).toString(), texts(list).contains("暖居家纺"));
+    }
+
+    @Test
     public void keywordWithoutShopsShowsTheEmptyStateAndTheLastPageEndsTheList() {
         SearchResultActivity empty = open(shopTab(), "不存在的词");
         assertTrue(texts(empty.findViewById(R.id.loadinginfoview)).contains("啊哦～没有找到合适的店铺\n换一个条件试试吧"));

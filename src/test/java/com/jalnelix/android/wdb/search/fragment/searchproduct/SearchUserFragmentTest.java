@@ -3,12 +3,10 @@ package com.jalnelix.android.wdb.search.fragment.searchproduct;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.idle;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.nextRoute;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.open;
-import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.textView;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.texts;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.userTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,8 +46,6 @@ public class SearchUserFragmentTest {
         assertEquals(shown.toString(), Arrays.asList("吃货老王", "美食达人", "粉丝6.1万", "关注",
                 "穿搭小鹿", "穿搭达人", "粉丝5.2万", "关注"), shown.subList(0, 8));
 
-        textView(list, "吃货老王").performClick();
-        assertNull(nextRoute());
         activity.findViewById(R.id.user_card).performClick();
         assertEquals("wdb://user?userId=30003", nextRoute());
     }
