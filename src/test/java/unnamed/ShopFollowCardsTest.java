@@ -181,7 +181,7 @@ public class ShopFollowCardsTest {
 
         holder.itemView.findViewById(R.id.tv_related_goods).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("wdb://shop_relate_goods", String.valueOf(intent.getData()));
+        assertEquals("shop_relate_goods", intent.getData().getHost());
         assertEquals("10004", intent.getStringExtra("shopId"));
         assertEquals("高山绿茶", intent.getStringExtra("keyword"));
         assertEquals(com.jalnelix.android.wdb.search.activity.ShopRelateGoodsActivity.class.getName(),

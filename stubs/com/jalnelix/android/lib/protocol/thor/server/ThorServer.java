@@ -201,7 +201,7 @@ public final class ThorServer {
             res.put("navigations", obj("sellerTags", sellerTags(cate)));
         }
         if (keyword != null && page == 1) {
-            addGoodsShopCards(res, terms);
+            addGoodsShopCards(res, terms(keyword));
         }
         return res;
     }
