@@ -1,5 +1,6 @@
 /*
- * Stand-in for the maker's executor library: a shared pool for I/O work.
+ * Stand-in for the maker's executor library: the shared I/O executor, one background thread that
+ * runs its tasks in the order they come (so a task submitted after others finishes after them).
  */
 package com.jalnelix.android.lib.executor;
 
@@ -11,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class VExecutorManager {
     public static final VExecutorManager INSTANCE = new VExecutorManager();
 
-    private final ExecutorService io = Executors.newCachedThreadPool(new ThreadFactory() {
+    private final ExecutorService io = Executors.newSingleThreadExecutor(new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger();
 
         @Override
