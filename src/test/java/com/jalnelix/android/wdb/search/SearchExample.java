@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +38,12 @@ import java.util.Map;
  * BaseApplication) has started the bundle; the searchNew route opens the search entry page, the
  * keyword (-Dkeyword=..., default 连衣裙) is typed and submitted, and the page the started route
  * lands on (the result page) is opened and shown: its visible texts, in order, and a picture of it
- * in target/search-example.png. Kept out of the normal test run (pom: surefire excludes); run it
- * with mvn -o test -Dtest=SearchExample -Dkeyword=口红
+ * in target/search-example.png when Robolectric draws natively (-Drobolectric.graphicsMode=NATIVE;
+ * its native runtime is there for Linux and Windows x86-64 and macOS). Kept out of the normal test
+ * run (pom: surefire excludes); run it with
+ * mvn -o test -Dtest=SearchExample -Dkeyword=口红 -Drobolectric.graphicsMode=NATIVE
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SearchExample {
 
@@ -114,6 +116,10 @@ public class SearchExample {
     }
 
     private static void savePicture(Activity activity, File file) {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("no picture: legacy graphics draw nothing (-Drobolectric.graphicsMode=NATIVE draws)");
+            return;
+        }
         View decor = activity.getWindow().getDecorView();
         try {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

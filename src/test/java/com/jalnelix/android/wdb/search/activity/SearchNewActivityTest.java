@@ -88,6 +88,11 @@ public class SearchNewActivityTest {
         assertEquals(Arrays.asList("口红", "T恤"), historyChips(page));
         // The hot topics of search.getProcessTopics sit under the history.
         assertTrue(texts(page).contains("# 夏日穿搭"));
+        // A tap on a recent keyword searches it again.
+        ((ViewGroup) headView(page).findViewById(R.id.search_history)).getChildAt(1).performClick();
+        Uri route = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals("T恤", route.getQueryParameter("id"));
+        assertEquals("history", route.getQueryParameter("source"));
 
         headView(page).findViewById(R.id.search_history_clear_image).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
