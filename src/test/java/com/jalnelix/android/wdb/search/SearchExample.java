@@ -30,6 +30,7 @@ import org.robolectric.config.ConfigurationRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,6 +86,9 @@ public class SearchExample {
         Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
+        // Let a second pass, so that work a page defers (a delayed load, an animation) is done.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         return activity;
     }
 
@@ -98,7 +102,12 @@ public class SearchExample {
 
     /** The visible texts on screen, in order, each in brackets. */
     private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getLocalVisibleRect(new android.graphics.Rect())) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0
+                || at[0] >= window.getWidth() || at[1] >= window.getHeight()
+                || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0) {
             return;
         }
         if (view instanceof TextView) {
