@@ -1,12 +1,13 @@
 package unnamed;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.nextRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -235,14 +236,5 @@ public class ShopFollowCardsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String nextRoute() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : String.valueOf(intent.getData());
     }
 }

@@ -2,6 +2,7 @@ package com.jalnelix.android.wdb.search.activity;
 
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
-import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
@@ -25,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -55,20 +53,12 @@ public class GoodsGroupActivityTest {
                 RouteUtils.getRouteURL("search/more_items", groupId == null ? null : Collections.singletonMap("groupId", groupId)), extras));
     }
 
-    private static List<String> names(WdRecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object item : list.getAdapter().getData()) {
-            names.add(((SearchItem) item).items.get(0).itemName);
-        }
-        return names;
-    }
-
     @Test
     public void routeShowsTheItemsOfTheGroup() {
         GoodsGroupActivity activity = openGroup("g502", "口红");
 
         WdRecyclerView list = activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("丝绒雾面口红 正红色", "丝绒雾面口红 豆沙色"), names(list));
+        assertEquals(Arrays.asList("丝绒雾面口红 正红色", "丝绒雾面口红 豆沙色"), itemNames(list));
         assertNotNull(findText(list, "丝绒雾面口红 正红色"));
         assertNotNull(findText(list, "丝绒雾面口红 豆沙色"));
     }
@@ -80,7 +70,7 @@ public class GoodsGroupActivityTest {
 
         WdRecyclerView list = activity.findViewById(R.id.listview);
         // page 1 and page 2 gave one item each (no page skipped), page 3 nothing: the end footer
-        assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款", "法式碎花雪纺连衣裙 长款"), names(list));
+        assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款", "法式碎花雪纺连衣裙 长款"), itemNames(list));
         assertNotNull(findText(list, activity.getString(R.string.wdb_search_no_search_data)));
     }
 

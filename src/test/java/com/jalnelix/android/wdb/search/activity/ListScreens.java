@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,13 +26,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Opening a screen the way the plug-in's links do, and reading what it shows. */
-final class ListScreens {
+/** Opening a screen the way the plug-in's links do, and reading what it shows (shared by the tests). */
+public final class ListScreens {
 
     private ListScreens() {
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -37,7 +40,7 @@ final class ListScreens {
      * Runs the link (a RouteUtils / WDBRoute call), checks that the manifest routes its intent to
      * the screen, starts the screen with that intent and delivers the server's answers.
      */
-    static <T extends Activity> T open(Class<T> screen, Runnable link) {
+    public static <T extends Activity> T open(Class<T> screen, Runnable link) {
         Application app = RuntimeEnvironment.getApplication();
         link.run();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -45,13 +48,39 @@ final class ListScreens {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no screen answers " + intent.getData(), target);
         assertEquals(screen.getName(), target.activityInfo.name);
+        return start(screen, intent);
+    }
+
+    /** Starts the screen with the intent and delivers the server's answers. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
     }
 
+    /** Scrolls the list to its end (which asks for the next page) and delivers the answers. */
+    public static void scrollToEnd(WdRecyclerView list) {
+        list.getContentView().scrollBy(0, 100000);
+        idle();
+    }
+
+    /** The URI of the next page started from anywhere in the app, or null. */
+    public static String nextRoute() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : String.valueOf(intent.getData());
+    }
+
+    /** The names of the goods cards (SearchItem, first item) in the list's data. */
+    public static List<String> itemNames(WdRecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object card : list.getAdapter().getData()) {
+            names.add(((SearchItem) card).items.get(0).itemName);
+        }
+        return names;
+    }
+
     /** Texts of the shown text views under the view, in drawing order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -72,8 +101,25 @@ final class ListScreens {
         }
     }
 
+    /**
+     * Texts of every text view under the view whose own visibility is VISIBLE (empty ones too, and
+     * also those inside hidden groups), in drawing order.
+     */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     /** The shown text view with exactly this text, or null. */
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -93,7 +139,7 @@ final class ListScreens {
     }
 
     /** Switches the device's network on or off. */
-    static void setOnline(boolean online) {
+    public static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

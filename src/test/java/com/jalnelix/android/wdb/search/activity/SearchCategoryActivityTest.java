@@ -1,16 +1,17 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.setOnline;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.start;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,19 +19,16 @@ import android.widget.TextView;
 import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.business.ui.origin.LoadingInfoView;
 import com.jalnelix.android.wdb.search.R;
-import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,19 +36,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchCategoryActivityTest {
 
-    private ConnectivityManager connectivity;
-    private NetworkInfo network;
-
     @Before
     public void setUp() {
         ThorServer.reset();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = connectivity.getActiveNetworkInfo();
     }
 
     @After
     public void tearDown() {
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
     }
 
     @Test
@@ -97,8 +90,8 @@ public class SearchCategoryActivityTest {
         assertEquals(3, itemNames(list).size());
         // the no-more footer is shown and scrolling to the end asks for nothing
         assertEquals(1, list.getAdapter().getFooterLayoutCount());
-        assertTrue(texts(list.getAdapter().getFooterLayout()).contains(activity.getString(R.string.wdb_search_no_search_data)));
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(visibleTexts(list.getAdapter().getFooterLayout()).contains(activity.getString(R.string.wdb_search_no_search_data)));
+        setOnline(false);
         list.getContentView().scrollBy(0, 100000);
         idle();
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -111,17 +104,17 @@ public class SearchCategoryActivityTest {
         LoadingInfoView emptyView = empty.findViewById(R.id.loadinginfoview);
         assertEquals(View.VISIBLE, emptyView.getVisibility());
         assertTrue(((WdRecyclerView) empty.findViewById(R.id.listview)).getAdapter().getData().isEmpty());
-        assertTrue(texts(emptyView).contains("没有找到合适的商品\n换一个条件试试吧"));
+        assertTrue(visibleTexts(emptyView).contains("没有找到合适的商品\n换一个条件试试吧"));
         assertEquals(View.GONE, emptyView.mReloadBtn.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         SearchCategoryActivity activity = open(route("美妆", "103"));
         LoadingInfoView loading = activity.findViewById(R.id.loadinginfoview);
         WdRecyclerView list = activity.findViewById(R.id.listview);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, loading.mReloadBtn.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         loading.mReloadBtn.performClick();
         idle();
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -147,27 +140,12 @@ public class SearchCategoryActivityTest {
     }
 
     private static SearchCategoryActivity open(Intent intent) {
-        SearchCategoryActivity activity = Robolectric.buildActivity(SearchCategoryActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> itemNames(WdRecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (SearchItem card : (List<SearchItem>) list.getAdapter().getData()) {
-            names.add(card.items.get(0).itemName);
-        }
-        return names;
+        return start(SearchCategoryActivity.class, intent);
     }
 
     private static List<String> tags(SearchCategoryActivity activity) {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wdb_scroller).getVisibility());
-        return texts(activity.findViewById(R.id.wdb_suggest_container));
+        return visibleTexts(activity.findViewById(R.id.wdb_suggest_container));
     }
 
     private static View tagView(SearchCategoryActivity activity, String tag) {
@@ -177,19 +155,6 @@ public class SearchCategoryActivityTest {
                 return strip.getChildAt(i);
             }
         }
-        throw new AssertionError("no tag " + tag + " in " + texts(strip));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        throw new AssertionError("no tag " + tag + " in " + visibleTexts(strip));
     }
 }

@@ -2,6 +2,7 @@ package com.jalnelix.android.wdb.search.activity;
 
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
-import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
@@ -62,20 +62,12 @@ public class SearchGoodsActivityTest {
                 RouteUtils.getRouteURL("search/more_recommend_goods", params), extras));
     }
 
-    private static List<String> names(WdRecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object item : list.getAdapter().getData()) {
-            names.add(((SearchItem) item).items.get(0).itemName);
-        }
-        return names;
-    }
-
     @Test
     public void routeShowsTheTaggedItemsInTwoColumnsWithTheCardsItemFirst() {
         SearchGoodsActivity activity = openMore("纯棉", "热销榜", "2000015");
 
         WdRecyclerView list = activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("纯棉四件套 床上用品", "男士纯棉短袖T恤", "纯棉宽松白T恤 女"), names(list));
+        assertEquals(Arrays.asList("纯棉四件套 床上用品", "男士纯棉短袖T恤", "纯棉宽松白T恤 女"), itemNames(list));
         assertTrue(texts(activity.findViewById(R.id.titlebar_search_goods)).contains("热销好物"));
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("纯棉四件套 床上用品", "男士纯棉短袖T恤", "¥49", "木棉男装")));
@@ -97,7 +89,7 @@ public class SearchGoodsActivityTest {
 
         WdRecyclerView list = activity.findViewById(R.id.listview);
         // page 1 gave two items, page 2 the third, page 3 nothing: the end footer replaces load-more
-        assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女", "纯棉四件套 床上用品"), names(list));
+        assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女", "纯棉四件套 床上用品"), itemNames(list));
         assertNotNull(findText(list, activity.getString(R.string.wdb_search_no_search_data)));
         assertEquals(3 + 1, list.getAdapter().getItemCount());
     }

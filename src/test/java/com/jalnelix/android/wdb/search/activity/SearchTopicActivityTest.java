@@ -1,15 +1,16 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.scrollToEnd;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.setOnline;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.start;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,12 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,19 +34,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTopicActivityTest {
 
-    private ConnectivityManager connectivity;
-    private NetworkInfo network;
-
     @Before
     public void setUp() {
         ThorServer.reset();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = connectivity.getActiveNetworkInfo();
     }
 
     @After
     public void tearDown() {
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
     }
 
     @Test
@@ -58,10 +52,10 @@ public class SearchTopicActivityTest {
 
         SearchTopicActivity activity = open(intent);
 
-        assertTrue(texts(activity.findViewById(R.id.title_bar)).contains("全部话题"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.title_bar)).contains("全部话题"));
         assertEquals(View.GONE, loadingPanel(activity).getVisibility());
         WdRecyclerView list = activity.findViewById(R.id.recycler_view);
-        List<String> rows = texts(list.getContentView());
+        List<String> rows = visibleTexts(list.getContentView());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("# 零食测评", "1篇帖子  9.3万人浏览", "# 护肤心得", "1篇帖子  6.4万人浏览")));
         assertTrue(rows.indexOf("# 零食测评") < rows.indexOf("# 护肤心得"));
 
@@ -73,8 +67,8 @@ public class SearchTopicActivityTest {
     public void theTitleParamNamesThePage() {
         SearchTopicActivity activity = open(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("wdb://search_topic?keyword=" + Uri.encode("穿搭") + "&title=" + Uri.encode("穿搭话题"))));
-        assertTrue(texts(activity.findViewById(R.id.title_bar)).contains("穿搭话题"));
-        assertTrue(texts(((WdRecyclerView) activity.findViewById(R.id.recycler_view)).getContentView()).contains("# 夏日穿搭"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.title_bar)).contains("穿搭话题"));
+        assertTrue(visibleTexts(((WdRecyclerView) activity.findViewById(R.id.recycler_view)).getContentView()).contains("# 夏日穿搭"));
     }
 
     @Test
@@ -85,7 +79,7 @@ public class SearchTopicActivityTest {
         // the list end asks for page 2, which is empty: the end footer shows
         scrollToEnd(list);
         assertEquals(2, list.getAdapter().getContentCount());
-        assertTrue(texts(list.getAdapter().getFooterLayout()).contains(end));
+        assertTrue(visibleTexts(list.getAdapter().getFooterLayout()).contains(end));
 
         // a refresh asks for page 1 again: the same two topics, not four
         activity.onPullDownToRefresh();
@@ -98,42 +92,42 @@ public class SearchTopicActivityTest {
     public void aKeywordWithoutTopicsShowsTheEmptyState() {
         SearchTopicActivity activity = open(route("自行车"));
         assertEquals(View.VISIBLE, loadingPanel(activity).getVisibility());
-        assertTrue(texts(activity.findViewById(R.id.loading_view)).contains("暂无数据"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.loading_view)).contains("暂无数据"));
         assertEquals(0, ((WdRecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getContentCount());
     }
 
     @Test
     public void anErrorOffersRetryAndAFailedLoadMoreCanBeTappedAgain() {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         SearchTopicActivity activity = open(route("美"));
-        List<String> error = texts(activity.findViewById(R.id.loading_view));
+        List<String> error = visibleTexts(activity.findViewById(R.id.loading_view));
         assertTrue(error.toString(), error.containsAll(Arrays.asList("网络异常，请稍后重试", "重新加载")));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         retryButton(activity).performClick();
         idle();
         assertEquals(View.GONE, loadingPanel(activity).getVisibility());
         WdRecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getContentCount());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         scrollToEnd(list);
         assertEquals(2, list.getAdapter().getContentCount());
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         TextView more = list.findViewById(R.id.load_more);
         assertEquals("Tap to load more", more.getText().toString());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         ((View) more.getParent().getParent()).performClick();
         idle();
         assertEquals(2, list.getAdapter().getContentCount());
-        assertTrue(texts(list.getAdapter().getFooterLayout()).contains(activity.getString(R.string.wdb_search_no_search_data)));
+        assertTrue(visibleTexts(list.getAdapter().getFooterLayout()).contains(activity.getString(R.string.wdb_search_no_search_data)));
     }
 
     @Test
     public void withoutKeywordTheServerRefusesAndTheErrorShows() {
         SearchTopicActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("wdb://search_topic")));
-        assertTrue(texts(activity.findViewById(R.id.loading_view)).contains("缺少参数: keyword"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.loading_view)).contains("缺少参数: keyword"));
     }
 
     private static Intent route(String keyword) {
@@ -141,18 +135,7 @@ public class SearchTopicActivityTest {
     }
 
     private static SearchTopicActivity open(Intent intent) {
-        SearchTopicActivity activity = Robolectric.buildActivity(SearchTopicActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void scrollToEnd(WdRecyclerView list) {
-        list.getContentView().scrollBy(0, 100000);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return start(SearchTopicActivity.class, intent);
     }
 
     /** The loading layout's state panel (its only child: the layout has no content of its own). */
@@ -163,18 +146,5 @@ public class SearchTopicActivityTest {
     private static View retryButton(SearchTopicActivity activity) {
         ViewGroup panel = (ViewGroup) loadingPanel(activity);
         return panel.getChildAt(panel.getChildCount() - 1);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

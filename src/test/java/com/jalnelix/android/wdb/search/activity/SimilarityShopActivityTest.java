@@ -1,18 +1,16 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.scrollToEnd;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.setOnline;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.start;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.visibleTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
@@ -37,14 +35,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SimilarityShopActivityTest {
 
-    private ConnectivityManager connectivity;
-    private NetworkInfo network;
-
     @Before
     public void setUp() {
         ThorServer.reset();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = connectivity.getActiveNetworkInfo();
     }
 
     @After
@@ -95,7 +88,7 @@ public class SimilarityShopActivityTest {
         SimilarityShopActivity empty = open(unknown);
         LoadingInfoView emptyView = empty.findViewById(R.id.wdb_loading);
         assertEquals(View.VISIBLE, emptyView.getVisibility());
-        assertTrue(texts(emptyView).contains("暂无相关店铺"));
+        assertTrue(visibleTexts(emptyView).contains("暂无相关店铺"));
         assertEquals(View.GONE, emptyView.mReloadBtn.getVisibility());
 
         setOnline(false);
@@ -143,22 +136,7 @@ public class SimilarityShopActivityTest {
     }
 
     private static SimilarityShopActivity open(Intent intent) {
-        SimilarityShopActivity activity = Robolectric.buildActivity(SimilarityShopActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void scrollToEnd(WdRecyclerView list) {
-        list.getContentView().scrollBy(0, 100000);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void setOnline(boolean online) {
-        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+        return start(SimilarityShopActivity.class, intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -168,19 +146,6 @@ public class SimilarityShopActivityTest {
             names.add(shop.getShopName());
         }
         return names;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static List<String> list(String[] values) {

@@ -1,13 +1,11 @@
 package com.jalnelix.android.wdb.search.fragment;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.setOnline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,8 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchSortItemFragmentTest {
 
-    private ConnectivityManager connectivity;
-    private NetworkInfo network;
     private FragmentActivity host;
 
     @Before
@@ -57,24 +53,22 @@ public class SearchSortItemFragmentTest {
         Field cached = SearchSortItemFragment.class.getDeclaredField("lastResult");
         cached.setAccessible(true);
         cached.set(null, null);
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = connectivity.getActiveNetworkInfo();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
     }
 
     @Test
     public void categoryTabRetriesAfterAnErrorAndACategoryOpensTheCategoryPage() {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         SearchSortItemFragment categories = add(0, android.R.id.content);
         LoadingInfoView loading = categories.getView().findViewById(R.id.load_view);
         assertEquals(View.VISIBLE, loading.mReloadBtn.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         loading.mReloadBtn.performClick();
         idle();
         assertEquals(View.GONE, loading.getVisibility());
@@ -123,10 +117,6 @@ public class SearchSortItemFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
         idle();
         return fragment;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> names(RecyclerView list) {

@@ -1,12 +1,12 @@
 package com.jalnelix.android.wdb.search.view;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,9 +78,5 @@ public class ZanViewTest {
 
     private int icon() {
         return shadowOf(((ImageView) zan.findViewById(R.id.zan_iv)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,19 +1,16 @@
 package com.jalnelix.android.wdb.search.fragment.searchproduct;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnelix.android.wdb.search.SearchTabConfig;
+import com.jalnelix.android.wdb.search.activity.ListScreens;
 import com.jalnelix.android.wdb.search.activity.SearchResultActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +54,7 @@ final class ResultTabs {
     static void idle() {
         // callbacks post further work (loading state, the next page): run until nothing is left
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ListScreens.idle();
         }
     }
 
@@ -99,11 +96,5 @@ final class ResultTabs {
             }
         }
         return null;
-    }
-
-    /** The URI of the next page started from anywhere in the app, or null. */
-    static String nextRoute() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : String.valueOf(intent.getData());
     }
 }

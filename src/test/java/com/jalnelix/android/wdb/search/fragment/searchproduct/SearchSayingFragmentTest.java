@@ -1,8 +1,8 @@
 package com.jalnelix.android.wdb.search.fragment.searchproduct;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.nextRoute;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.contentTab;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.idle;
-import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.nextRoute;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.open;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.textView;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.texts;
