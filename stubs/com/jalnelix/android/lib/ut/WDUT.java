@@ -121,12 +121,9 @@ public class WDUT {
     }
 
     public static void commitEvent(TraceInfo.TraceBuilder builder) {
-        if (builder == null) {
-            return;
+        if (builder != null) {
+            trackEvent(builder.build());
         }
-        TraceInfo info = builder.build();
-        String page = info.getPage() != null ? info.getPage() : getCurPage();
-        record(info.getEventId(), page, info.getArg1(), info.getArgs());
     }
 
     // ---- pages

@@ -54,6 +54,11 @@ public class UTEventInfo {
             return this;
         }
 
+        public Builder setPage(String page) {
+            this.page = page;
+            return this;
+        }
+
         public Builder setArg1(String arg1) {
             this.arg1 = arg1;
             return this;
