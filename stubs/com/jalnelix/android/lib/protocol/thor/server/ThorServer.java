@@ -1,7 +1,8 @@
 // Stand-in for the shop's servers behind Thor and VAP: an in-process server that ThorTransport calls
 // with an API name, its version and the request JSON. It answers JSON {code, message, result}: the
 // result is computed from the request over the catalog (catalog.json next to this class: items,
-// shops, users, contents, circles, topics, collections, hot words, keyword redirect rules, ads) and over
+// shops, users, contents, circles, topics, collections, hot words, keyword redirect rules, ads,
+// red-packet offers of shops) and over
 // the state that follow, praise, join, shop-collect and CPC calls change (kept in memory, so a later
 // search shows it). A request lacking what its API needs answers code 400, an unknown API or id 404.
 package com.jalnelix.android.lib.protocol.thor.server;
@@ -203,7 +204,26 @@ public final class ThorServer {
         if (keyword != null && page == 1) {
             addGoodsShopCards(res, terms(keyword));
         }
+        if (page == 1) {
+            addRemindInfo(res, found);
+        }
         return res;
+    }
+
+    /** The first catalog red-packet offer of a shop whose goods are among the found items, as remindInfo. */
+    private static void addRemindInfo(JSONObject res, List<JSONObject> found) {
+        for (JSONObject offer : list("redPackets")) {
+            for (JSONObject it : found) {
+                if (offer.getString("shopId").equals(it.getString("shopId"))) {
+                    JSONObject remind = new JSONObject();
+                    for (String key : new String[]{"remind", "tipFrame", "activityTag"}) {
+                        remind.put(key, offer.get(key));
+                    }
+                    res.put("remindInfo", remind);
+                    return;
+                }
+            }
+        }
     }
 
     /** The tags of a category's items, in catalog order: the seller tags that narrow the category list. */
