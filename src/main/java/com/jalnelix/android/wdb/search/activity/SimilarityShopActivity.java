@@ -72,7 +72,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
     }
 
     private void readHeadSpuInfo(Intent intent) {
-        // The extra holds a Parcelable, so the activity's class loader is set before it is read
+        // The extra holds a Serializable (SearchCitywideDO), so the activity's class loader is set before it is read
         // back.
         intent.setExtrasClassLoader(getClassLoader());
         headSpuInfo = (SearchCitywideDO) intent.getSerializableExtra("headSpuInfo");
