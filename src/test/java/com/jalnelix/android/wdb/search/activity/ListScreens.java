@@ -161,4 +161,14 @@ public final class ListScreens {
         }
         return null;
     }
+
+    /** The second view stands on the same row as the first, to its right. */
+    public static void assertSideBySide(View first, View second) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        first.getLocationOnScreen(a);
+        second.getLocationOnScreen(b);
+        org.junit.Assert.assertEquals(a[1], b[1]);
+        org.junit.Assert.assertTrue(b[0] > a[0]);
+    }
 }

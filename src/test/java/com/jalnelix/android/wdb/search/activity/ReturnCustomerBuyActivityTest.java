@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.assertSideBySide;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
@@ -57,14 +58,7 @@ public class ReturnCustomerBuyActivityTest {
         List<String> shown = texts(list);
         assertEquals(Arrays.asList("男士纯棉短袖T恤", "¥49", "1310位回头客买过", "纯棉宽松白T恤 女", "¥59", "910位回头客买过",
                 "纯棉四件套 床上用品", "¥299", "410位回头客买过"), shown.subList(0, 9));
-        View first = findText(list, "男士纯棉短袖T恤");
-        View second = findText(list, "纯棉宽松白T恤 女");
-        int[] a = new int[2];
-        int[] b = new int[2];
-        first.getLocationOnScreen(a);
-        second.getLocationOnScreen(b);
-        assertEquals(a[1], b[1]);
-        assertTrue(b[0] > a[0]);
+        assertSideBySide(findText(list, "男士纯棉短袖T恤"), findText(list, "纯棉宽松白T恤 女"));
     }
 
     @Test

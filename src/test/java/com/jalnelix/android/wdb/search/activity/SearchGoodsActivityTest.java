@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.assertSideBySide;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
@@ -72,14 +73,7 @@ public class SearchGoodsActivityTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("纯棉四件套 床上用品", "男士纯棉短袖T恤", "¥49", "木棉男装")));
         // the first two cards stand side by side
-        View first = findText(list, "纯棉四件套 床上用品");
-        View second = findText(list, "男士纯棉短袖T恤");
-        int[] a = new int[2];
-        int[] b = new int[2];
-        first.getLocationOnScreen(a);
-        second.getLocationOnScreen(b);
-        assertEquals(a[1], b[1]);
-        assertTrue(b[0] > a[0]);
+        assertSideBySide(findText(list, "纯棉四件套 床上用品"), findText(list, "男士纯棉短袖T恤"));
     }
 
     @Test
