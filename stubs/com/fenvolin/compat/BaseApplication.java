@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host app's Application (the host is not part of this project): it starts the
- * search bundle's SearchApp and keeps the list of launched activities.
+ * search bundle's SearchApp, syncs its keyword redirect list, and keeps the list of launched
+ * activities.
  */
 package com.fenvolin.compat;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.jalnelix.android.wdb.search.SearchApp;
+import com.jalnelix.android.wdb.search.util.SearchCacheManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -65,6 +67,7 @@ public class BaseApplication extends Application {
         });
         searchApp = new SearchApp();
         searchApp.onCreate(new com.qualator.framework.bundle.Bundle(getPackageName()));
+        SearchCacheManager.getInstance().syncData();
     }
 
     public SearchApp getSearchApp() {

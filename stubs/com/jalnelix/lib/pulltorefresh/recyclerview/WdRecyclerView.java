@@ -202,6 +202,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<RecyclerView> {
     public void onRefreshComplete() {
         super.onRefreshComplete();
         mLoadingMore = false;
+        mLoadFailed = false;
         showFooterState();
     }
 
@@ -372,7 +373,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<RecyclerView> {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int first = getFirstVisiblePosition();
             if (mScrollListener != null && first != RecyclerView.NO_POSITION) {
-                mScrollListener.onScroll(recyclerView, first, getLastVisiblePosition() - first + 1);
+                mScrollListener.onScroll(recyclerView, first, getLastVisiblePosition());
             }
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 scheduleReport();

@@ -1,6 +1,6 @@
 // Stand-in for the maker's pull-to-refresh library (com.jalnelix.lib.pulltorefresh): the scroll
 // callback of WdRecyclerView. The view passed is the inner RecyclerView; onScroll gets the first
-// visible adapter position and the number of rows on screen.
+// and the last visible adapter positions.
 package com.jalnelix.lib.pulltorefresh.recyclerview.listener;
 
 import android.view.ViewGroup;
@@ -9,5 +9,5 @@ public interface ScrollRecycleListener {
 
     void onScrollStateChanged(ViewGroup view, int scrollState);
 
-    void onScroll(ViewGroup view, int firstVisibleItem, int visibleItemCount);
+    void onScroll(ViewGroup view, int firstVisibleItem, int lastVisibleItem);
 }

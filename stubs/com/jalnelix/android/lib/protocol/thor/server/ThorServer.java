@@ -5,6 +5,9 @@
 // red-packet offers of shops) and over
 // the state that follow, praise, join, shop-collect and CPC calls change (kept in memory, so a later
 // search shows it). A request lacking what its API needs answers code 400, an unknown API or id 404.
+// The goods search takes 可用红包 as a filter word (goods of shops with a red-packet offer) and
+// answers a group's goods whatever the keyword; the content search and the recommended feed answer
+// a null result past their last page.
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +40,8 @@ public final class ThorServer {
     public static final int SERVER_ERROR = 500;
 
     private static final String CATALOG = "catalog.json";
+    /** The keyword the red-packet tag adds: a filter, not a text to match. */
+    private static final String RED_PACKET_WORD = "可用红包";
     private static JSONObject catalog;
 
     // state changed by the action APIs
@@ -144,10 +149,14 @@ public final class ThorServer {
             throw missing("keyword");
         }
         List<String> terms = terms(keyword);
+        // the filter word keeps the goods of shops with a red-packet offer
+        boolean redPacketOnly = terms.remove(RED_PACKET_WORD);
         List<JSONObject> matched = new ArrayList<>();
         for (JSONObject it : list("items")) {
-            if (matches(itemText(it), terms) && same(group, it.getString("imgGroupId")) && same(shopId, it.getString("shopId"))
-                    && same(cate, it.getString("cateId")) && (shopTag == null || it.getJSONArray("tags").contains(shopTag))) {
+            // a group answers all its goods: the keyword only orders them
+            if ((group != null || matches(itemText(it), terms)) && same(group, it.getString("imgGroupId")) && same(shopId, it.getString("shopId"))
+                    && same(cate, it.getString("cateId")) && (shopTag == null || it.getJSONArray("tags").contains(shopTag))
+                    && (!redPacketOnly || redPacketOf(it) != null)) {
                 matched.add(it);
             }
         }
@@ -159,7 +168,7 @@ public final class ThorServer {
         // items (the core word); one term to the nearest catalog word (the corrections).
         String coreWord = "";
         List<Object> corrections = null;
-        if (matched.isEmpty() && keyword != null && group == null && shopId == null && cate == null && shopTag == null) {
+        if (matched.isEmpty() && !terms.isEmpty() && !redPacketOnly && group == null && shopId == null && cate == null && shopTag == null) {
             for (String term : terms.size() > 1 ? terms : Collections.<String>emptyList()) {
                 if (!itemsMatching(term).isEmpty()) {
                     coreWord = term;
@@ -224,6 +233,11 @@ public final class ThorServer {
                 }
             }
         }
+    }
+
+    /** The catalog red-packet offer of the item's shop, or null. */
+    private static JSONObject redPacketOf(JSONObject item) {
+        return byId("redPackets", "shopId", item.getString("shopId"));
     }
 
     /** The tags of a category's items, in catalog order: the seller tags that narrow the category list. */
@@ -586,6 +600,9 @@ public final class ThorServer {
             row.put("praiseInfo", praiseInfo(c));
             rows.add(row);
         }
+        if (rows.isEmpty() && intOf(req, "page", 1) > 1) {
+            return null; // past the end
+        }
         JSONObject res = new JSONObject();
         res.put("viewContainer", rows);
         if (intOf(req, "page", 1) == 1) {
@@ -618,6 +635,9 @@ public final class ThorServer {
             row.put("feed", feed);
             row.put("isCollected", followedUsers.contains(user.getString("id")));
             feeds.add(row);
+        }
+        if (feeds.isEmpty() && intOf(req, "page", 1) > 1) {
+            return null; // past the end
         }
         JSONObject res = new JSONObject();
         res.put("feedDatas", feeds);

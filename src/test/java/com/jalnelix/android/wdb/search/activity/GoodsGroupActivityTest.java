@@ -55,7 +55,8 @@ public class GoodsGroupActivityTest {
 
     @Test
     public void routeShowsTheItemsOfTheGroup() {
-        GoodsGroupActivity activity = openGroup("g502", "口红");
+        // the result page's keyword orders the group's goods and drops none
+        GoodsGroupActivity activity = openGroup("g502", "正红色");
 
         WdRecyclerView list = activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("丝绒雾面口红 正红色", "丝绒雾面口红 豆沙色"), itemNames(list));

@@ -31,7 +31,7 @@ import com.jalnelix.android.wdb.search.fragment.searchproduct.SearchUserFragment
 import com.jalnelix.android.wdb.search.fragment.searchproduct.base.SearchBaseFragment;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
-import com.jalnelix.android.wdb.search.util.SearchCacheManager;
+import com.jalnelix.android.wdb.search.util.FileUtil;
 import com.jalnelix.android.wdb.search.view.QueryFilterOptionView;
 import com.jalnelix.android.wdb.search.view.SearchFilterView;
 import com.jalnelix.android.wdb.search.view.SearchLoadMoreFootView;
@@ -66,13 +66,13 @@ public class SearchResultActivityTest {
         assertEquals(Arrays.asList("包邮"), strip(page));
         assertTrue(goods(page) instanceof SearchAllFragment);
         List<SearchItemDO> first = items(page);
-        assertEquals(10, first.size());
+        assertEquals(16, first.size());
         assertEquals("四川麻辣牛肉干 250g", first.get(0).itemName);
         assertTrue(listTexts(page).contains("四川麻辣牛肉干 250g"));
 
         scrollToEnd(page);
-        assertEquals(11, items(page).size());
-        assertEquals("蚕丝被 夏凉被", items(page).get(10).itemName);
+        assertEquals(17, items(page).size());
+        assertEquals("蚕丝被 夏凉被", items(page).get(16).itemName);
         assertNoMoreFooter(page);
     }
 
@@ -109,7 +109,9 @@ public class SearchResultActivityTest {
 
     @Test
     public void redirectRulesOpenTheirUrlUnlessInterceptIsOff() {
-        SearchCacheManager.getInstance().syncData();
+        // as on a fresh install (the list is kept across tests), while the host's start syncs
+        // the rules: the first search is redirected
+        FileUtil.saveString(RuntimeEnvironment.getApplication(), "SEARCH_KEYWORD_REDIRECT_LIST", "");
         idle();
 
         SearchResultActivity packet = start("keyword=" + Uri.encode("红包"));
@@ -118,6 +120,10 @@ public class SearchResultActivityTest {
         assertEquals("可用红包", to.getQueryParameter("keyword"));
         assertEquals("红包", to.getQueryParameter("keyWord"));
         assertTrue(packet.isFinishing());
+        // where it leads: the filter word alone finds the goods of the shops with a red-packet offer
+        SearchResultActivity offers = start("keyword=" + Uri.encode(to.getQueryParameter("keyword")) + "&shouldNotIntercept=1");
+        assertEquals(16, ids(offers).size());
+        assertTrue(ids(offers).containsAll(Arrays.asList("2000021", "2000036")));
 
         SearchResultActivity mall = start("keyword=" + Uri.encode("数码城"));
         Uri h5 = shadowOf(mall).getNextStartedActivity().getData();
@@ -152,7 +158,7 @@ public class SearchResultActivityTest {
         click(options.getChildAt(2));
         assertEquals("低价优先", ((TextView) page.findViewById(R.id.filter_composite)).getText().toString());
         List<SearchItemDO> byPrice = items(page);
-        assertEquals(10, byPrice.size());
+        assertEquals(16, byPrice.size());
         for (int i = 1; i < byPrice.size(); i++) {
             assertTrue(byPrice.get(i - 1).itemPrice <= byPrice.get(i).itemPrice);
         }
@@ -174,26 +180,30 @@ public class SearchResultActivityTest {
         click((View) findText(shortcuts, "纯棉").getParent());
         assertEquals(Arrays.asList("2000005", "2000003", "2000015"), ids(page));
         click((View) findText(shortcuts, "纯棉").getParent());
-        assertEquals(10, items(page).size());
+        assertEquals(16, items(page).size());
 
         // the filter card of the list
         click(findText(goods(page).getView(), "筛选 7天无理由"));
         assertTrue(listTexts(page).contains("已展示 7天无理由"));
         assertEquals(Arrays.asList("2000003", "2000001", "2000015", "2000006", "2000016"), ids(page));
         click(findText(goods(page).getView(), "已展示 7天无理由"));
-        assertEquals(10, items(page).size());
+        assertEquals(16, items(page).size());
 
         // the filter panel: a price band, then the located city
         click(page.findViewById(R.id.filter_category_view));
         SearchFilterView panel = find(page.getWindow().getDecorView(), SearchFilterView.class);
         assertTrue(panel.isShow());
         click(panel.findViewById(R.id.rl_low_price));
-        assertEquals(Arrays.asList("2000012", "2000005", "2000003", "2000013"), ids(page));
+        assertEquals(Arrays.asList("2000012", "2000005", "2000003", "2000009", "2000013", "2000038", "2000040"), ids(page));
         for (SearchItemDO item : items(page)) {
-            assertTrue(item.itemPrice >= 1900 && item.itemPrice < 6000);
+            assertTrue(item.itemPrice >= 1900 && item.itemPrice < 7000);
         }
         click(panel.findViewById(R.id.rl_low_price));
-        assertEquals(11, items(page).size());
+        assertEquals(16, items(page).size());
+        // the panel's page lines up with the list's next page: no good shows twice
+        scrollToEnd(page);
+        assertEquals(17, new java.util.HashSet<>(ids(page)).size());
+        assertEquals(17, items(page).size());
         RecyclerView groups = panel.findViewById(R.id.navlist);
         groups.scrollToPosition(5);
         idle();
@@ -227,10 +237,10 @@ public class SearchResultActivityTest {
         scrollToEnd(paged);
         SearchLoadMoreFootView more = find(goods(paged).recyclerView, SearchLoadMoreFootView.class);
         assertTrue(texts(more).contains(paged.getString(R.string.wdb_search_load_fail)));
-        assertEquals(10, items(paged).size());
+        assertEquals(16, items(paged).size());
         ThorServer.setDown(false);
         click(more);
-        assertEquals(11, items(paged).size());
+        assertEquals(17, items(paged).size());
     }
 
     @Test

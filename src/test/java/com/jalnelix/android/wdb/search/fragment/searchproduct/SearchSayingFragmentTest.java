@@ -18,7 +18,10 @@ import android.view.View;
 import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.activity.AllUserActivity;
+import com.jalnelix.android.wdb.search.activity.ListScreens;
 import com.jalnelix.android.wdb.search.activity.SearchResultActivity;
+import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.login.WdLogin;
 
 import org.junit.Before;
@@ -135,5 +138,17 @@ public class SearchSayingFragmentTest {
         // most viewed and praised first
         assertEquals(shown.toString(), "四川麻辣牛肉干开箱，辣得过瘾", shown.get(1));
         assertTrue(shown.contains("吃货老王"));
+    }
+
+    @Test
+    public void theFeedsAndTheRecommendedFeedsEndAfterTheirLastPage() {
+        for (String keyword : Arrays.asList("纯棉", "不存在的词")) {
+            SearchResultActivity activity = open(contentTab(), keyword);
+            WdRecyclerView list = activity.findViewById(R.id.listview);
+            ListScreens.scrollToEnd(list);
+            idle();
+            // the page past the end answered nothing: no loading footer is left
+            assertNull(keyword, ListScreens.find(list, DefaultLoadMoreFooterView.class));
+        }
     }
 }

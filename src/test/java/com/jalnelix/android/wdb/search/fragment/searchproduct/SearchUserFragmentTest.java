@@ -4,9 +4,11 @@ import static com.jalnelix.android.wdb.search.activity.ListScreens.nextRoute;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.idle;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.open;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.texts;
+import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.textView;
 import static com.jalnelix.android.wdb.search.fragment.searchproduct.ResultTabs.userTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,8 +16,10 @@ import android.view.ViewGroup;
 
 import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.search.R;
+import com.jalnelix.android.wdb.search.activity.ListScreens;
 import com.jalnelix.android.wdb.search.activity.SearchResultActivity;
 import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.login.WdLogin;
 
 import org.junit.Before;
@@ -85,5 +89,19 @@ public class SearchUserFragmentTest {
         SearchResultActivity empty = open(userTab(), "不存在的词");
         assertTrue(texts(empty.findViewById(R.id.loadinginfoview)).contains("啊哦～没有找到合适的用户\n换个条件试试吧"));
         assertFalse(empty.findViewById(R.id.listview).isShown());
+    }
+
+    @Test
+    public void aRetryAfterAFailedFirstPageLeavesTheListPaging() {
+        ThorServer.setDown(true);
+        SearchResultActivity activity = open(userTab(), "达人");
+        ThorServer.setDown(false);
+        textView(activity.getWindow().getDecorView(), "重新加载").performClick();
+        idle();
+        WdRecyclerView list = activity.findViewById(R.id.listview);
+        assertTrue(texts(list).contains("吃货老王"));
+        // scrolled to the end, the list asks for the next page, finds the end and takes its footer away
+        ListScreens.scrollToEnd(list);
+        assertNull(ListScreens.find(list, DefaultLoadMoreFooterView.class));
     }
 }
