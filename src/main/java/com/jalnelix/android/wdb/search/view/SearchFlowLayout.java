@@ -66,6 +66,7 @@ public class SearchFlowLayout extends ViewGroup {
             final int count = getChildCount();
             int targetWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
             linePosition = 0;
+            childNum = 0;
 
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);

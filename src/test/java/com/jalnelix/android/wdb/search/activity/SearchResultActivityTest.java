@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.assertSideBySide;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.find;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.texts;
@@ -209,6 +210,13 @@ public class SearchResultActivityTest {
         assertEquals(Arrays.asList("xyz"), strip(page));
         assertEquals(View.GONE, goods(page).recyclerView.getVisibility());
         assertTrue(texts(goods(page).getView()).contains("没有找到合适的商品\n换一个条件试试吧"));
+    }
+
+    @Test
+    public void aCardShowsEveryTagThatFitsItsRow() {
+        // the second card is first measured in a narrow column, then at its full width
+        View card = goods(start("keyword=" + Uri.encode("连衣裙"))).recyclerView.getContentView().getChildAt(2);
+        assertSideBySide(findText(card, "碎花"), findText(card, "连衣裙"));
     }
 
     @Test
