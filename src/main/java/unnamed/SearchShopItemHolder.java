@@ -235,6 +235,7 @@ public class SearchShopItemHolder extends BaseSearchHolder {
             mLLBottom.setVisibility(View.GONE);
         } else {
             tvGroup.setVisibility(View.GONE);
+            mLLBottom.setVisibility(View.VISIBLE);
         }
 
     }

@@ -174,6 +174,7 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
             bottomContent.setVisibility(View.GONE);
         }else {
             groupLabel.setVisibility(View.GONE);
+            bottomContent.setVisibility(View.VISIBLE);
         }
     }
 

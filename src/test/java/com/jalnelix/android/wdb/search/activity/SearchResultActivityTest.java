@@ -220,6 +220,14 @@ public class SearchResultActivityTest {
     }
 
     @Test
+    public void aCardAfterGroupedCardsKeepsItsShopRow() {
+        SearchResultActivity page = start("keyword=" + Uri.encode("连衣裙"));
+        page.replaceKeywords("牛肉干");
+        idle();
+        assertTrue(texts(goods(page).recyclerView.getContentView().getChildAt(0)).contains("山野零食铺"));
+    }
+
+    @Test
     public void errorsShowRetryWhichReloads() {
         ThorServer.setDown(true);
         SearchResultActivity page = start("keyword=" + Uri.encode("口红"));
