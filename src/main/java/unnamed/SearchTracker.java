@@ -21,6 +21,7 @@ import com.jalnelix.android.wdb.search.model.response.productsearch.FilterOption
 import com.jalnelix.android.wdb.search.model.response.productsearch.Navigation;
 import com.jalnelix.android.wdb.search.model.response.productsearch.OperationVO;
 import com.jalnelix.android.wdb.search.model.response.productsearch.RankInfo;
+import com.jalnelix.android.wdb.search.model.response.productsearch.Recommend4u;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchStarAdGoodBean;
@@ -28,7 +29,6 @@ import com.jalnelix.android.wdb.search.model.response.productsearch.TagView;
 import com.jalnelix.android.wdb.search.model.response.saying.TopicRes;
 import com.jalnelix.android.wdb.search.model.response.shop.RecommendShop;
 import com.jalnelix.android.wdb.search.model.response.shop.SearchShopBean;
-import com.jalnelix.android.wdb.search.model.response.shop.Shop;
 import com.jalnelix.android.wdb.search.model.response.shop.ShopGroup;
 import com.jalnelix.android.wdb.search.model.response.user.UserRes;
 
@@ -246,14 +246,11 @@ public class SearchTracker {
                     putQualifiers(position, logMap, adapter);
                     arg1 = "itemCollectCard";
                     break;
-                // Order matters here. putShopItems fills keys from the first item, and cardType
-                // "-10" replaces the common value. putItemTrackParams then overwrites shopId,
-                // itemId, adsk and spoor with its own non-empty values, which are joined across
-                // all items.
+                // A guess-you-like row (Recommend4u): putShopItems fills keys from its item, and
+                // cardType "-10" replaces the common value.
                 case 10002:
                     putShopItems(position, logMap, adapter);
                     emptyIfNull(logMap, "cardType", String.valueOf(-10));
-                    putItemTrackParams(position, logMap, adapter);
                     arg1 = "";
                     break;
                 case 100:
@@ -380,16 +377,12 @@ public class SearchTracker {
     }
 
     /**
-     * Only the first item is reported. An empty item list returns early and leaves these keys to
-     * whatever runs next.
+     * Reports the item of a guess-you-like row (Recommend4u). A row without an item leaves these
+     * keys as they are.
      */
     private static void putShopItems(int position, HashMap<String, String> params, SearchProductAdapter adapter) {
-        SearchItem searchItem = adapter.getData().get(position);
-        if (ListUtils.isEmpty(searchItem.items)) {
-            return;
-        }
-        Shop shopInfo = searchItem.shopInfo;
-        SearchItemDO itemInfo = searchItem.items.get(0);
+        Recommend4u searchItem = (Recommend4u) adapter.getData().get(position);
+        SearchItemDO itemInfo = searchItem.item;
         if (itemInfo != null) {
             emptyIfNull(params, "shopId", itemInfo.getShopId());
             emptyIfNull(params, "spoor", itemInfo.getSpoor());

@@ -4,7 +4,9 @@
 // shops, users, contents, circles, topics, collections, hot words, keyword redirect rules, ads,
 // red-packet offers of shops) and over
 // the state that follow, praise, join, shop-collect and CPC calls change (kept in memory, so a later
-// search shows it). A request lacking what its API needs answers code 400, an unknown API or id 404.
+// search shows it). A goods search by keyword whose first page finds four goods or fewer (or none)
+// also answers guess-you-like rows (recommend4us): the best-selling goods it did not find, with their
+// shops. A request lacking what its API needs answers code 400, an unknown API or id 404.
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSON;
@@ -207,7 +209,29 @@ public final class ThorServer {
         if (page == 1) {
             addRemindInfo(res, found);
         }
+        if (keyword != null && group == null && shopId == null && cate == null && page == 1 && found.size() <= FEW) {
+            res.put("recommend4us", recommend4us(found));
+        }
         return res;
+    }
+
+    /** Up to this many goods count as few: the goods search then adds as many guess-you-like rows. */
+    private static final int FEW = 4;
+
+    /** Guess you like: the best-selling catalog goods that are not among the found ones, with their shops (rows of view type 10002). */
+    private static JSONArray recommend4us(List<JSONObject> found) {
+        List<JSONObject> others = list("items");
+        others.removeAll(found);
+        sortItems(others, "soldout", null, Collections.<String>emptyList());
+        JSONArray rows = new JSONArray();
+        for (JSONObject it : others.subList(0, Math.min(FEW, others.size()))) {
+            JSONObject row = new JSONObject();
+            row.put("viewType", 10002);
+            row.put("item", itemDO(it));
+            row.put("shopInfo", shopInfo(shopOf(it)));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The first catalog red-packet offer of a shop whose goods are among the found items, as remindInfo. */

@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jalnelix.android.wdb.search.R;
+import com.jalnelix.android.wdb.search.adapter.holder.item.GuessLikeHeadHolder;
+import com.jalnelix.android.wdb.search.adapter.holder.item.GuessLikeHolder;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
 import com.jalnelix.android.wdb.search.model.response.productsearch.CorrectWordsBean;
 import com.jalnelix.android.wdb.search.model.response.productsearch.FilterOption;
+import com.jalnelix.android.wdb.search.model.response.productsearch.Recommend4u;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
@@ -529,6 +532,10 @@ public class SearchProductAdapter extends BaseQuickAdapter<SearchItem> {
                 CollectRecShopHolder collectRecShopHolder = (CollectRecShopHolder) helper;
                 collectRecShopHolder.bindShops(searchItem.recommendedShopList,searchItem.titleInfo);
                 break;
+            case ITEM_GUESS_LIKE_STYLE_TYPE:
+                GuessLikeHolder guessLikeHolder = (GuessLikeHolder) helper;
+                guessLikeHolder.setData((Recommend4u) searchItem);
+                break;
             default:
                 break;
         }
@@ -644,6 +651,12 @@ public class SearchProductAdapter extends BaseQuickAdapter<SearchItem> {
                 break;
             case SEARCH_COLLECT_REC_SHOP:
                 holder = new CollectRecShopHolder(parent, mLayoutInflater, isDouble);
+                break;
+            case ITEM_GUESS_LIKE_HEAD_STYLE_TYPE:
+                holder = new GuessLikeHeadHolder(parent, mLayoutInflater);
+                break;
+            case ITEM_GUESS_LIKE_STYLE_TYPE:
+                holder = new GuessLikeHolder(parent, mLayoutInflater);
                 break;
         }
         return holder;

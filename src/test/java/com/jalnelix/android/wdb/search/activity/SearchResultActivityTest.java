@@ -203,13 +203,28 @@ public class SearchResultActivityTest {
     }
 
     @Test
-    public void emptyResultShowsTheEmptyState() {
+    public void aWordWithNoGoodsShowsTheBestSellersInsteadOfTheEmptyPage() {
         // the entry page's form of the route: the keyword as id, with its tab, position and source
         SearchTabConfig.getInstance();
         SearchResultActivity page = start("id=xyz&tab=" + Uri.encode(SearchTabConfig.ALL_TAB) + "&sugPos=0&source=history");
         assertEquals(Arrays.asList("xyz"), strip(page));
-        assertEquals(View.GONE, goods(page).recyclerView.getVisibility());
-        assertTrue(texts(goods(page).getView()).contains("没有找到合适的商品\n换一个条件试试吧"));
+        assertEquals(View.VISIBLE, goods(page).recyclerView.getVisibility());
+        assertFalse(texts(goods(page).getView()).contains("没有找到合适的商品\n换一个条件试试吧"));
+        assertTrue(listTexts(page).containsAll(Arrays.asList("四川麻辣牛肉干 250g", "山野零食铺", "男士纯棉短袖T恤", "木棉男装")));
+    }
+
+    @Test
+    public void aWordWithFewGoodsShowsGuessYouLikeRowsUnderTheirHeaderAndARowOpensItsGoods() {
+        SearchResultActivity page = start("keyword=" + Uri.encode("牛肉干"));
+        RecyclerView list = goods(page).recyclerView.getContentView();
+        assertTrue(texts(list.getChildAt(0)).contains("四川麻辣牛肉干 250g"));
+        assertEquals(Arrays.asList(page.getString(R.string.wdb_search_rec_title)), texts(list.getChildAt(1)));
+        assertTrue(texts(list.getChildAt(2)).containsAll(Arrays.asList("男士纯棉短袖T恤", "木棉男装")));
+
+        click(list.getChildAt(2).findViewById(R.id.ll_goods_content));
+        Uri goods = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals("goods_detail", goods.getHost());
+        assertEquals("2000005", goods.getQueryParameter("itemId"));
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
 import com.jalnelix.android.wdb.search.model.response.productsearch.KeyValue;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchCitywideDO;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
-import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
+import unnamed.BaseSearchHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Base for search-result holders. setBaseData must run before putBaseData or goToRelatedGoods,
  * which read mFilterInfo without a null check.
  */
-public abstract class SearchItemBaseHolder extends BaseViewHolder {
+public abstract class SearchItemBaseHolder extends BaseSearchHolder {
 
     protected SearchFilterInfo mFilterInfo;
     /**

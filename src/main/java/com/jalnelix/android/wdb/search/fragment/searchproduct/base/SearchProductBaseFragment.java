@@ -677,7 +677,7 @@ public class SearchProductBaseFragment extends SearchBaseFragment implements Vie
      * items are then retyped to 10002 in place. In the empty-list branch of handleResult,
      * recommend4us is appended without this retyping.
      */
-    private void appendRecommendItems(List<SearchItem> recommendItems) {
+    private void appendRecommendItems(List<? extends SearchItem> recommendItems) {
         if(!ListUtils.isEmpty(recommendItems)) {
             SearchItem hotSearch = new SearchItem();
             hotSearch.viewType = 10001;

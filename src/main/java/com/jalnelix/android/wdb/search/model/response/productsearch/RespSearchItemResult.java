@@ -15,7 +15,7 @@ public class RespSearchItemResult implements Serializable {
     public SearchItem adView;
     public SearchItem brandProtectionView;
     @Deprecated
-    public List<SearchItem> recommend4us;
+    public List<Recommend4u> recommend4us;
     public List<SearchItem> viewContainer;
     public SearchText searchText;
     public List<SearchItem> topicViews;
