@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 public class WdPtrFramLayout extends FrameLayout {
 
-    private static final String PULL_TEXT = "Pull to refresh";
-    private static final String RELEASE_TEXT = "Release to refresh";
-    private static final String REFRESHING_TEXT = "Refreshing...";
+    private static final String PULL_TEXT = "下拉刷新";
+    private static final String RELEASE_TEXT = "释放立即刷新";
+    private static final String REFRESHING_TEXT = "正在刷新...";
 
     private final TextView mHeader;
     private final int mHeaderHeight;

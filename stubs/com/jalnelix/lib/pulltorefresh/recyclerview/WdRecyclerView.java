@@ -30,7 +30,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<RecyclerView> {
 
     private BaseQuickAdapter mAdapter;
     private DefaultLoadMoreFooterView mLoadMoreFooter;
-    private CharSequence mLoadMoreText = "Tap to load more";
+    private CharSequence mLoadMoreText = "点击加载更多";
     private RecyclerView.ItemDecoration mDefaultDecoration;
     private ScrollRecycleListener mScrollListener;
     private final ReportScrollListener mOnScrollListener = new ReportScrollListener();

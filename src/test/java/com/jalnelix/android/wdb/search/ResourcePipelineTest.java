@@ -24,7 +24,7 @@ public class ResourcePipelineTest {
         Context context = RuntimeEnvironment.getApplication();
         AutoHideTextView view = new AutoHideTextView(context);
         view.setText(context.getString(STRING_INPUT_KEYWORD));
-        view.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY),
+        view.measure(View.MeasureSpec.makeMeasureSpec(4, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         assertEquals(View.GONE, view.getVisibility());
 

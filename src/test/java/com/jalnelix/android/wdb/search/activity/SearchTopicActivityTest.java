@@ -115,7 +115,7 @@ public class SearchTopicActivityTest {
         assertEquals(2, list.getAdapter().getContentCount());
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         TextView more = list.findViewById(R.id.load_more);
-        assertEquals("Tap to load more", more.getText().toString());
+        assertEquals("点击加载更多", more.getText().toString());
 
         setOnline(true);
         ((View) more.getParent().getParent()).performClick();

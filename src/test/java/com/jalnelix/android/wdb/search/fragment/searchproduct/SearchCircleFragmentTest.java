@@ -37,7 +37,7 @@ public class SearchCircleFragmentTest {
     @Test
     public void circleTabShowsTheCirclesOfTheKeywordAndOpensOne() {
         SearchResultActivity activity = open(circleTab(), "美食");
-        assertEquals(Arrays.asList("吃货联盟", "1帖子  2.1万个吃货", "#零食测评", "Join"),
+        assertEquals(Arrays.asList("吃货联盟", "1帖子  2.1万个吃货", "#零食测评", "加入圈子"),
                 texts(activity.findViewById(R.id.listview)));
 
         ((android.view.View) activity.findViewById(R.id.circle_logo).getParent()).performClick();
@@ -50,19 +50,19 @@ public class SearchCircleFragmentTest {
         activity.findViewById(R.id.circle_enter).performClick();
         idle();
         assertEquals("wdb://login", nextRoute());
-        assertEquals("Join", button(activity).getText().toString());
+        assertEquals("加入圈子", button(activity).getText().toString());
 
         WdLogin.getInstance().login("40001", null);
         idle();
         activity.findViewById(R.id.circle_enter).performClick();
         idle();
-        assertEquals("Joined", button(activity).getText().toString());
+        assertEquals("已加入", button(activity).getText().toString());
         assertEquals("欢迎加入圈子，进圈一起玩呀～", ShadowToast.getTextOfLatestToast());
 
         // a member's button opens the circle; a later search still shows the circle joined
         button(activity).performClick();
         assertEquals("wdb://circle?circleId=8003", nextRoute());
-        assertEquals("Joined", button(open(circleTab(), "美食")).getText().toString());
+        assertEquals("已加入", button(open(circleTab(), "美食")).getText().toString());
     }
 
     @Test
