@@ -3,7 +3,8 @@
 #  - copies src/main/java, less the files of the pom's build.excluded, to target/src-main;
 #  - unpacks the AARs that the pom copied to target/aar: their classes.jar into target/classes
 #    (androidx.test monitor into target/test-aar-classes), their res/ compiled by aapt2;
-#  - makes aapt2's stable ids from the checked-in R.java, so every id keeps its value;
+#  - makes aapt2's stable ids from the checked-in R.java, so every id keeps its value, and gives the
+#    FlowLayout attributes ids in their declared order;
 #  - links src/main/res over the AARs' resources into target/resources.ap_ and writes R for this
 #    package, the host's package and each AAR package into target/generated-sources/r.
 set -euo pipefail
@@ -43,6 +44,12 @@ awk -v pkg=$pkg '
         line = $0; sub(/.*static final int /, "", line); sub(/;.*/, "", line)
         split(line, kv, /[ =]+/); print pkg ":" type "/" kv[1] " = " tolower(kv[2])
     }' src/main/java/com/jalnelix/android/wdb/search/R.java > "$target/res/stable-ids.txt"
+# view/FlowLayout reads wdb_search_flow_layout by index, and aapt2 orders a styleable by attribute id:
+# its three attributes get ids in their declared order.
+i=7
+for a in verticalSpace horizontalSpace singleLine; do
+    printf '%s:attr/%s = 0x4d02%04x\n' $pkg $a $((i++))
+done >> "$target/res/stable-ids.txt"
 
 rm -f "$target/res/own.zip"
 aapt2 compile --dir src/main/res -o "$target/res/own.zip"

@@ -87,10 +87,12 @@ public class SearchNewActivityTest {
 
         SearchNewActivity page = open("wdb://searchNew");
         assertEquals(Arrays.asList("口红", "T恤"), historyChips(page));
+        ViewGroup chips = headView(page).findViewById(R.id.search_history);
+        assertEquals(8, chips.getChildAt(1).getLeft() - chips.getChildAt(0).getRight());
         // The hot topics of search.getProcessTopics sit under the history.
         assertTrue(texts(page).contains("# 夏日穿搭"));
         // A tap on a recent keyword searches it again.
-        ((ViewGroup) headView(page).findViewById(R.id.search_history)).getChildAt(1).performClick();
+        chips.getChildAt(1).performClick();
         Uri route = shadowOf(page).getNextStartedActivity().getData();
         assertEquals("T恤", route.getQueryParameter("id"));
         assertEquals("history", route.getQueryParameter("source"));

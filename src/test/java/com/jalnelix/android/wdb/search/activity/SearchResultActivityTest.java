@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -148,6 +149,9 @@ public class SearchResultActivityTest {
         SearchResultActivity page = start("keywords=" + Uri.encode("包邮"));
 
         click(page.findViewById(R.id.filter_soldcount_view));
+        // the chosen sort shows in the colour of a chosen option
+        assertEquals(0xFFFF1F50, ((TextView) page.findViewById(R.id.filter_soldcount)).getCurrentTextColor());
+        assertEquals(0xFF333333, ((TextView) page.findViewById(R.id.filter_composite)).getCurrentTextColor());
         List<SearchItemDO> bySales = items(page);
         for (int i = 1; i < bySales.size(); i++) {
             assertTrue(bySales.get(i - 1).itemSoldout >= bySales.get(i).itemSoldout);
@@ -194,6 +198,11 @@ public class SearchResultActivityTest {
         click(page.findViewById(R.id.filter_category_view));
         SearchFilterView panel = find(page.getWindow().getDecorView(), SearchFilterView.class);
         assertTrue(panel.isShow());
+        RecyclerView groups = panel.findViewById(R.id.navlist);
+        // a section's grid measures all its rows inside the panel's list: every tag shows
+        GridView attributes = ((View) findText(groups, "商品属性").getParent().getParent()).findViewById(R.id.brandsgridview);
+        assertEquals(25, attributes.getAdapter().getCount());
+        assertEquals(25, attributes.getChildCount());
         click(panel.findViewById(R.id.rl_low_price));
         assertEquals(Arrays.asList("2000012", "2000005", "2000003", "2000009", "2000013", "2000038", "2000040"), ids(page));
         for (SearchItemDO item : items(page)) {
@@ -205,7 +214,6 @@ public class SearchResultActivityTest {
         scrollToEnd(page);
         assertEquals(17, new java.util.HashSet<>(ids(page)).size());
         assertEquals(17, items(page).size());
-        RecyclerView groups = panel.findViewById(R.id.navlist);
         groups.scrollToPosition(5);
         idle();
         click(findText(groups, "杭州"));
