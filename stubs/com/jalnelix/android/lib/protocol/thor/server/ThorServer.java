@@ -6,10 +6,11 @@
 // the state that follow, praise, join, shop-collect and CPC calls change (kept in memory, so a later
 // search shows it). A request lacking what its API needs answers code 400, an unknown API or id 404.
 // The goods search takes 可用红包 as a filter word (goods of shops with a red-packet offer) and
-// answers a group's goods whatever the keyword; a search by keyword whose first page finds four
-// goods or fewer (or none) also answers guess-you-like rows (recommend4us): the best-selling goods
-// it did not find, with their shops. The content search and the recommended feed answer a null
-// result past their last page.
+// answers a group's goods whatever the keyword (without the link to their group); a search by keyword
+// whose first page finds four goods or fewer (or none) also answers guess-you-like rows (recommend4us):
+// the best-selling goods it did not find, with their shops, led by their head row when it finds none.
+// The recommended feed's later pages start after its first page of 20. The content search and the
+// recommended feed answer a null result past their last page.
 package com.jalnelix.android.lib.protocol.thor.server;
 
 import com.alibaba.fastjson.JSON;
@@ -194,7 +195,7 @@ public final class ThorServer {
         sortItems(found, sortKey, str(req, "order"), terms);
 
         JSONObject res = new JSONObject();
-        res.put("viewContainer", itemCards(page(found, page, intOf(req, "limit", 20))));
+        res.put("viewContainer", itemCards(page(found, page, intOf(req, "limit", 20)), group));
         res.put("viewMode", intOf(req, "viewMode", 1));
         JSONObject text = new JSONObject();
         text.put("coreWord", coreWord);
@@ -227,12 +228,18 @@ public final class ThorServer {
     /** Up to this many goods count as few: the goods search then adds as many guess-you-like rows. */
     private static final int FEW = 4;
 
-    /** Guess you like: the best-selling catalog goods that are not among the found ones, with their shops (rows of view type 10002). */
+    /**
+     * Guess you like: the best-selling catalog goods that are not among the found ones, with their shops (rows of view type 10002).
+     * When nothing is found they lead with the head row (view type 10001): the client adds it only above found goods.
+     */
     private static JSONArray recommend4us(List<JSONObject> found) {
         List<JSONObject> others = list("items");
         others.removeAll(found);
         sortItems(others, "soldout", null, Collections.<String>emptyList());
         JSONArray rows = new JSONArray();
+        if (found.isEmpty()) {
+            rows.add(obj("viewType", 10001));
+        }
         for (JSONObject it : others.subList(0, Math.min(FEW, others.size()))) {
             JSONObject row = new JSONObject();
             row.put("viewType", 10002);
@@ -325,7 +332,7 @@ public final class ThorServer {
         // the items the card already showed (requestedItemList) lead, in the card's order
         found.sort(Comparator.comparingInt(it -> wanted.contains(it.getString("itemId")) ? wanted.indexOf(it.getString("itemId")) : wanted.size()));
         JSONObject res = new JSONObject();
-        res.put("viewContainer", itemCards(page(found, intOf(req, "page", 1), intOf(req, "limit", 20))));
+        res.put("viewContainer", itemCards(page(found, intOf(req, "page", 1), intOf(req, "limit", 20)), null));
         return res;
     }
 
@@ -390,7 +397,8 @@ public final class ThorServer {
         items.sort(c.thenComparing(it -> it.getString("itemId")));
     }
 
-    private static JSONArray itemCards(List<JSONObject> items) {
+    /** Goods cards; outside the requested group (inGroup null) a grouped item links its group (itemUnionInfo). */
+    private static JSONArray itemCards(List<JSONObject> items, String inGroup) {
         JSONArray cards = new JSONArray();
         for (JSONObject it : items) {
             JSONObject card = new JSONObject();
@@ -399,7 +407,7 @@ public final class ThorServer {
             card.put("shopInfo", shopInfo(shopOf(it)));
             card.put("jumpUrl", url("item", "itemId", it.getString("itemId")));
             String group = it.getString("imgGroupId");
-            if (group != null) {
+            if (group != null && inGroup == null) {
                 int count = 0;
                 for (JSONObject other : list("items")) {
                     count += group.equals(other.getString("imgGroupId")) ? 1 : 0;
@@ -635,11 +643,17 @@ public final class ThorServer {
         return res;
     }
 
+    /** The recommended feed's first page is as long as the client asks it (20); later pages are shorter (16). */
+    private static final int FIRST_FEEDS = 20;
+
     private static JSONObject hotRecommendFeeds(JSONObject req) {
         List<JSONObject> all = new ArrayList<>(list("contents"));
         all.sort(Comparator.comparingLong(c -> -(c.getLongValue("viewCount") + 10 * praiseInfo(c).getLongValue("praiseNum"))));
         JSONArray feeds = new JSONArray();
-        for (JSONObject c : page(all, intOf(req, "page", 1), intOf(req, "limit", 20))) {
+        int page = intOf(req, "page", 1);
+        // a later page starts after the first page and the later pages before it
+        List<JSONObject> rest = all.subList(Math.min(FIRST_FEEDS, all.size()), all.size());
+        for (JSONObject c : page == 1 ? page(all, 1, intOf(req, "limit", FIRST_FEEDS)) : page(rest, page - 1, intOf(req, "limit", 20))) {
             JSONObject user = author(c);
             JSONObject authorInfo = new JSONObject();
             authorInfo.put("authorId", user.getString("id"));
@@ -660,7 +674,7 @@ public final class ThorServer {
             row.put("isCollected", followedUsers.contains(user.getString("id")));
             feeds.add(row);
         }
-        if (feeds.isEmpty() && intOf(req, "page", 1) > 1) {
+        if (feeds.isEmpty() && page > 1) {
             return null; // past the end
         }
         JSONObject res = new JSONObject();

@@ -62,6 +62,8 @@ public class GoodsGroupActivityTest {
         assertEquals(Arrays.asList("丝绒雾面口红 正红色", "丝绒雾面口红 豆沙色"), itemNames(list));
         assertNotNull(findText(list, "丝绒雾面口红 正红色"));
         assertNotNull(findText(list, "丝绒雾面口红 豆沙色"));
+        // the cards are already in their group: none links it again
+        assertNull(findText(list, "更多同款商品"));
     }
 
     @Test

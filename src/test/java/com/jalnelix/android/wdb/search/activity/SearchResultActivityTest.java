@@ -221,6 +221,9 @@ public class SearchResultActivityTest {
         assertEquals(View.VISIBLE, goods(page).recyclerView.getVisibility());
         assertFalse(texts(goods(page).getView()).contains("没有找到合适的商品\n换一个条件试试吧"));
         assertTrue(listTexts(page).containsAll(Arrays.asList("四川麻辣牛肉干 250g", "山野零食铺", "男士纯棉短袖T恤", "木棉男装")));
+        // the best sellers stand under their head, not as results
+        RecyclerView list = goods(page).recyclerView.getContentView();
+        assertEquals(Arrays.asList(page.getString(R.string.wdb_search_rec_title)), texts(list.getChildAt(0)));
     }
 
     @Test

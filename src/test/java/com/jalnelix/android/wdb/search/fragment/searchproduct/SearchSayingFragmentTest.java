@@ -20,6 +20,7 @@ import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.activity.AllUserActivity;
 import com.jalnelix.android.wdb.search.activity.ListScreens;
 import com.jalnelix.android.wdb.search.activity.SearchResultActivity;
+import com.jalnelix.android.wdb.search.model.response.productsearch.RecFeedModel;
 import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.login.WdLogin;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The content tab of the result page (search.content, feed.hotRecommendFeeds). */
@@ -149,6 +152,14 @@ public class SearchSayingFragmentTest {
             idle();
             // the page past the end answered nothing: no loading footer is left
             assertNull(keyword, ListScreens.find(list, DefaultLoadMoreFooterView.class));
+            // each feed shows once: the recommended feed's second page starts after its first 20
+            List<String> feeds = new ArrayList<>();
+            for (Object row : list.getAdapter().getData()) {
+                if (row instanceof RecFeedModel) {
+                    feeds.add(((RecFeedModel) row).content == null ? "head" : ((RecFeedModel) row).content.feedId);
+                }
+            }
+            assertEquals(feeds.toString(), new HashSet<>(feeds).size(), feeds.size());
         }
     }
 }
