@@ -63,7 +63,7 @@ public class SearchTabConfig {
         Boolean switchValue = (Boolean) ConfigCenter.getInstance().getConfigSync(AppUtil.getAppContext(), "ContentSearchSwitch", Boolean.class);
         JSONObject searchConfig = (JSONObject) ConfigCenter.getInstance().getConfigSync(AppUtil.getAppContext(), "SearchConfig", JSONObject.class);
         if (searchConfig != null) {
-            showNewestTab = searchConfig.getBoolean("onShelfTimeShow");
+            showNewestTab = Boolean.TRUE.equals(searchConfig.getBoolean("onShelfTimeShow"));
         }
         // Only an explicit true adds the content tab; a missing or null value leaves it out. The
         // resulting order is All, Shop, [Saying], User, Circle.
