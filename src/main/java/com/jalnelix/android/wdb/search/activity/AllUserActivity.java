@@ -172,10 +172,13 @@ public class AllUserActivity extends DefaultActivity implements OnRefreshListene
 
             @Override
             public void onFailure(ThorException e) {
+                recyclerView.onRefreshComplete();
                 // A failed load-more is silent; only a failed first page switches to the error
                 // text.
                 if (refreshMode == 0) {
                     showError(e);
+                } else {
+                    page--;
                 }
             }
 
