@@ -132,11 +132,12 @@ public class GoodsGroupActivity extends DefaultActivity implements OnRefreshList
             @Override
             public void onFailure(ThorException e) {
                 // Checks the page field, not refreshMode. A failure on the first page replaces the
-                // content with the error view; later pages only show a toast.
+                // content with the error view; later pages show a toast and step the page back.
                 if (page == 1) {
                     showError(e);
                     recyclerView.showLoadMore();
                 } else {
+                    page--;
                     ToastManager.appDefaultToast(Globals.getApplication(), e);
                     recyclerView.showLoadMore();
                 }
@@ -152,7 +153,7 @@ public class GoodsGroupActivity extends DefaultActivity implements OnRefreshList
                     recyclerView.clearExpouseFilter();
                     recyclerView.callReport();
                 }
-                if (searchResult.viewContainer != null && !searchResult.viewContainer.isEmpty()) {
+                if (searchResult != null && searchResult.viewContainer != null && !searchResult.viewContainer.isEmpty()) {
                     if (page == 1) {
                         adapter.setNewData(searchResult.viewContainer);
                     } else {

@@ -1,9 +1,11 @@
 package com.jalnelix.android.wdb.search.activity;
 
+import static com.jalnelix.android.wdb.search.activity.ListScreens.find;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +17,7 @@ import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
+import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
@@ -75,6 +78,23 @@ public class GoodsGroupActivityTest {
         // page 1 and page 2 gave one item each (no page skipped), page 3 nothing: the end footer
         assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款", "法式碎花雪纺连衣裙 长款"), itemNames(list));
         assertNotNull(findText(list, activity.getString(R.string.wdb_search_no_search_data)));
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp")
+    public void aFailedLaterPageIsAskedForAgainByTheFootersRetry() {
+        GoodsGroupActivity.pageSize = 1;
+        GoodsGroupActivity activity = openGroup("g501", "连衣裙");
+        WdRecyclerView list = activity.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款"), itemNames(list));
+
+        ListScreens.setOnline(false);
+        scrollToEnd(list);
+        ListScreens.setOnline(true);
+        find(list, DefaultLoadMoreFooterView.class).performClick();
+        idle();
+        scrollToEnd(list);
+        assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款", "法式碎花雪纺连衣裙 长款"), itemNames(list));
     }
 
     @Test
