@@ -140,9 +140,9 @@ public class SearchGoodsActivity extends DefaultActivity implements OnRefreshLis
     protected void onResume() {
         super.onResume();
         HashMap<String, Object> properties = new HashMap<>(4);
-        properties.put("keyword", this.title);
+        properties.put("keyword", this.keyword);
         properties.put("qualifier", this.qualifier);
-        properties.put("title", this.keyword);
+        properties.put("title", this.title);
         // footprintId and the list are added only when present. The list is sent as its toString
         // text.
         if (null != this.filterInfo) {
@@ -203,8 +203,8 @@ public class SearchGoodsActivity extends DefaultActivity implements OnRefreshLis
 
     protected void loadData(int pullType) {
         // The page is set before the request, so page == 1 in the callbacks means this response is
-        // for the first page. Retry passes 0 and starts over at page 1. Each pull-up asks for the
-        // next page whether or not the previous request succeeded.
+        // for the first page. Retry passes 0 and starts over at page 1. A failed later page steps
+        // the counter back, so the next pull-up asks for that page again.
         if (pullType == 1) {
             page++;
         } else {
@@ -245,7 +245,7 @@ public class SearchGoodsActivity extends DefaultActivity implements OnRefreshLis
 
                 // A null or empty list on page 1 shows the empty state and clears old items. On
                 // later pages it ends paging.
-                if (respSearchItemResult.viewContainer != null && !respSearchItemResult.viewContainer.isEmpty()) {
+                if (respSearchItemResult != null && respSearchItemResult.viewContainer != null && !respSearchItemResult.viewContainer.isEmpty()) {
                     if(page == 1) {
                         adapter.setNewData(respSearchItemResult.viewContainer);
                     } else {
@@ -276,11 +276,13 @@ public class SearchGoodsActivity extends DefaultActivity implements OnRefreshLis
             @Override
             public void onFailure(ThorException e) {
                 // A first-page failure replaces the screen with a retryable error. Later pages
-                // keep the list and only toast. Both branches re-show the load-more footer.
+                // keep the list, step the page back and toast. Both branches re-show the load-more
+                // footer.
                 if (page == 1) {
                     showError(e);
                     recyclerView.showLoadMore();
                 } else {
+                    page--;
                     ToastManager.appDefaultToast(Globals.getApplication(), e);
                     recyclerView.showLoadMore();
                 }

@@ -1,10 +1,12 @@
 package com.jalnelix.android.wdb.search.activity;
 
 import static com.jalnelix.android.wdb.search.activity.ListScreens.assertSideBySide;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.find;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
+import static com.jalnelix.android.wdb.search.activity.ListScreens.scrollToEnd;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +19,7 @@ import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
+import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
@@ -86,6 +89,23 @@ public class SearchGoodsActivityTest {
         assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女", "纯棉四件套 床上用品"), itemNames(list));
         assertNotNull(findText(list, activity.getString(R.string.wdb_search_no_search_data)));
         assertEquals(3 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp")
+    public void aFailedLaterPageIsAskedForAgainByTheFootersRetry() {
+        SearchGoodsActivity.pageSize = 2;
+        SearchGoodsActivity activity = openMore("纯棉", "热销榜");
+        WdRecyclerView list = activity.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女"), itemNames(list));
+
+        ListScreens.setOnline(false);
+        scrollToEnd(list);
+        ListScreens.setOnline(true);
+        find(list, DefaultLoadMoreFooterView.class).performClick();
+        idle();
+        scrollToEnd(list);
+        assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女", "纯棉四件套 床上用品"), itemNames(list));
     }
 
     @Test
