@@ -460,6 +460,7 @@ public class SearchResultActivity extends DefaultActivity implements View.OnClic
     }
 
     private int[] getViewRawXY(View view) {
+        titleHeight = view.getHeight();
         if (titleHeight == 0) {
             titleHeight = DensityUtils.dip2px(this, 44);
         }
