@@ -101,6 +101,7 @@ class SearchTopicActivity : DefaultActivity(), OnRefreshListener {
                 }
 
                 override fun onFailure(e: ThorException) {
+                    findViewById<WdRecyclerView>(R.id.recycler_view).onRefreshComplete()
                     // A failed refresh shows the error in the loading layout, while a failed
                     // load-more only toasts and keeps the rows. Both re-enable load-more.
                     if (page == refreshPage) {
