@@ -83,6 +83,7 @@ public class ShopRelateGoodsActivity extends DefaultActivity implements LoadingI
         // it is given.
         if (!parseIntent(getIntent(), mParams)) {
             finish();
+            return;
         }
         initViews();
     }
@@ -181,11 +182,11 @@ public class ShopRelateGoodsActivity extends DefaultActivity implements LoadingI
     }
 
     /**
-     * A null response or null items counts as "no data", not as a failure.
+     * A null response, null items or an empty first page counts as "no data", not as a failure.
      */
     private void handleResponse(ShopRelateResponse response, int action) {
         showContent();
-        if (response != null && response.items != null) {
+        if (response != null && response.items != null && (!isFirstLoad || !response.items.isEmpty())) {
             //相似推荐列表
             if (response.similarityItems != null && response.similarityItems.size() > 0) {
                 // Only a non-empty list replaces the stored similar items, so an empty list keeps
@@ -276,9 +277,9 @@ public class ShopRelateGoodsActivity extends DefaultActivity implements LoadingI
         }
 
         items.add(0, new WeiShopCommodityBean(title));
-        // The count includes the title row. 31 results become 32 and leave hasMore true; 30 become
-        // 31 and clear it.
-        if (items.size() < 32) {
+        // The count includes the title row, so it is left out here. Fewer than 32 results clear
+        // hasMore.
+        if (items.size() - 1 < 32) {
             hasMore = false;
         }
 
