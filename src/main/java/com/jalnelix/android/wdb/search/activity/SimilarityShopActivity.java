@@ -63,6 +63,7 @@ public class SimilarityShopActivity extends DefaultActivity implements LoadingIn
         // shopId may be null.
         if(!readIntentParams(getIntent(),mParams)) {
             finish();
+            return;
         }
 
         initViews();
