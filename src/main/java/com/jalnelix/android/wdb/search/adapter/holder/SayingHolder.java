@@ -191,6 +191,8 @@ public class SayingHolder extends SearchItemBaseHolder {
                             default:
                                 mMemberIv.setVisibility(View.GONE);
                         }
+                    } else {
+                        mMemberIv.setVisibility(View.GONE);
                     }
                 }
             }
@@ -198,12 +200,16 @@ public class SayingHolder extends SearchItemBaseHolder {
     }
 
     /**
-     * Requires shopInfo and familiarInfo.saying to be non-null. Every click handler in this holder
-     * calls it before navigating. positionIndex comes from getItemPositionForUT.
+     * Adds shopId and backtalkId only when shopInfo and familiarInfo.saying are present. Every click
+     * handler in this holder calls it before navigating. positionIndex comes from getItemPositionForUT.
      */
     private void putSayingBaseData(Map<String, String> params, SearchShopInfo searchShopInfo) {
-        params.put("shopId", searchShopInfo.shopInfo.shopId);
-        params.put("backtalkId", String.valueOf(searchShopInfo.familiarInfo.saying.id));
+        if (searchShopInfo.shopInfo != null) {
+            params.put("shopId", searchShopInfo.shopInfo.shopId);
+        }
+        if (searchShopInfo.familiarInfo != null && searchShopInfo.familiarInfo.saying != null) {
+            params.put("backtalkId", String.valueOf(searchShopInfo.familiarInfo.saying.id));
+        }
         params.put("positionIndex", String.valueOf(getItemPositionForUT()));
     }
 
@@ -251,8 +257,8 @@ public class SayingHolder extends SearchItemBaseHolder {
     }
 
     /**
-     * Opens the saying list with the clicked saying pinned on top, so familiarInfo.saying must be
-     * non-null here too. keyWord is only sent when mFilterInfo is set.
+     * Opens the saying list with the clicked saying pinned on top when familiarInfo.saying is
+     * present. keyWord is only sent when mFilterInfo is set.
      */
     private void goToSayingList(SearchShopInfo searchShopInfo) {
         Map<String, String> params = new HashMap<>();
@@ -262,7 +268,9 @@ public class SayingHolder extends SearchItemBaseHolder {
         if (mFilterInfo != null) {
             params.put("keyWord", mFilterInfo.keyword);
         }
-        params.put("topSayingId", String.valueOf(searchShopInfo.familiarInfo.saying.id));
+        if (searchShopInfo.familiarInfo.saying != null) {
+            params.put("topSayingId", String.valueOf(searchShopInfo.familiarInfo.saying.id));
+        }
         WDBRoute.backUserListTop(itemView.getContext(), params);
     }
 
@@ -280,8 +288,7 @@ public class SayingHolder extends SearchItemBaseHolder {
      * @param searchShopInfo
      */
     private void solveShopInfo(final SearchShopInfo searchShopInfo) {
-        // Clicking the shop row logs "shop_back_shop" with the saying base data, so this click
-        // also needs familiarInfo.saying.
+        // Clicking the shop row logs "shop_back_shop" with the saying base data.
         if (searchShopInfo.shopInfo != null) {
             mShopHeaderIv.load(searchShopInfo.shopInfo.shopLogo);
             mShopNameTv.setText(searchShopInfo.shopInfo.shopName);
