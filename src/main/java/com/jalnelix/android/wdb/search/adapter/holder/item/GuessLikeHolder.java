@@ -24,11 +24,16 @@ public class GuessLikeHolder extends SingleProductWithShopHolder {
     }
 
     public void setData(final Recommend4u bean) {
-        // The click handlers dereference item and shopInfo, so a row missing either is skipped and
-        // keeps its earlier binding.
+        // The click handlers dereference item and shopInfo, so a row missing either is hidden and
+        // its earlier click handlers and shop text are cleared.
         if (bean == null || bean.item == null || bean.shopInfo == null) {
+            tv_shop_detail.setText("");
+            tv_shop_detail.setOnClickListener(null);
+            itemContentLl.setOnClickListener(null);
+            itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
 
         setShopClick(bean);
         setItemsData(bean.item, "", bean.item.getSpoor());
