@@ -221,6 +221,8 @@ public class ProductWithBackUserHolder extends SearchItemBaseHolder {
         if (!TextUtils.isEmpty(searchItemDO.getItemMainPic())) {
             goodsPic.showImgWithUri(searchItemDO.getItemMainPic());
             goodsPic.setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+        } else {
+            goodsPic.showImgWithUri(null);
         }
         productName.setText(searchItemDO.getItemName());
 
@@ -429,6 +431,7 @@ public class ProductWithBackUserHolder extends SearchItemBaseHolder {
         } else {
             searchLinearCircleLayout.setVisibility(View.GONE);
             returnCustomTv.setVisibility(View.GONE);
+            returnCustomContent.setOnClickListener(null);
         }
     }
 
@@ -578,6 +581,7 @@ public class ProductWithBackUserHolder extends SearchItemBaseHolder {
             ((WdImageView) (mSubItems.get(i).findViewById(R.id.item_image))).showImgWithUri(bean.getItems().get(i).getItemMainPic(), width, width);
         } else {
             ((WdImageView) (mSubItems.get(i).findViewById(R.id.item_image))).setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+            ((WdImageView) (mSubItems.get(i).findViewById(R.id.item_image))).showImgWithUri(null);
         }
     }
 
@@ -704,6 +708,7 @@ public class ProductWithBackUserHolder extends SearchItemBaseHolder {
 
     private void solveName(final SearchCitywideDO bean,final int i) {
         ((TextView) (mSubItems.get(i).findViewById(R.id.tv_goods_item_name))).setText(bean.getItems().get(i).getItemName());
+        mSubItems.get(i).findViewById(R.id.wdiv_item_tag).setVisibility(View.GONE);
         if(bean.getItems().get(i).getTagList() != null && !bean.getItems().get(i).getTagList().isEmpty()){
             for(FeatureTag tag:bean.getItems().get(i).getTagList()){
                 // Only the first type-10 tag of an item is used for the thumbnail badge. The loop
