@@ -149,6 +149,7 @@ public class RecommendCreditProductHoler extends SearchItemBaseHolder {
         } else {
             ((WdImageView) subItems.get(i).findViewById(R.id.item_image))
                     .setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+            ((WdImageView) subItems.get(i).findViewById(R.id.item_image)).showImgWithUri(null);
         }
     }
 
