@@ -156,7 +156,7 @@ public class RecommendShopHeadView extends FrameLayout {
                 map.put("imgId", imgId);
             }
 
-            if (item.items.get(0) != null && !TextUtils.isEmpty(item.items.get(0).picSpoor)) {
+            if (!item.items.isEmpty() && item.items.get(0) != null && !TextUtils.isEmpty(item.items.get(0).picSpoor)) {
                 map.put("picSpoor", item.items.get(0).picSpoor);
             }
 
@@ -346,6 +346,8 @@ public class RecommendShopHeadView extends FrameLayout {
 
         if (shopInfo != null) {
             setFeatureTags(shopInfo.tagList, contentTags, shopInfo.fansCount);
+        } else {
+            contentTags.removeAllViews();
         }
 
         if (shopInfo != null && !TextUtils.isEmpty(shopInfo.shopVTag)) {
@@ -370,6 +372,7 @@ public class RecommendShopHeadView extends FrameLayout {
         } else {
             WdImageView imageView = (WdImageView) subItemViews.get(position).findViewById(itemImageIds[position]);
             imageView.setFailureImg(getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+            imageView.showImgWithUri(null);
         }
     }
 
