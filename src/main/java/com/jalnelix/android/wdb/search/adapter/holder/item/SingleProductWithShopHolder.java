@@ -142,11 +142,12 @@ public class SingleProductWithShopHolder extends SearchItemBaseHolder {
     }
 
     protected void setItemsData(SearchItemDO bean, final String tag, final String spoor) {
-        // With an empty picture URL the image view is left untouched and keeps whatever it showed
-        // before.
+        // With an empty picture URL the image view is cleared to its placeholder.
         if (!TextUtils.isEmpty(bean.getItemMainPic())) {
             goodsPic.showImgWithUri(bean.getItemMainPic());
             goodsPic.setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+        } else {
+            goodsPic.showImgWithUri(null);
         }
         productName.setText(bean.getItemName());
         if (bean.getHighPoint() != 0) {
@@ -218,7 +219,9 @@ public class SingleProductWithShopHolder extends SearchItemBaseHolder {
                 WDBRoute.goodsDetail(itemView.getContext(), params);
 
                 Map<String, String> properties = new HashMap<String, String>();
-                putBaseData(properties);
+                if (mFilterInfo != null) {
+                    putBaseData(properties);
+                }
                 properties.put("itemId", bean.getItemId());
                 properties.put("shopId", bean.getShopId());
                 if (!TextUtils.isEmpty(tag)) {
@@ -241,8 +244,8 @@ public class SingleProductWithShopHolder extends SearchItemBaseHolder {
                 }
                 if(mFilterInfo!=null){
                     properties.put("keyWord", mFilterInfo.keyword);
+                    properties.put("footprintId", mFilterInfo.footprintId);
                 }
-                properties.put("footprintId", mFilterInfo.footprintId);
                 properties.put("positionIndex", getItemPositionForUT() + "");
                 properties.put("recallType", "0");
                 WDUT.commitClickEvent("SS_results_item_item", properties);
