@@ -170,6 +170,8 @@ public class SingleShopCard extends FrameLayout {
         if (!TextUtils.isEmpty(itemDO.itemMainPic)) {
             itemImage.showImgWithUri(itemDO.itemMainPic);
             itemImage.setFailureImg(getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+        } else {
+            itemImage.showImgWithUri(null);
         }
         itemName.setText(itemDO.itemName);
         // itemPrice is divided by 100 before formatting, so 1999 becomes 19.99.
@@ -367,9 +369,11 @@ public class SingleShopCard extends FrameLayout {
         } else {
             shopName.setText("");
         }
-        // contentTags is rebuilt only when shopInfo is non-null.
+        // contentTags is rebuilt when shopInfo is non-null and emptied otherwise.
         if (shopInfo != null) {
             addFeatureTags(shopInfo.tagList, contentTags, shopInfo.fansCount);
+        } else {
+            contentTags.removeAllViews();
         }
 
         if (shopInfo != null && !TextUtils.isEmpty(shopInfo.shopVTag)) {
