@@ -56,8 +56,9 @@ public class SearchBelowBehavior extends ViewOffsetBehavior<View> {
 
 
                 // This is available - header + (header - scrollRange), which equals available -
-                // scrollRange. With 2000, a 600 header and range 400, the height is 1600: the room
-                // left below the collapsed header.
+                // scrollRange. The collapsed header keeps scrollRange pixels (SearchHeaderBehavior
+                // stops its bottom at scrollRange), so with 2000, a 600 header and range 400, the
+                // height is 1600: the room left below the collapsed header.
                 int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                         availableHeight - header.getMeasuredHeight() +
                                 computeGap(header),
@@ -132,8 +133,8 @@ public class SearchBelowBehavior extends ViewOffsetBehavior<View> {
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
-        // Re-pins the child's top to the header bottom each time the header moves.
-        ViewCompat.offsetTopAndBottom(child, dependency.getBottom() - child.getTop());
+        // Re-pins the child's top to the header bottom plus its gap each time the header moves.
+        ViewCompat.offsetTopAndBottom(child, dependency.getBottom() + childOffset - child.getTop());
         return super.onDependentViewChanged(parent, child, dependency);
     }
 
@@ -159,8 +160,8 @@ public class SearchBelowBehavior extends ViewOffsetBehavior<View> {
 
     int computeGap(View header){
         SearchHeaderBehavior behavior= (SearchHeaderBehavior) ((CoordinatorLayout.LayoutParams) header.getLayoutParams()).getBehavior();
-        // This is the part of the header still shown after it scrolls fully. A missing behavior
-        // counts the whole header height.
+        // This is the part of the header that scrolls away; scrollRange is the part still shown
+        // after it scrolls fully. A missing behavior counts the whole header height.
         return header.getMeasuredHeight() -
                 (behavior != null ? behavior.getScrollRange() : 0);
     }
