@@ -319,6 +319,8 @@ public class SearchHeaderBehavior extends ViewOffsetBehavior<View> {
                 0, Math.round(velocityY),
                 0, 0,
                 minOffset, maxOffset);
+        this.minOffset = minOffset;
+        this.maxOffset = maxOffset;
 
         if (scroller.computeScrollOffset()) {
             flingRunnable = new FlingRunnable(parent, child);
