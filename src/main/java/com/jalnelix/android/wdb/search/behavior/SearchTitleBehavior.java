@@ -129,6 +129,8 @@ public class SearchTitleBehavior extends ViewOffsetBehavior<View> {
                 child.setBackgroundColor(ColorBlendUtil.blend(progress, Color.WHITE));
                 leftIcon.setColor(Color.BLACK);
                 rightIcon.setColor(Color.BLACK);
+                leftIcon.setSelected(false);
+                rightIcon.setSelected(false);
             } else {
                 child.setBackgroundColor(ColorBlendUtil.blend(progress, Color.WHITE));
                 leftIcon.setColor(activeColor);
