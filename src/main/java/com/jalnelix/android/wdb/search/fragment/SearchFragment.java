@@ -74,9 +74,6 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
     public void onViewRecreated(View view, Bundle savedInstanceState) {
         super.onViewRecreated(view, savedInstanceState);
         refreshSuggestions();
-        // This second load runs even when refreshSuggestions already loaded. It also bypasses the
-        // empty, network and length checks.
-        loadSuggestions(((SearchNewActivity) getActivity()).getInputKeyword());
     }
 
     public void refreshSuggestions(){
@@ -158,7 +155,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable SearchSuggestionsResult searchShowResult) {
                         // A null result leaves the list as loadSuggestions cleared it.
-                        if (searchShowResult != null) {
+                        if (searchShowResult != null && isCurrentKeyword(keyword)) {
                             List<SuggestionsBean> newSuggests = searchShowResult.searchSuggests;
                             mergeSuggestions(newSuggests, localSuggests);
                         }
@@ -168,6 +165,9 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                     public void onFailureWithLifecycle(@NonNull ThorException exception) {
                         // On failure the local history match is still shown on its own.
                         ToastManager.appDefaultToast(Globals.getApplication(), exception);
+                        if (!isCurrentKeyword(keyword)) {
+                            return;
+                        }
                         List<SuggestionsBean> newSuggests = new ArrayList<>();
                         mergeSuggestions(newSuggests, localSuggests);
                         adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                 ((SearchService) ThorManager.getInstance().getService(SearchService.class)).searchShopSuggestions(param, new ThorLifecycleCallback<SearchSuggestionsResult>(SearchFragment.this) {
                     @Override
                     public void onSuccessWithLifecycle(@NonNull ThorStatus status, @Nullable SearchSuggestionsResult searchShowResult) {
-                        if (searchShowResult != null) {
+                        if (searchShowResult != null && isCurrentKeyword(keyword)) {
                             List<SuggestionsBean> newSuggests = searchShowResult.searchSuggests;
                             mergeSuggestions(newSuggests, localSuggests);
                         }
@@ -198,6 +198,9 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
                     @Override
                     public void onFailureWithLifecycle(@NonNull ThorException exception) {
                         ToastManager.appDefaultToast(Globals.getApplication(), exception);
+                        if (!isCurrentKeyword(keyword)) {
+                            return;
+                        }
                         List<SuggestionsBean> newSuggests = new ArrayList<>();
                         mergeSuggestions(newSuggests, localSuggests);
                         adapter.notifyDataSetChanged();
@@ -229,6 +232,10 @@ public class SearchFragment extends BaseKeepAliveFragment implements AdapterView
             }
         }
         return historyList;
+    }
+
+    private boolean isCurrentKeyword(String requested) {
+        return TextUtils.equals(requested, ((SearchNewActivity) getActivity()).getInputKeyword());
     }
 
     public void mergeSuggestions(List<SuggestionsBean> newSuggests, List<SearchSuggestBean> localSuggests) {
