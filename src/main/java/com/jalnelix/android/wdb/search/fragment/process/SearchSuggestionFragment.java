@@ -105,7 +105,6 @@ public class SearchSuggestionFragment extends BaseKeepAliveFragment implements A
     public void onViewRecreated(View contentView, Bundle savedInstanceState) {
         super.onViewRecreated(contentView, savedInstanceState);
         reloadSuggestions();
-        loadSuggestions(resolveKeyword());
     }
 
     /**
@@ -224,8 +223,9 @@ public class SearchSuggestionFragment extends BaseKeepAliveFragment implements A
                             }
 
                             public void handleResult(final ThorStatus status, final SearchSuggestionsResult searchSuggestionsResult) {
-                                // A null result leaves the current rows unchanged.
-                                if (null == searchSuggestionsResult) {
+                                // A null result, or one for a keyword no longer typed, leaves the
+                                // current rows unchanged.
+                                if (null == searchSuggestionsResult || !isCurrentKeyword(keyword)) {
                                     return;
                                 }
                                 List<SuggestionsBean> suggestionsBeanList = searchSuggestionsResult.searchSuggests;
@@ -243,6 +243,9 @@ public class SearchSuggestionFragment extends BaseKeepAliveFragment implements A
                             @Override
                             public void onFailureWithLifecycle(ThorException e) {
                                 ToastManager.appDefaultToast(Globals.getApplication(), e);
+                                if (!isCurrentKeyword(keyword)) {
+                                    return;
+                                }
                                 updateSuggestions(null, null, null, new ArrayList<SuggestionsBean>(), filteredCache);
                                 adapter.notifyDataSetChanged();
                             }
@@ -278,7 +281,7 @@ public class SearchSuggestionFragment extends BaseKeepAliveFragment implements A
                             }
 
                             public void handleResult(final ThorStatus status, final SearchSuggestionsResult suggestions) {
-                                if (null == suggestions) {
+                                if (null == suggestions || !isCurrentKeyword(keyword)) {
                                     return;
                                 }
                                 List<SuggestionsBean> suggestionsBeanList = suggestions.searchSuggests;
@@ -289,6 +292,9 @@ public class SearchSuggestionFragment extends BaseKeepAliveFragment implements A
                             @Override
                             public void onFailureWithLifecycle(ThorException e) {
                                 ToastManager.appDefaultToast(Globals.getApplication(), e);
+                                if (!isCurrentKeyword(keyword)) {
+                                    return;
+                                }
                                 updateSuggestions(null, null, null, new ArrayList<SuggestionsBean>(), filteredCache);
                                 adapter.notifyDataSetChanged();
                             }
@@ -297,6 +303,10 @@ public class SearchSuggestionFragment extends BaseKeepAliveFragment implements A
             }
         });
 
+    }
+
+    private boolean isCurrentKeyword(String requested) {
+        return TextUtils.equals(requested, ((SearchNewActivity) getActivity()).getInputKeyword());
     }
 
     /**
