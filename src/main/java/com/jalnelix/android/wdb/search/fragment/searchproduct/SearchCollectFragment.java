@@ -110,7 +110,7 @@ public class SearchCollectFragment extends SearchBaseFragment {
             // view and clears stale items. An empty later page ends paging.
             public void handleCollectResult(@NonNull ThorStatus thorStatus, @Nullable SingleCollectModel singleCollectModel) {
                 hideLoadingState();
-                if (singleCollectModel.collectViews != null && singleCollectModel.collectViews.size() != 0) {
+                if (singleCollectModel != null && singleCollectModel.collectViews != null && singleCollectModel.collectViews.size() != 0) {
                     if (pageIndex == 1) {
                         adapter.setNewData(singleCollectModel.collectViews);
                         showSearchDesc(singleCollectModel.searchDesc);
@@ -128,7 +128,7 @@ public class SearchCollectFragment extends SearchBaseFragment {
                     recyclerView.onAutoLoadingFinish();
                 } else {
                     //不超过4个时，去掉自动加载并加上底部视图
-                    if ((singleCollectModel.collectViews == null || singleCollectModel.collectViews.size() <= 4) && recyclerView.getAdapter() != null && recyclerView.getAdapter().getFooterLayoutCount() <= 1) {
+                    if ((singleCollectModel == null || singleCollectModel.collectViews == null || singleCollectModel.collectViews.size() <= 4) && recyclerView.getAdapter() != null && recyclerView.getAdapter().getFooterLayoutCount() <= 1) {
                         recyclerView.removeAllFooterView();
                         recyclerView.addFooterView(footView);
                         recyclerView.pauseAutoLoading();
