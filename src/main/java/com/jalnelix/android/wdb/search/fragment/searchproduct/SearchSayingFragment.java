@@ -207,8 +207,10 @@ public class SearchSayingFragment extends SearchBaseFragment {
                             hashMap.put("shopId", commonFeedModel2.shopInfo.shopId);
                         }
 
-                        hashMap.put("itemId", commonFeedModel2.buyerExper.itemId);
-                        hashMap.put("experienceId", commonFeedModel2.buyerExper.id);
+                        if (commonFeedModel2.buyerExper != null) {
+                            hashMap.put("itemId", commonFeedModel2.buyerExper.itemId);
+                            hashMap.put("experienceId", commonFeedModel2.buyerExper.id);
+                        }
                         hashMap.put("positionIndex", String.valueOf(max));
 
                         if (commonFeedModel2.content != null) {
@@ -339,9 +341,9 @@ public class SearchSayingFragment extends SearchBaseFragment {
                 SearchSayingFragment.this.reload();
                 // On the first page the header is rebuilt from this result before its list is
                 // checked. A result with no items can still show a topic or star header above the
-                // recommended feed.
+                // recommended feed; a null result clears the header like an empty one.
                 if (mode == 0) {
-                    SearchSayingFragment.this.bindHeader(commonFeedResult);
+                    SearchSayingFragment.this.bindHeader(commonFeedResult != null ? commonFeedResult : new CommonFeedResult());
 
                     // A null result or an empty list switches to the recommended feed. It also
                     // sends the no-content exposure, and only on this path, not when results
@@ -370,7 +372,8 @@ public class SearchSayingFragment extends SearchBaseFragment {
 
             @Override
             public void onFailure(ThorException e) {
-                // Failures on later pages are ignored. Only the first page picks a state: 10003
+                // A failure on a later page steps the page back and leaves the footer's load-more
+                // for a retry. Only the first page picks a state: 10003
                 // shows the empty view, a need-login code shows the request error, and any other
                 // code falls back to the recommended feed.
                 if (mode == 0) {
@@ -385,6 +388,9 @@ public class SearchSayingFragment extends SearchBaseFragment {
                         SearchSayingFragment.this.useRecFeed = true;
                         SearchSayingFragment.this.loadRecFeed(0);
                     }
+                } else {
+                    SearchSayingFragment.this.currentPage--;
+                    SearchSayingFragment.this.recyclerView.showLoadMore();
                 }
             }
         });
@@ -439,6 +445,9 @@ public class SearchSayingFragment extends SearchBaseFragment {
             public void onFailure(ThorException e) {
                 if (mode == 0) {
                     SearchSayingFragment.this.showEmpty();
+                } else {
+                    SearchSayingFragment.this.currentPage--;
+                    SearchSayingFragment.this.recyclerView.showLoadMore();
                 }
             }
         });
@@ -515,9 +524,13 @@ public class SearchSayingFragment extends SearchBaseFragment {
                     this.bgImage.load(commonFeedResult.topicBackGroundView.bannerUrl);
                 }
                 if (!TextUtils.isEmpty(commonFeedResult.topicBackGroundView.mainStartBgColor)) {
-                    int[] iArr = {Color.parseColor(commonFeedResult.topicBackGroundView.mainStartBgColor), Color.parseColor(commonFeedResult.topicBackGroundView.mainEndBgColor)};
-                    final GradientDrawable createGradientDrawable2 = createGradientDrawable(iArr, AppUtil.DensityUtil.dip2px(getContext(), 0.0f));
-                    this.bgImage.setPlaceHolderImg(createGradientDrawable2);
+                    try {
+                        int[] iArr = {Color.parseColor(commonFeedResult.topicBackGroundView.mainStartBgColor), Color.parseColor(commonFeedResult.topicBackGroundView.mainEndBgColor)};
+                        final GradientDrawable createGradientDrawable2 = createGradientDrawable(iArr, AppUtil.DensityUtil.dip2px(getContext(), 0.0f));
+                        this.bgImage.setPlaceHolderImg(createGradientDrawable2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // The 12dp strip is added after the header content, so it is always the last child
                 // of the container.
