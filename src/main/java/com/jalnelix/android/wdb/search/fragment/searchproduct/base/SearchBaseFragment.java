@@ -280,10 +280,12 @@ public class SearchBaseFragment extends BaseKeepAliveFragment implements View.On
             // Colours the first occurrence of the highlight text inside the content.
             if (!TextUtils.isEmpty(info.remind.highlight)) {
                 int start = info.remind.content.indexOf(info.remind.highlight);
-                ss.setSpan(new ForegroundColorSpan(0xFFFB5B51),
-                        start,
-                        start + info.remind.highlight.length(),
-                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                if (start >= 0) {
+                    ss.setSpan(new ForegroundColorSpan(0xFFFB5B51),
+                            start,
+                            start + info.remind.highlight.length(),
+                            Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
             }
             redPacketDesc.setText(ss);
         }
