@@ -10,7 +10,7 @@ public class KeyWordRedirectList implements Serializable {
 
     public long currentTime;
 
-    public static class KeyWordRedirectBean {
+    public static class KeyWordRedirectBean implements Serializable {
         public long materialId;
 
         public String materialKey;
