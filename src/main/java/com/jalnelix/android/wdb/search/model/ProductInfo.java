@@ -81,7 +81,11 @@ public class ProductInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        return itemID.hashCode();
+        int h = 0;
+        for (int i = 0; i < itemID.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(itemID.charAt(i)));
+        }
+        return h;
     }
 
     @Override
