@@ -45,12 +45,12 @@ public class SearchSuggestBean implements Serializable {
     public String dict;
 
     /**
-     * Equal only when this bean's name, type, vsm and dict are all non-null and each matches the
-     * other's; all other fields are ignored.
+     * Equal to itself, or when this bean's name, type, vsm and dict are all non-null and each
+     * matches the other's; all other fields are ignored.
      */
     @Override
     public boolean equals(Object o) {
-        boolean result = false;
+        boolean result = this == o;
         if (o instanceof SearchSuggestBean) {
             SearchSuggestBean temp = (SearchSuggestBean) o;
             if (name != null && type != null && vsm != null && dict != null) {
