@@ -10,7 +10,7 @@ public class CircleRes implements Serializable {
     /**
      * Each entry pairs circle details with a join flag and a viewType.
      */
-    public static class Circle {
+    public static class Circle implements Serializable {
         public int viewType;
         public CircleInfoBean circleInfo;
         public boolean isJoinCircle;
