@@ -11,7 +11,7 @@ class SearchBannerViewDO : Serializable{
     var bannerList : List<Banner>? = null
 
 
-    class Banner {
+    class Banner : Serializable {
         var jumpUrl: String?= null
         var pic: String?= null
     }
