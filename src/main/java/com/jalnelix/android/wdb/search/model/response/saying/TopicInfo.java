@@ -1,9 +1,11 @@
 package com.jalnelix.android.wdb.search.model.response.saying;
 
+import java.io.Serializable;
+
 /**
  * One topic entry, held by TopicRes.ViewInfo; all counts are int.
  */
-public class TopicInfo {
+public class TopicInfo implements Serializable {
     //话题标题
     public String title;
     public String jumpUrl;

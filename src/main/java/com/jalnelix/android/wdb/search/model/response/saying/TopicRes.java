@@ -7,7 +7,7 @@ public class TopicRes implements Serializable {
 
     public List<ViewInfo> viewContainer;
 
-    public static class ViewInfo {
+    public static class ViewInfo implements Serializable {
         public TopicInfo topicInfo;
         // 用于上报
         public boolean isReport;
