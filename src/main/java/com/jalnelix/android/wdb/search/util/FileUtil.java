@@ -166,7 +166,7 @@ public class FileUtil {
     }
 
     public static Future<Integer> loadInt(@NonNull final Context context, @NonNull final String key, final Action<Integer> action) {
-        return action == null ? null : loadValue(new Callable<Integer>() {
+        return context == null ? null : loadValue(new Callable<Integer>() {
             private final Context mContext = context.getApplicationContext();
 
             @Override
@@ -179,7 +179,7 @@ public class FileUtil {
     }
 
     public static Future<Integer> loadInt(@NonNull final Context context, @NonNull final String spname, @NonNull final String key, final Action<Integer> action) {
-        return action == null ? null : loadValue(new Callable<Integer>() {
+        return context == null ? null : loadValue(new Callable<Integer>() {
             private final Context mContext = context.getApplicationContext();
 
             @Override
@@ -556,7 +556,7 @@ public class FileUtil {
      * The first lookup of each spname fetches the preferences and caches them in the map, so later
      * calls with any context reuse that instance.
      */
-    private static SharedPreferences getSharedPreferences(Context mContext, String spname) {
+    private static synchronized SharedPreferences getSharedPreferences(Context mContext, String spname) {
         SharedPreferences result = sPreferencesArrayMap.get(spname);
         if (result == null) {
             result = StorageManager.getInstance().getSharedPreferences(mContext, spname, Context.MODE_PRIVATE, true);
