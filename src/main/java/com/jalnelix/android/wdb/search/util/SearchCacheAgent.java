@@ -120,9 +120,11 @@ public class SearchCacheAgent {
             public void restoreCache(String data) {
                 LruCache<String, SearchSuggestBean> cache = getSuggestCache(data, MAX_SIZE);
                 if (CacheType.PRODUCT.name().equals(key)) {
-                    productCaches = cache;
+                    if (productCaches == null) productCaches = cache;
+                    cache = productCaches;
                 } else if (CacheType.SHOP.name().equals(key)) {
-                    shopCaches = cache;
+                    if (shopCaches == null) shopCaches = cache;
+                    cache = shopCaches;
                 }
                 callback.call(cache);
             }

@@ -109,6 +109,16 @@ public class SearchNewActivityTest {
     }
 
     @Test
+    public void aKeywordSavedBeforeTheHistoryIsReadStaysInIt() throws Exception {
+        // both calls read the history from disk before either answer is back
+        SearchCacheAgent.getInstance().addSearchItem(app, "口红", PRODUCT);
+        SearchCacheAgent.getInstance().saveSuggestCache(app, PRODUCT);
+        settle();
+        restart();
+        assertEquals(Collections.singletonList("口红"), historyChips(open("wdb://searchNew")));
+    }
+
+    @Test
     public void emptyKeywordNeedsAShadowWord() throws Exception {
         SearchNewActivity page = open("wdb://searchNew");
         page.findViewById(R.id.search).performClick();
