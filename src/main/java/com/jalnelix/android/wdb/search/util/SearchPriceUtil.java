@@ -63,7 +63,9 @@ public class SearchPriceUtil {
             // Other values are rounded to cents. A zero cents digit leaves one decimal: 3.456
             // gives "3.46" and 3.499 gives "3.5".
             long t = Math.round(price*100);
-            if(t%10 == 0){
+            if(t%100 == 0){
+                priceString = String.valueOf(t/100);
+            }else if(t%10 == 0){
                 priceString = BigDecimal.valueOf(t/10 /10.0).toString();
             }else {
                 priceString = BigDecimal.valueOf(t/100.0).toString();
