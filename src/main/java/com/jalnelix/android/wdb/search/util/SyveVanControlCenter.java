@@ -49,10 +49,10 @@ public class SyveVanControlCenter {
             public void onSuccess(@NonNull ThorStatus status, @Nullable MoveClassifyResponse collectShopRecordBean) {
                 // An existing collection is checked first and only shows a toast. The
                 // group-selection page opens only when a new collection succeeded.
-                if (collectShopRecordBean.hasCollect) {
+                if (collectShopRecordBean != null && collectShopRecordBean.hasCollect) {
                     ToastManager.appDefaultToast(Globals.getApplication(), "已收藏该店铺~");
                 } else {
-                    if (collectShopRecordBean.success) {
+                    if (collectShopRecordBean != null && collectShopRecordBean.success) {
                         show(Globals.getApplication(), request.shopId, "0");
                     } else {
                         ToastManager.appDefaultToast(Globals.getApplication(), "收藏失败");
