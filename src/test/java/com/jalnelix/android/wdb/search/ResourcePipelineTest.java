@@ -26,7 +26,7 @@ public class ResourcePipelineTest {
         view.setText(context.getString(STRING_INPUT_KEYWORD));
         view.measure(View.MeasureSpec.makeMeasureSpec(4, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(View.INVISIBLE, view.getVisibility());
 
         view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));

@@ -40,7 +40,7 @@ public class AutoHideTextView extends AppCompatTextView {
         // view is hidden.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (isOverFlowed()) {
-            setVisibility(GONE);
+            setVisibility(INVISIBLE);
         } else {
             setVisibility(VISIBLE);
         }
