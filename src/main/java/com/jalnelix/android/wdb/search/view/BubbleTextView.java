@@ -165,6 +165,7 @@ public class BubbleTextView extends AppCompatTextView {
         ShadowDrawer shadowDrawer = new ShadowDrawer(this);
         shadowDrawer.setShadowLayer(radius, dx, dy, color);
         shadowDrawer.setExtPath(maxShadowWidth);
+        shadowDrawer.setStrokeWidth(dp2px(strokeWidthSum));
         mShadowDrawer = shadowDrawer;
     }
 
