@@ -142,7 +142,9 @@ public class ClubGuideView extends LinearLayout {
         // searchInfo must not be null. A null guideCardList leaves the adapter data untouched, but
         // the background is still updated.
         if (clubGuideAdapter!=null && searchInfo.guideCardList!=null) {
+            clubGuideAdapter.getData().clear();
             clubGuideAdapter.addData(searchInfo.guideCardList);
+            clubGuideAdapter.notifyDataSetChanged();
         }
         // With an ad present the strip is transparent; otherwise it uses the f8 color.
         if (hasAd){
