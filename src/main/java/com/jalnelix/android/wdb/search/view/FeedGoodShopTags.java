@@ -194,7 +194,7 @@ public class FeedGoodShopTags extends LinearLayout {
      * @return 当前行能否放下该tag
      */
     private boolean checkCanAddView(int index, String availableInfo) {
-        // Sums, for each child before index, its text, the prefix and its horizontal padding, plus
+        // Sums, for each visible child before index, its text (prefix included) and its horizontal padding, plus
         // the left margin for all but the first. E.g. width 300, earlier sum 200, new tag needs
         // 90: 290 < 300, so it fits. On any exception the tag counts as fitting.
         try {
@@ -207,8 +207,9 @@ public class FeedGoodShopTags extends LinearLayout {
             int cwidth = 0;
             for (int i = 0; i < getChildCount() && i < index ; i++) {
                 TextView textView = (TextView) getChildAt(i);
+                if (textView.getVisibility() == GONE) continue;
                 float textLen = paint.measureText(textView.getText().toString());
-                cwidth = (int) (cwidth + placeHolderWidth + textLen + textView.getPaddingLeft() + textView.getPaddingRight());
+                cwidth = (int) (cwidth + textLen + textView.getPaddingLeft() + textView.getPaddingRight());
                 if (i > 0) {
                     cwidth += ((MarginLayoutParams) textView.getLayoutParams()).leftMargin;
                 }
@@ -218,6 +219,9 @@ public class FeedGoodShopTags extends LinearLayout {
             // The new tag uses tagTv1's paint and padding, so all tag views are assumed to share
             // them.
             int needWidth = (int) (placeHolderWidth + paint.measureText(availableInfo) + tagTv1.getPaddingLeft() + tagTv1.getPaddingRight());
+            if (index > 0) {
+                needWidth += ((MarginLayoutParams) tagViews.get(index).getLayoutParams()).leftMargin;
+            }
             if (cwidth + needWidth < mSelfWidth) {
                 return true;
             }
