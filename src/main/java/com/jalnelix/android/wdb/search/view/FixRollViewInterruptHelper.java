@@ -51,8 +51,8 @@ public class FixRollViewInterruptHelper {
 
     // 初始化ViewParent
     public void initViewParent() {
-        // The ancestor scan runs only once per helper. It looks at the parents the child has at
-        // the time of the first event.
+        // The ancestor scan runs once, and again after resetAnalysised. It looks at the parents
+        // the child has at the time of the first event after that.
         if (mScrollParentViews == null && !hasAnalysised) {
             hasAnalysised = true;
             mScrollParentViews = new ArrayList<>();
@@ -71,6 +71,7 @@ public class FixRollViewInterruptHelper {
         hasAnalysised = false;
         if (mScrollParentViews != null) {
             mScrollParentViews.clear();
+            mScrollParentViews = null;
         }
     }
 
