@@ -97,7 +97,7 @@ public class FollowShopForSearch extends TextView {
                 if (AppContext.checkLogin(context, mHandler)) {
                     if (mCallback != null) {
                         // The callback gets the new state, and the view flips before any request
-                        // returns. The response handlers never change isFollow back.
+                        // returns. A failed request changes isFollow back.
                         mCallback.onClick(!isFollow);
                     }
                     isFollow = !isFollow;
@@ -146,6 +146,7 @@ public class FollowShopForSearch extends TextView {
             @Override
             public void onError(Status status) {
                 super.onError(status);
+                setFollow(false);
             }
         });
     }
@@ -163,6 +164,7 @@ public class FollowShopForSearch extends TextView {
             public void onError(Status status) {
                 // Only unfollow errors show a toast. Follow errors go to the base callback.
                 ToastManager.appDefaultToast(Globals.getApplication(), status);
+                setFollow(true);
             }
         });
     }
