@@ -117,7 +117,7 @@ public class ProductItemInShopItemView extends RelativeLayout {
     public void setData(final SearchShopBean shop, final VideoInfo videoInfo, final int positionIndex) {
         ivPlay.setVisibility(VISIBLE);
         tvDesc.setVisibility(GONE);
-        if (TextUtils.isEmpty(videoInfo.imgUrl)) {
+        if (!TextUtils.isEmpty(videoInfo.imgUrl)) {
             videoPlayerView.setVisibility(GONE);
             itemImage.setVisibility(VISIBLE);
             itemImage.load(videoInfo.imgUrl);
