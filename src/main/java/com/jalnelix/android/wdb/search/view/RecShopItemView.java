@@ -92,9 +92,9 @@ public class RecShopItemView extends RelativeLayout {
 
 
     /**
-     * position is stored before the null check, so a later follow callback reports the new
-     * position even when the model is null. On a null model or authorInfo, all other fields and
-     * views keep whatever an earlier bind set.
+     * position is stored before the null check; a follow request reports the position it was
+     * made from. On a null model or authorInfo, all other fields and views keep whatever an
+     * earlier bind set.
      */
     public void setData(CommonFeedModel model, int position, String searchKeyWord) {
         this.position = position;
@@ -123,6 +123,7 @@ public class RecShopItemView extends RelativeLayout {
             talentTextWidth = userTagTv.getPaint().measureText(model.authorInfo.creatorTalent.info);
         } else {
             userTagTv.setVisibility(View.GONE);
+            tag = "";
             talentTextWidth = 0;
         }
         setNumTv(model.authorInfo.totalFeedCount, model.authorInfo.fansCount, hasTalent, talentTextWidth);
@@ -199,6 +200,8 @@ public class RecShopItemView extends RelativeLayout {
     }
 
     private void followUser() {
+        final String followedId = userId;
+        final int followedPosition = position;
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
         ThorManager.getInstance().getService(FaithService.class).collectUser(request, new ThorCallback<SimpleResponse>() {
@@ -207,13 +210,15 @@ public class RecShopItemView extends RelativeLayout {
                 // A null response or success == false counts as a failure; the state is left as is
                 // and a toast is shown.
                 if (response != null && response.success) {
-                    collected = true;
-                    // The listener hears the new state before the button is redrawn, keyed by the
-                    // position of the last bind.
+                    // The listener hears the new state keyed by the position the request was made
+                    // from; the button is redrawn only while this view still shows that author.
                     if (mListener != null) {
-                        mListener.onShopCollected(position, collected);
+                        mListener.onShopCollected(followedPosition, true);
                     }
-                    changeState();
+                    if (TextUtils.equals(followedId, userId)) {
+                        collected = true;
+                        changeState();
+                    }
                     CustomToast.showToast(AppUtil.getAppContext(), "关注成功！\n可在 「首页-关注」 看上新动态哦");
                 } else {
                     CustomToast.showToast(AppUtil.getAppContext(), "关注失败");
@@ -228,17 +233,21 @@ public class RecShopItemView extends RelativeLayout {
     }
 
     private void unFollowUser() {
+        final String followedId = userId;
+        final int followedPosition = position;
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
         ThorManager.getInstance().getService(FaithService.class).cancelCollectUser(request, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(ThorStatus status, SimpleResponse response) {
                 if (response != null && response.success) {
-                    collected = false;
                     if (mListener != null) {
-                        mListener.onShopCollected(position, collected);
+                        mListener.onShopCollected(followedPosition, false);
                     }
-                    changeState();
+                    if (TextUtils.equals(followedId, userId)) {
+                        collected = false;
+                        changeState();
+                    }
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注成功");
                 } else {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注失败");
