@@ -82,7 +82,6 @@ class SearchContentView(private val context: Context) {
             cardLayoutParams3.leftMargin = ViewUtil.getSize(6f)
             contentCard3.layoutParams = cardLayoutParams3
             cardLayout.addView(contentCard3)
-            trackExposureContent(item1)
             trackExposureContent(item2)
             trackExposureContent(item3)
         }
