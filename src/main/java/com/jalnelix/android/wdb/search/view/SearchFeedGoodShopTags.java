@@ -190,7 +190,10 @@ public class SearchFeedGoodShopTags extends LinearLayout {
                     break;
                 }
                 TextView child = (TextView) getChildAt(i);
-                int childWidth = (int) (paint.measureText(child.getText().toString()) + hintWidth + child.getPaddingLeft() + child.getPaddingRight());
+                if (child.getVisibility() == GONE) {
+                    continue;
+                }
+                int childWidth = (int) (paint.measureText(child.getText().toString()) + child.getPaddingLeft() + child.getPaddingRight());
                 widthUsed += childWidth;
                 if (i > 0) {
                     widthUsed += ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).leftMargin;
@@ -202,6 +205,9 @@ public class SearchFeedGoodShopTags extends LinearLayout {
 
             hintWidth = (int) (paint.measureText(text) + hintWidth + tagTv1.getPaddingLeft() + tagTv1.getPaddingRight());
             widthUsed += hintWidth;
+            if (index > 0) {
+                widthUsed += ((ViewGroup.MarginLayoutParams) tagViews.get(index).getLayoutParams()).leftMargin;
+            }
             if (widthUsed >= mSelfWidth) {
                 return false;
             }
