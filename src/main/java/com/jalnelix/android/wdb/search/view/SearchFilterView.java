@@ -92,12 +92,12 @@ public class SearchFilterView extends LinearLayout implements SearchSwiperHelper
     /**
      * Row count of the outer list. It is one price row, plus a credit row when hasCredit, plus the
      * grouped rows counted from FEATURE_POSITION. Folded, the groups run from FEATURE through
-     * LOCATION (five rows). Unfolding adds HOT_AREA. Example: with credit and unfolded there are 8
-     * rows, and the last row maps to group 8 - 1 - 2 = 5.
+     * LOCATION (five rows). Unfolding adds HOT_AREA, CITY and PROVINCE_AREA. Example: with credit
+     * and unfolded there are 10 rows, and the last row maps to group 10 - 1 - 2 = 7.
      */
     private int getCount(){
         if(haveUnFolded){
-            return 7 + (hasCredit?1:0);
+            return 9 + (hasCredit?1:0);
         }else{
             return 6 + (hasCredit?1:0);
         }
@@ -136,7 +136,7 @@ public class SearchFilterView extends LinearLayout implements SearchSwiperHelper
                 for(KeyValue keyValue : wdServices) {
                     String key = keyValue.getKey();
                     if (key == null) {
-                        return;
+                        continue;
                     }
                     if (key.equals("repeat_customer")) {
                         showOnShelfTimeOrder = false;

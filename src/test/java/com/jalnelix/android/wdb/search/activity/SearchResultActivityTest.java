@@ -218,6 +218,10 @@ public class SearchResultActivityTest {
         idle();
         click(findText(groups, "杭州"));
         assertEquals(Arrays.asList("2000003", "2000001", "2000002"), ids(page));
+        // unfolding 地区 adds the hot areas, the cities and the provinces
+        int folded = groups.getAdapter().getItemCount();
+        click(((View) findText(groups, "地区").getParent()).findViewById(R.id.collapsebutton));
+        assertEquals(folded + 3, groups.getAdapter().getItemCount());
     }
 
     @Test
