@@ -85,9 +85,6 @@ public class SearchFlowLayout extends ViewGroup {
                     // not fit, and no later children add height.
                     if (linePosition >= maxLineNumber) {
                         childNum = i;
-                        if (i == 1) {
-                            totalRowHeight = totalRowHeight + rowHeight + mVerSpace;
-                        }
                         break;
                     }
                     totalRowHeight += (rowHeight + mVerSpace); // 增加新行行高
