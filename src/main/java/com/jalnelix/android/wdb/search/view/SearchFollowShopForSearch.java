@@ -109,7 +109,7 @@ public class SearchFollowShopForSearch extends AppCompatTextView {
                 }
 
                 // The callback gets the new state before the local flip. The UI changes at once,
-                // and neither request callback changes it back.
+                // and only a failed follow or unfollow request changes it back.
                 if (mCallback != null) {
                     mCallback.onClick(!isFollow);
                 }
@@ -131,7 +131,7 @@ public class SearchFollowShopForSearch extends AppCompatTextView {
         ShopCollector.getInstance().moveShopToClassify(request, new ThorCallback<MoveClassifyResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, MoveClassifyResponse response) {
-                if (response.hasCollect){
+                if (response == null || response.hasCollect){
                     //已经收藏
                     return;
                 }
@@ -143,6 +143,8 @@ public class SearchFollowShopForSearch extends AppCompatTextView {
 
             @Override
             public void onFailure(ThorException e) {
+                setFollow(false);
+                ToastManager.appDefaultToast(Globals.getApplication(), e);
             }
         });
     }
@@ -158,6 +160,7 @@ public class SearchFollowShopForSearch extends AppCompatTextView {
 
             @Override
             public void onFailure(ThorException e) {
+                setFollow(true);
                 ToastManager.appDefaultToast(Globals.getApplication(), e);
             }
         });
