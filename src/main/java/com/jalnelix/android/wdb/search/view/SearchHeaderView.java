@@ -17,6 +17,7 @@ import com.jalnelix.android.wdb.search.model.response.SellerTagInfo;
 import com.jalnelix.android.wdb.search.model.response.ShopRelateResponse;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +152,8 @@ public class SearchHeaderView extends RelativeLayout {
             tagArea.removeAllViews();
             // Qualification certificates are appended after identity certificates, so identity
             // icons always come first.
-            List<ShopRelateResponse.ShopService> list = data.shopQualifications.identifyCerts;
+            List<ShopRelateResponse.ShopService> list = data.shopQualifications.identifyCerts != null
+                    ? data.shopQualifications.identifyCerts : new ArrayList<ShopRelateResponse.ShopService>();
 
             // A 16dp square converted to pixels with the system display density. At density 3.0
             // this is 48px.
@@ -174,7 +176,7 @@ public class SearchHeaderView extends RelativeLayout {
                     } else {
                         headerParam.leftMargin = 10;
                     }
-                    tagArea.addView(imageView, headerParam);
+                    tagArea.addView(imageView, new LinearLayout.LayoutParams(headerParam));
                 }
             }
 
@@ -192,7 +194,7 @@ public class SearchHeaderView extends RelativeLayout {
                     }
                     ImageView imageView = new ImageView(mContext);
                     imageView.setImageResource(resId);
-                    tagArea.addView(imageView, headerParam);
+                    tagArea.addView(imageView, new LinearLayout.LayoutParams(headerParam));
                 }
             }
         }
