@@ -88,7 +88,9 @@ public class SearchShopBanner extends LinearLayout {
             if (shopSearchResult.brandProtectionView.shopInfo != null) {
                 Map<String, String> params = new HashMap<>();
                 params.put("shop_card", "1");
-                params.put("keyWord", mFilterInfo.keyword);
+                if (mFilterInfo != null) {
+                    params.put("keyWord", mFilterInfo.keyword);
+                }
                 params.put("shopId", shopSearchResult.brandProtectionView.shopInfo.shopId);
                 // The exposure is sent only once shopInfo is known to be present.
                 UTUtil.commitItemExposure(2201, params, "SS_results");
