@@ -213,7 +213,7 @@ public class SearchSwiperHelper {
                 //不是true 垂直滑动
                 if (!mIsSliding && !isHorizontal(event.getRawX(), event.getRawY()) && Math.abs(event.getRawY() - mLastPointY) > 15) {
                     mCanSliding = false;
-                    sendEmptyMessage(MSG_SLIDE_CANCEL);
+                    sendEmptyMessage(MSG_SLIDE_CANCELED);
                     result = false;
                     break;
                 }
