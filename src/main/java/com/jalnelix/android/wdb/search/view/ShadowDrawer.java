@@ -36,6 +36,7 @@ public class ShadowDrawer extends BubbleDrawer {
         mShadowPaint.setColor(color);
         mShadowPaint.setStyle(Paint.Style.FILL);
         mShadowPaint.setStrokeWidth(0f);
+        mDefaultStrokeWidth = 0f;
         if (dx == 0.0 && dy == 0.0) {
             // dx和dy均为0时，使用线描边代替描边
             mShadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
