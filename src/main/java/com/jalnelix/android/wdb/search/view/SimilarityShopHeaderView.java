@@ -93,6 +93,7 @@ public class SimilarityShopHeaderView extends RelativeLayout {
             tv_rebuy.setVisibility(VISIBLE);
             tv_rebuy.setText("回头率" + bean.getRepurRatePercent());
         } else {
+            tv_rebuy.setVisibility(GONE);
             location_divider_1.setVisibility(GONE);
         }
         //用户行为描述
@@ -118,6 +119,7 @@ public class SimilarityShopHeaderView extends RelativeLayout {
         //购买人数
         if (bean != null && bean.getPayedTotal() > 0) {
             long payedTotal = bean.getPayedTotal();
+            tv_people_buy_count.setVisibility(VISIBLE);
             // Counts of 10000 or more are shown in units of 万 (ten thousand) with one decimal
             // place, e.g. 12345 becomes "1.2万人买过". Smaller counts are shown as is, e.g. 9999
             // becomes "9999人买过".
@@ -138,7 +140,9 @@ public class SimilarityShopHeaderView extends RelativeLayout {
         view_shop_content.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToShop(v.getContext(), bean);
+                if (bean != null) {
+                    goToShop(v.getContext(), bean);
+                }
             }
         });
     }
