@@ -153,9 +153,9 @@ public class SingleLineLayout extends ViewGroup {
          */
         private void addView(View view, int lineFinalWidth) {
             while (true) {
-                // An empty line without padding has width 0, so the child is added even when it is
-                // wider than the line.
-                if (lineWidth <= 0) {
+                // An empty line (width 0, or only its padding) takes the child even when it is
+                // wider than the line; there is nothing left to remove.
+                if (lineWidth <= 0 || lineView.size() == 0) {
                     break;
                 }
                 // 放不下时移除行尾的View
