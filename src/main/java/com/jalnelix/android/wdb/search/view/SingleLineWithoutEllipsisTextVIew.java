@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class SingleLineWithoutEllipsisTextVIew extends AppCompatTextView {
 
 
-    private String originString = "";
+    private String originString;
 
     public SingleLineWithoutEllipsisTextVIew(Context context) {
         super(context);
@@ -62,10 +62,10 @@ public class SingleLineWithoutEllipsisTextVIew extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The flag stops the nested measure() from cutting the text again. The measured width
-        // includes padding.
+        // The flag stops the nested measure() from cutting the text again. Padding is taken off
+        // the measured width.
         if (!loop && getMeasuredWidth() > 0) {
-            setText(getAvailableText(getMeasuredWidth()));
+            setText(getAvailableText(getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight()));
             loop = true;
             // Measure again so the size follows the shortened text.
             measure(widthMeasureSpec, heightMeasureSpec);
