@@ -49,6 +49,7 @@ public class StarInfoView extends ConstraintLayout {
   private View          header_info;
   private LinearLayout  append_card_container;
   private StarInfoDo mData;
+  private int[] cardPadding;
   SearchFilterInfo mFilterInfo;
   /**
    * Field initializers run after the ConstraintLayout constructor and before init(), so
@@ -85,6 +86,8 @@ public class StarInfoView extends ConstraintLayout {
     divider = findViewById(R.id.divider);
     header_info = findViewById(R.id.header_info);
     append_card_container = findViewById(R.id.append_card_container);
+    cardPadding = new int[]{append_card_container.getPaddingLeft(), append_card_container.getPaddingTop(),
+        append_card_container.getPaddingRight(), append_card_container.getPaddingBottom()};
     // gotoCircle reads mData.circleInfo, so this click relies on setStarInfo having run with a
     // non-null circleInfo and hideCircle false.
     header_info.setOnClickListener(v -> gotoCircle("toCircle"));
@@ -100,6 +103,7 @@ public class StarInfoView extends ConstraintLayout {
       setVisibility(GONE);
       return;
     }
+    setVisibility(VISIBLE);
     mData = dto;
     mFilterInfo = filterInfo;
     boolean hasHeaderInfo = false;
@@ -114,6 +118,8 @@ public class StarInfoView extends ConstraintLayout {
       setBackground(null);
     }
 
+    setPadding(left, top, left, top);
+    append_card_container.setPadding(cardPadding[0], cardPadding[1], cardPadding[2], cardPadding[3]);
     // Without a header the top padding and the card container padding are removed, so the cards
     // sit at the top on a gray background.
     if (mData.starBoxTab != null && !mData.starBoxTab.isEmpty()) {
@@ -140,6 +146,7 @@ public class StarInfoView extends ConstraintLayout {
   public void setAppendCard(List<StarInfoDo.StarBoxTab> tabs){
     if (tabs != null) {
       append_card_container.setVisibility(VISIBLE);
+      append_card_container.removeAllViews();
       int size = Math.min(tabs.size(), 2);
       StringBuilder names = new StringBuilder();
       StringBuilder urls = new StringBuilder();
