@@ -135,7 +135,8 @@ class StrokeTextDrawer extends BubbleDrawer {
          */
         for (int i = firstLineIndex; getLoopCondition(i, lineCount, gravity); i += lineIncreaseStep) {
 
-            String lineText = text.substring(textViewLayout.getLineStart(i), textViewLayout.getLineEnd(i));
+            // Line offsets index the layout's text, which carries the ellipsis of a cut last line.
+            String lineText = layoutText.substring(textViewLayout.getLineStart(i), textViewLayout.getLineEnd(i));
             int lineX = (int) textViewLayout.getLineLeft(i) + compoundPaddingLeft;
             int lineY = textViewLayout.getLineBaseline(i) + compoundPaddingTop;
             switch (gravity) {
@@ -153,7 +154,7 @@ class StrokeTextDrawer extends BubbleDrawer {
                     (lineY + textView.getLineHeight() <= baseline) : (lineY - textView.getLineHeight() >= baseline_bottom)) {
                 break;
             }
-            canvas.drawText(layoutText, lineX, lineY, strokePaint);
+            canvas.drawText(lineText, lineX, lineY, strokePaint);
         }
         canvas.restore();
     }
