@@ -345,7 +345,7 @@ public class TransactionImageSpan extends DynamicDrawableSpan implements Drawabl
                 transY = (y + fm.descent + y + fm.ascent) / 2 - b.getBounds().bottom / 2;
                 break;
             case ALIGN_TOP:
-                transY -= bottom - top;
+                transY = top;
                 break;
         }
         canvas.translate(x, transY);
