@@ -128,6 +128,7 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
         if (item.praiseInfo == null) {
             praised = false;
             praisedNum = 0;
+            praiseInfo = null;
         } else {
             praised = item.praiseInfo.praise;
             praisedNum = item.praiseInfo.praiseNum;
