@@ -33,7 +33,7 @@ public abstract class AbsFeedHorizontalScrollTestB<T, V extends View> extends Li
     protected Context context;
 
     /**
-     * Counts only non-null items, because null entries are skipped and subtracted.
+     * Counts only non-null items, since null entries get no child. Counted when a list is set.
      */
     protected int size = 0; //数据总长度
 
@@ -99,6 +99,7 @@ public abstract class AbsFeedHorizontalScrollTestB<T, V extends View> extends Li
     }
 
     protected List<T> items = new ArrayList<>();
+    private final List<View> moreViews = new ArrayList<>();
     /**
      * -1 means no cap. A positive value caps item children and pads with "more" views up to that
      * count.
@@ -132,10 +133,15 @@ public abstract class AbsFeedHorizontalScrollTestB<T, V extends View> extends Li
                 return;
             }
             this.items = items;
-            size = this.items.size();
             boolean isFirst = false;
             if (startPosition == 0){
                 isFirst = true;
+                size = 0;
+                for (T item : this.items){
+                    if (item != null){
+                        size++;
+                    }
+                }
                 currentPosition = 0;
                 lastCurrentX = 0;
                 mSelfWidth = 0;
@@ -148,20 +154,32 @@ public abstract class AbsFeedHorizontalScrollTestB<T, V extends View> extends Li
                 length = Math.min(length, max);
             }
 
+            int childIndex = 0;
+            for (int k = 0; k < lastIndex; k++){
+                if (this.items.get(k) != null){
+                    childIndex++;
+                }
+            }
+
             for (int i = lastIndex; i < length; i++){
                 if (this.items.get(i) == null){
-                    size--;
                     continue;
                 }
                 View view;
-                if (scrolllayout.getChildCount() <= i){
+                if (scrolllayout.getChildCount() <= childIndex){
                     view = createChildView(context, i);
                     scrolllayout.addView(view);
                 }else {
-                    view = scrolllayout.getChildAt(i);
+                    view = scrolllayout.getChildAt(childIndex);
+                    if (moreViews.remove(view)){
+                        scrolllayout.removeViewAt(childIndex);
+                        view = createChildView(context, i);
+                        scrolllayout.addView(view, childIndex);
+                    }
                 }
-                // Existing children are reused by index; a child is only created when the index
-                // has none yet.
+                childIndex++;
+                // Existing item children are reused by index; a child is created when the index
+                // has none yet or holds a "more" view.
                 updateView((V) view, this.items.get(i), i);
 
                 mSelfWidth += getViewWidth(view);
@@ -188,15 +206,17 @@ public abstract class AbsFeedHorizontalScrollTestB<T, V extends View> extends Li
                     if (more == null){
                         break;
                     }
+                    moreViews.add(more);
                     scrolllayout.addView(more);
                 }
             }
 
-            // Children beyond the item count are removed when there is no cap or the count exceeds
-            // max. "More" views within max are kept.
-            if (scrolllayout.getChildCount() > this.items.size()){//有冗余，干掉
+            // Children beyond the non-null item count are removed when there is no cap or the
+            // count exceeds max. "More" views within max are kept.
+            if (scrolllayout.getChildCount() > size){//有冗余，干掉
                 if (max <= 0 || scrolllayout.getChildCount() > max){
-                    for (int i = scrolllayout.getChildCount() - 1, end = this.items.size(); i >= end; i--){
+                    for (int i = scrolllayout.getChildCount() - 1, end = size; i >= end; i--){
+                        moreViews.remove(scrolllayout.getChildAt(i));
                         scrolllayout.removeViewAt(i);
                     }
                 }
