@@ -135,9 +135,11 @@ public class ShopRelateItemView extends RelativeLayout {
         productImg.showImgWithUri(product.itemMainPic, productImageSize, productImageSize);
         String strPrice = product.getItemPriceFormat();
         String strPointPrice = product.getPointPriceFormat();
-        // With no formatted price, the price text keeps whatever the previous bind set.
+        // With no formatted price, the price text is cleared.
         if (!TextUtils.isEmpty(strPrice)) {
             setPrice(strPrice, strPointPrice, product.getGoodsPoint());
+        } else {
+            price.setPriceText("", false);
         }
         // Reset to two lines first because the view may be reused. Free shipping, the activity
         // icon or a recommend reason each cut the name to one line.
@@ -224,15 +226,16 @@ public class ShopRelateItemView extends RelativeLayout {
                     paramMap.put("spoor", product.spoor);
                 paramMap.put("itemId", product.itemId);
                 if (!TextUtils.isEmpty(utStr)) {
-                    // The second "&"-separated part is sent as the "sort" parameter. utStr is then
-                    // cut to the part before the first "&", so later clicks on this view log
-                    // without sort.
-                    if (utStr.contains("&")) {
-                        String[] strArr = utStr.split("&");
+                    // The second "&"-separated part is sent as the "sort" parameter, and the part
+                    // before the first "&" is logged as the event. utStr itself is kept, so later
+                    // clicks on this view log with sort too.
+                    String clickUt = utStr;
+                    if (clickUt.contains("&")) {
+                        String[] strArr = clickUt.split("&");
                         paramMap.put("sort" , strArr[1]);
-                        utStr = strArr[0];
+                        clickUt = strArr[0];
                     }
-                    WDUT.commitClickEvent(utStr, paramMap);
+                    WDUT.commitClickEvent(clickUt, paramMap);
                 }
 
                 // Navigation happens even when utStr is empty and nothing is logged.
