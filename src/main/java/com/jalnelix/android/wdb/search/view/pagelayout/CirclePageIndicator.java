@@ -29,6 +29,8 @@ public class CirclePageIndicator extends View implements PagerGridLayoutManager.
     public CirclePageIndicator(Context context) {
         super(context);
 
+        spacing += 2*mRadiusActive;
+
         initColors(0xFFFFFFFF, 0xFFFFFFFF,1,0);
 
     }
@@ -89,7 +91,7 @@ public class CirclePageIndicator extends View implements PagerGridLayoutManager.
             //Stroke style: the active circle also gets a filled background.
             mPaintActive.setStyle(Paint.Style.STROKE);
             mPaintActive.setStrokeWidth(activeWidth);
-            float inactiveWidth = mPaintInactive.getStrokeWidth();
+            float inactiveWidth = mPaintActive.getStrokeWidth();
             if(inactiveWidth == 0){
                 inactiveWidth = 8f/getResources().getDisplayMetrics().density;
                 mPaintActive.setStrokeWidth(inactiveWidth);
