@@ -124,9 +124,12 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
         if (authorFeed.shopInfo != null && authorFeed.shopInfo.isShopName){
             shopName.setText(authorFeed.shopInfo.shopName);
             shopLogo.load(authorFeed.shopInfo.shopLogo);
-        }else{
+        }else if (authorFeed.authorInfo != null) {
             shopLogo.load(authorFeed.authorInfo.headUrl);
             shopName.setText(authorFeed.authorInfo.name);
+        } else {
+            shopLogo.load("");
+            shopName.setText("");
         }
 
         boolean hasTalent = false;
@@ -140,13 +143,18 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
             talentTextWidth = userTag.getPaint().measureText(talentInfo);
             userTag.setText(authorFeed.authorInfo.creatorTalent.info);
         } else {
+            talentInfo = "";
             userTag.setVisibility(View.GONE);
         }
 
-        updateFansText(authorFeed.authorInfo.totalFeedCount, authorFeed.authorInfo.fansCount, hasTalent, talentTextWidth);
+        if (authorFeed.authorInfo != null) {
+            updateFansText(authorFeed.authorInfo.totalFeedCount, authorFeed.authorInfo.fansCount, hasTalent, talentTextWidth);
+        } else {
+            recReason.setText("");
+        }
 
-        // The follow state starts from the model's isCollected. Later toggles change only this
-        // holder field, not the model.
+        // The follow state starts from the model's isCollected. Later toggles update both this
+        // holder field and the model.
         following = authorFeed.isCollected;
         updateCollectState();
         bindCollectClick();
@@ -154,6 +162,8 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
         // The strip is shown only when the model has at least one video.
         if (authorFeed.videoContentList != null && !authorFeed.videoContentList.isEmpty()) {
             showVideoList(authorFeed.videoContentList, authorFeed.showMore, talentInfo);
+        } else if (videoContainer != null) {
+            videoContainer.setVisibility(View.GONE);
         }
     }
 
@@ -324,6 +334,7 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
     }
 
     private void follow() {
+        final CommonFeedModel feed = authorFeed;
         CollectUserRequest collectUserRequest = new CollectUserRequest();
         collectUserRequest.setFollowedUser(authorId);
         ((FaithService) ThorManager.getInstance().getService(FaithService.class)).collectUser(collectUserRequest, new ThorCallback<SimpleResponse>() {
@@ -338,8 +349,11 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
                 if (simpleResponse == null || !simpleResponse.success) {
                     CustomToast.showToast(AppUtil.getAppContext(), "关注失败");
                 } else {
-                    following = true;
-                    updateCollectState();
+                    feed.isCollected = true;
+                    if (feed == authorFeed) {
+                        following = true;
+                        updateCollectState();
+                    }
                     CustomToast.showToast(AppUtil.getAppContext(), "关注成功！\n可在 「首页-关注」 看上新动态哦");
                 }
             }
@@ -352,6 +366,7 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
     }
 
     private void unfollow() {
+        final CommonFeedModel feed = authorFeed;
         CollectUserRequest collectUserRequest = new CollectUserRequest();
         collectUserRequest.setFollowedUser(authorId);
         ((FaithService) ThorManager.getInstance().getService(FaithService.class)).cancelCollectUser(collectUserRequest, new ThorCallback<SimpleResponse>() {
@@ -364,8 +379,11 @@ public class AuthorCardViewHolder extends BaseSearchHolder {
                 if (simpleResponse == null || !simpleResponse.success) {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注失败");
                 } else {
-                    following = false;
-                    updateCollectState();
+                    feed.isCollected = false;
+                    if (feed == authorFeed) {
+                        following = false;
+                        updateCollectState();
+                    }
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注成功");
                 }
             }
