@@ -179,6 +179,7 @@ public class BackUserApi extends BaseSearchHolder implements View.OnClickListene
         }
         WDUT.trackClickEvent(clickName, jsonObject);
         if (WdLogin.getInstance().isLogin()) {
+            final CircleRes.Circle joinedCircle = circle;
             HashMap<String, Object> map = new HashMap<>(1);
             map.put("circleId", circleId);
             SearchService searchService = ThorManager.getInstance().getService(SearchService.class);
@@ -193,13 +194,13 @@ public class BackUserApi extends BaseSearchHolder implements View.OnClickListene
                     // together, so the next tap on the button opens the detail instead of joining
                     // again.
                     if (response != null && response.success && enterButton != null) {
-                        if (enterButton != null) {
+                        if (enterButton != null && circle == joinedCircle) {
                             enterButton.setText(R.string.wdb_search_circle_joined);
                             enterButton.setSelected(false);
                         }
                         ToastManager.appDefaultToast(context, "欢迎加入圈子，进圈一起玩呀～");
-                        if (circle != null) {
-                            circle.isJoinCircle = true;
+                        if (joinedCircle != null) {
+                            joinedCircle.isJoinCircle = true;
                         }
                     } else {
                         ToastManager.appDefaultToast(context, " 加圈失败，请重试～");
