@@ -53,7 +53,7 @@ public class CommonFeedViewHolder extends BaseSearchHolder {
 
         userLogoView.load(feedModel.getFinalHeadUrl());
         userNameView.setText(feedModel.getFinalName());
-        viewNumView.setText(CountFormatUtils.formatCount(feedModel.content.viewCount));
+        viewNumView.setText(feedModel.content != null ? CountFormatUtils.formatCount(feedModel.content.viewCount) : "");
 
         // Type 122 takes its cover and title from buyerExper, and every other type takes them from
         // content. If the chosen source is null, the cover URL stays empty and the title is left
@@ -87,6 +87,9 @@ public class CommonFeedViewHolder extends BaseSearchHolder {
                     trackVideoClick();
                 }
 
+                if (feedModel.content == null) {
+                    return;
+                }
                 // redirectUrl is used first; an empty one falls back to shareH5Url.
                 if (!TextUtils.isEmpty(feedModel.content.redirectUrl)) {
                     Nav.from(itemView.getContext()).toUri(feedModel.content.redirectUrl);
