@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class CopyDeletePopup extends BaseSearchHolder {
     private void openSearchList() {
         if (TextUtils.isEmpty(keyword)) return;
 
-        String encodeKeyword = keyword;
+        String encodeKeyword = Uri.encode(keyword);
         HybridClient.toStaticH5(AppUtil.getAppContext(), "weidianbuyer://wdb/search_user_list?keyword=" + encodeKeyword);
     }
 }
