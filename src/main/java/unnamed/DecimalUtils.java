@@ -18,7 +18,9 @@ public class DecimalUtils {
             // Otherwise the value is rounded to hundredths, and a zero hundredths digit is
             // dropped: 2.50 gives "2.5" and 2.456 gives "2.46".
             final long v1 = Math.round(decimal * 100);
-            if (v1 % 10 == 0) {
+            if (v1 % 100 == 0) {
+                return String.valueOf(v1 / 100);
+            } else if (v1 % 10 == 0) {
                 double d = v1 / 10 / (double) 10;
                 BigDecimal bd = BigDecimal.valueOf(d);
                 return bd.toString();
