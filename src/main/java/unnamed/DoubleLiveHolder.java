@@ -137,7 +137,7 @@ public class DoubleLiveHolder extends BaseSearchHolder {
         itemNameView.setText(item.itemName);
         itemImageView.load(item.itemMainPic);
         itemPriceView.setText(item.getFormatItemPrice(currencySymbol));
-        if (item.itemOriginalPrice < item.itemPrice) {
+        if (item.itemOriginalPrice > item.itemPrice) {
             itemOriginPriceView.setText(item.getFormatOriginPrice(currencySymbol));
             itemOriginPriceView.setVisibility(View.VISIBLE);
         } else {
