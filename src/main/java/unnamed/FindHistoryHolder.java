@@ -85,8 +85,9 @@ public class FindHistoryHolder extends BaseViewHolder {
             }
             updateDiscoverList(foundBean.searchDiscover);
         } else {
-            // On an empty or null list, searchDiscoverList keeps its previous value.
-            historyRecycler.removeAllViews();
+            // On an empty or null list, searchDiscoverList is emptied and the adapter is notified.
+            searchDiscoverList = new ArrayList<>();
+            updateDiscoverList(searchDiscoverList);
         }
     }
 
