@@ -20,11 +20,13 @@ class MoreTagsHolder(contentView: View) :
             return
         }
         feedModel = data
-        // Visibility changes only when isMoreTags is false. Otherwise both views keep their
-        // current state.
+        // Visibility is set on every bind, depending on isMoreTags.
         if (feedModel == null || !feedModel!!.isMoreTags) {
             moreView?.visibility = View.GONE
             tagPaddingView?.visibility = View.VISIBLE
+        } else {
+            moreView?.visibility = View.VISIBLE
+            tagPaddingView?.visibility = View.GONE
         }
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
