@@ -131,7 +131,7 @@ public class PrefsHelper {
      * The first call opens the file and caches it by name; later calls return the cached instance
      * whatever context they pass. Mode 0 is Context.MODE_PRIVATE.
      */
-    private static SharedPreferences getPrefs(Context context, String prefsName) {
+    private static synchronized SharedPreferences getPrefs(Context context, String prefsName) {
         SharedPreferences prefs = prefsCache.get(prefsName);
         if (prefs != null) {
             return prefs;
