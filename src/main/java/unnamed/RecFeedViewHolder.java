@@ -57,7 +57,7 @@ public class RecFeedViewHolder extends BaseSearchHolder {
             userNameView.setText("");
         }
 
-        viewNumView.setText(CountFormatUtils.formatCount(feedModel.content.viewCount));
+        viewNumView.setText(feedModel.content != null ? CountFormatUtils.formatCount(feedModel.content.viewCount) : "");
 
         // By type: 0 uses the first feed image, 61 uses gifUrl or else thumbnail, and 101 uses the
         // first buyerExper pic. Any other type gets an empty URL.
@@ -76,6 +76,9 @@ public class RecFeedViewHolder extends BaseSearchHolder {
                     trackExposure();
                 } else {
                     trackVideoClick();
+                }
+                if (feedModel.content == null) {
+                    return;
                 }
                 if (!TextUtils.isEmpty(feedModel.content.redirectUrl)) {
                     Nav.from(itemView.getContext()).toUri(feedModel.content.redirectUrl);
