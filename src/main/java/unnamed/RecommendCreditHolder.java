@@ -179,7 +179,7 @@ public class RecommendCreditHolder extends BaseSearchHolder {
      * @param i
      */
     private void bindItemName(SearchItemDO item, int i) {
-        ((TextView) subItemViews.get(i).findViewById(R.id.tv_goods_item_name)).setText(item.getItemName());
+        ((TextView) subItemViews.get(i).findViewById(R.id.tv_goods_item_name)).setText(item == null ? "" : item.getItemName());
 
         // This card never shows the item tag, so it is hidden on every bind.
         subItemViews.get(i).findViewById(R.id.wdiv_item_tag).setVisibility(View.GONE);
@@ -195,10 +195,12 @@ public class RecommendCreditHolder extends BaseSearchHolder {
     private void loadItemImage(SearchItemDO item, int i) {
         // The image is requested at a 110dp square converted to pixels for this device.
         int imageWidthAndHeight = AppUtil.DensityUtil.dip2px(itemView.getContext(), 110f);
-        // For a missing picture only the failure placeholder is set and no load is requested.
+        // For a missing picture the failure placeholder is set and the slot is cleared to the
+        // placeholder, so a recycled slot drops the previous picture.
         if (item == null || TextUtils.isEmpty(item.getItemMainPic())) {
             ((WdImageView) subItemViews.get(i).findViewById(R.id.item_image)).setFailureImg(itemView.getContext().getResources()
                     .getDrawable(R.drawable.wdb_search_default_place_holder));
+            ((WdImageView) subItemViews.get(i).findViewById(R.id.item_image)).showImgWithUri(null);
             return;
         }
         ((WdImageView) subItemViews.get(i).findViewById(R.id.item_image)).showImgWithUri(item.getItemMainPic(), imageWidthAndHeight, imageWidthAndHeight);
