@@ -58,9 +58,9 @@ public class RecommendItemViewHolder extends BaseViewHolder {
 
     public void bindItem(int pos, final SearchItem feedData) {
 
-        // A null feed or null item list clears every view and the click listener, so a recycled
-        // holder does not keep showing or opening the previous item.
-        if (feedData == null || feedData.items == null) {
+        // A null feed or a null or empty item list clears every view and the click listener, so a
+        // recycled holder does not keep showing or opening the previous item.
+        if (feedData == null || feedData.items == null || feedData.items.isEmpty()) {
             clearItem();
         } else {
 
