@@ -45,10 +45,10 @@ public class RecommendListHolder2 extends BaseSearchHolder {
     }
 
     /**
-     * Returns early when the item is null or its items list is empty.
+     * Returns early when the item is null or its qualifier list is empty.
      */
     public void bind(SearchItem item) {
-        if (item == null || ListUtils.isEmpty(item.items)) {
+        if (item == null || ListUtils.isEmpty(item.recQualifiers)) {
             return;
         }
 
