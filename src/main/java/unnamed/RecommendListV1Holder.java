@@ -93,6 +93,8 @@ public class RecommendListV1Holder extends BaseSearchHolder {
                     WDUT.trackClickEvent("blank", map);
                 }
             });
+        } else {
+            cardView.setOnClickListener(null);
         }
 
         int i = 0;
