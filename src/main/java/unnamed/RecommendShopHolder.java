@@ -42,6 +42,7 @@ public class RecommendShopHolder extends BaseSearchHolder {
     TextView shopNameText;
     TextView fansText;
     TextView enterShopText;
+    RecommendShop boundShop;
 
     public RecommendShopHolder(ViewGroup parent, LayoutInflater inflater) {
         super(inflater.inflate(R.layout.wdb_search_rec_shop_single, parent, false));
@@ -65,10 +66,13 @@ public class RecommendShopHolder extends BaseSearchHolder {
         // The listeners below capture this object and read hasFollowed when clicked. A successful
         // follow therefore turns the next button click into navigation without rebinding.
         final RecommendShop shop = item.shopCard;
+        boundShop = shop;
 
         loadShopBackground(shopBgImage, shop);
         if (!TextUtils.isEmpty(shop.shopLogo)) {
             shopLogoImage.load(shop.shopLogo);
+        } else {
+            shopLogoImage.load("");
         }
 
         loadShopTag(shopTagImage, shop.shopTag);
@@ -103,19 +107,22 @@ public class RecommendShopHolder extends BaseSearchHolder {
 
     /**
      * The tag is 15dp high, and its width comes from the image's aspect ratio. For example, a
-     * ratio of 3.0 at density 2 gives a height of 30px and a width of 90px. An empty tag leaves
-     * the view and its layout params unchanged.
+     * ratio of 3.0 at density 2 gives a height of 30px and a width of 90px. An empty tag hides
+     * the view.
      */
     private void loadShopTag(WdImageView shopTagImage, String shopTag) {
         if (!TextUtils.isEmpty(shopTag)) {
             float ratio = ImageRatioUtils.getAspectRatio(shopTag);
             int height = AppUtil.DensityUtil.dip2px(shopTagImage.getContext(), 15.0f);
+            shopTagImage.setVisibility(View.VISIBLE);
             shopTagImage.load(shopTag);
             ViewGroup.LayoutParams params = shopTagImage.getLayoutParams();
             // The cast truncates, so a width of 89.7px becomes 89px.
             params.width = (int) (height * ratio);
             params.height = height;
             shopTagImage.setLayoutParams(params);
+        } else {
+            shopTagImage.setVisibility(View.GONE);
         }
     }
 
@@ -186,11 +193,13 @@ public class RecommendShopHolder extends BaseSearchHolder {
             }
 
             public void onCollectResult(ThorStatus thorStatus, final MoveClassifyResponse moveClassifyResponse) {
-                // Either "already collected" or "success" counts as followed. The flag and label
-                // are then set to match what bind would show.
-                if (moveClassifyResponse.hasCollect || moveClassifyResponse.success) {
+                // Either "already collected" or "success" counts as followed. The flag is then set,
+                // and the label too while this card still shows the shop, to match what bind would show.
+                if (moveClassifyResponse != null && (moveClassifyResponse.hasCollect || moveClassifyResponse.success)) {
                     shop.hasFollowed = true;
-                    enterShopText.setText("进店");
+                    if (boundShop == shop) {
+                        enterShopText.setText("进店");
+                    }
                     CustomToast.showToast(AppUtil.getAppContext(), "关注成功！\n可在 「首页-关注」 看上新动态哦");// 显示关注成功
                 } else {
                     CustomToast.showToast(AppUtil.getAppContext(), "关注失败");
@@ -232,9 +241,11 @@ public class RecommendShopHolder extends BaseSearchHolder {
             StringBuilder itemIds = new StringBuilder();
             if (shop.itemList != null && shop.itemList.size() > 0) {
                 for (int i = 0; i < shop.itemList.size(); i++) {
-                    // Every id gets a leading "_", so ids 11 and 22 give "_11_22". The itemId key
-                    // is omitted when the list is null or empty.
-                    itemIds.append("_");
+                    // Ids are joined with "_", so ids 11 and 22 give "11_22". The itemId key is
+                    // omitted when the list is null or empty.
+                    if (i != 0) {
+                        itemIds.append("_");
+                    }
                     itemIds.append(shop.itemList.get(i).itemId);
                 }
 
