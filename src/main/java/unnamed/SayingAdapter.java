@@ -52,7 +52,7 @@ public class SayingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // There is a single view type. authorId is captured per holder at creation, while tag is
+        // There is a single view type. authorId is copied into each holder at bind, while tag is
         // read from the adapter at click time.
         return new FootLoadingViewHolder(new VideoItemView(parent.getContext(), itemHeight, gLikeCount), authorId);
     }
@@ -88,6 +88,7 @@ public class SayingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             feedId = pInfo.feedId;
             videoId = pInfo.vid;
+            authorId = SayingAdapter.this.authorId;
 
             // The animated gifUrl is preferred, and the static pic is used when it is empty.
             if (!TextUtils.isEmpty(pInfo.gifUrl)) {
