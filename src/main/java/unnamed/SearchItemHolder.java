@@ -121,12 +121,12 @@ public class SearchItemHolder extends SearchShopItemHolder {
         final SearchItemDO item = searchItem.items.get(0);
         final Shop shop = searchItem.shopInfo;
         final ItemExperienceBean itemExperienceBean = searchItem.experience;
-        // When shopInfo is null nothing below runs, so the recycled views keep whatever the
-        // previous binding set.
-        if (shop == null) {
-            return;
+        // Without shopInfo the location and the bottom bar, which read the shop, are hidden.
+        if (shop != null) {
+            bindLocation(shop);
+        } else {
+            locationView2.setVisibility(View.GONE);
         }
-        bindLocation(shop);
         bindTags(item, shop, itemExperienceBean);
         if (!TextUtils.isEmpty(item.videoId)) {
             videoView.setVisibility(View.VISIBLE);
@@ -137,6 +137,9 @@ public class SearchItemHolder extends SearchShopItemHolder {
                 videoView.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
                 mainImage.load(item.itemMainPic);
+            } else {
+                videoView.setVisibility(View.GONE);
+                mainImage.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -183,7 +186,11 @@ public class SearchItemHolder extends SearchShopItemHolder {
         } else {
             adText.setVisibility(View.GONE);
         }
-        bindBottomContent(searchItem);
+        if (shop != null) {
+            bindBottomContent(searchItem);
+        } else {
+            bottomContent.setVisibility(View.GONE);
+        }
     }
 
     private void bindBottomContent(final SearchItem searchItem) {
