@@ -113,11 +113,6 @@ public class SearchItemViewHolder extends BaseSearchHolder {
         final Shop shop = item.shopInfo;
         final ItemExperienceBean experience = item.experience;
         ItemUnionInfo itemUnionInfo = item.itemUnionInfo;
-        // A null shop returns before anything is bound, because the price, shop and button steps
-        // all read it.
-        if (shop == null) {
-            return;
-        }
         bindMedia(itemDo);
         bindTitle(itemDo);
         bindPrice(itemDo, shop);
@@ -128,12 +123,20 @@ public class SearchItemViewHolder extends BaseSearchHolder {
 
         // The same item object is passed twice. The recommend reason is read from the second
         // argument and the click target from the first.
-        bindShopInfo(itemDo, itemDo, shop);
+        // The shop and button steps read the shop, so they are skipped and the bottom row hidden
+        // when it is null.
+        if (shop != null) {
+            bindShopInfo(itemDo, itemDo, shop);
+        }
         // 店铺排行
         bindShopRank(item);
         updateAdLabel(itemDo);
         //更多按钮
-        bindMoreButton(item);
+        if (shop != null) {
+            bindMoreButton(item);
+        } else {
+            bottomLayout.setVisibility(View.GONE);
+        }
 
         bindClickListener(item, itemDo, shop, experience, itemUnionInfo);
     }
@@ -177,8 +180,8 @@ public class SearchItemViewHolder extends BaseSearchHolder {
     }
 
     public void bindMedia(SearchItemDO itemDO) {
-        // A video id takes precedence over the main picture. If both are empty, visibility and
-        // content are left as they were.
+        // A video id takes precedence over the main picture. If both are empty, both views are
+        // hidden.
         if (!TextUtils.isEmpty(itemDO.videoId)) {
             videoView.setVisibility(View.VISIBLE);
             coverImage.setVisibility(View.GONE);
@@ -187,6 +190,9 @@ public class SearchItemViewHolder extends BaseSearchHolder {
             videoView.setVisibility(View.GONE);
             coverImage.setVisibility(View.VISIBLE);
             coverImage.load(itemDO.itemMainPic);
+        } else {
+            videoView.setVisibility(View.GONE);
+            coverImage.setVisibility(View.GONE);
         }
     }
 
