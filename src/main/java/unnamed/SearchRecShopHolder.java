@@ -45,6 +45,7 @@ public class SearchRecShopHolder extends BaseSearchHolder {
     WdImageView pic2;
     TextView price1;
     TextView price2;
+    RecommendShop boundShop;
 
     public SearchRecShopHolder(ViewGroup parent, LayoutInflater inflater) {
         super(inflater.inflate(R.layout.wdb_search_rec_shop_double, parent, false));
@@ -66,9 +67,12 @@ public class SearchRecShopHolder extends BaseSearchHolder {
             return;
         }
         final RecommendShop shop = item.shopCard;
+        boundShop = shop;
         //绑定数据
         if (!TextUtils.isEmpty(shop.shopLogo)) {
             shopLogo.load(shop.shopLogo);
+        } else {
+            shopLogo.load("");
         }
         bindTag(shopTag, shop.shopTag);
         shopName.setText(shop.shopName);
@@ -100,17 +104,26 @@ public class SearchRecShopHolder extends BaseSearchHolder {
             RecommendShop.ItemListBean item1 = shop.itemList.get(0);
             RecommendShop.ItemListBean item2 = shop.itemList.get(1);
 
+            pic1.setVisibility(View.VISIBLE);
+            pic2.setVisibility(View.VISIBLE);
             pic1.load(item1.itemMainPic);
             bindPrice(price1, item1);
             pic2.load(item2.itemMainPic);
             bindPrice(price2, item2);
+        } else {
+            pic1.setVisibility(View.INVISIBLE);
+            pic2.setVisibility(View.INVISIBLE);
+            bindPrice(price1, null);
+            bindPrice(price2, null);
         }
     }
 
     private void bindTag(WdImageView shopTag, String tag) {
         if (TextUtils.isEmpty(tag)) {
+            shopTag.setVisibility(View.GONE);
             return;
         }
+        shopTag.setVisibility(View.VISIBLE);
         // The tag image is drawn 15dp high with width scaled by its aspect ratio, e.g. ratio 2.0
         // gives a 30dp-wide view, converted to pixels.
         float ratio = ImageRatioUtils.getAspectRatio(tag);
@@ -176,10 +189,12 @@ public class SearchRecShopHolder extends BaseSearchHolder {
 
             args.put("type", shop.hasFollowed ? "1" : "0");//是否关注
             StringBuilder builder = new StringBuilder();
-            // Each item ID gets a leading underscore, so items a and b give "_a_b".
+            // Item IDs are joined with "_", so items a and b give "a_b".
             if (shop.itemList != null && shop.itemList.size() > 0) {
                 for (int i = 0; i < shop.itemList.size(); i++) {
-                    builder.append("_");
+                    if (i != 0) {
+                        builder.append("_");
+                    }
                     builder.append(shop.itemList.get(i).itemId);
                 }
                 args.put("itemId", builder.toString());
@@ -203,9 +218,11 @@ public class SearchRecShopHolder extends BaseSearchHolder {
             public void handleCollectResponse(ThorStatus thorStatus, MoveClassifyResponse moveClassifyResponse) {
                 // Either flag counts as followed; the shop object is updated so the next tap on
                 // the button opens the shop instead of following again.
-                if (moveClassifyResponse.hasCollect || moveClassifyResponse.success) {
+                if (moveClassifyResponse != null && (moveClassifyResponse.hasCollect || moveClassifyResponse.success)) {
                     shop.hasFollowed = true;
-                    enterShop.setText("进店");
+                    if (boundShop == shop) {
+                        enterShop.setText("进店");
+                    }
                     CustomToast.showToast(AppUtil.getAppContext(), "关注成功！\n可在 「首页-关注」 看上新动态哦");
                 } else {
                     CustomToast.showToast(AppUtil.getAppContext(), "关注失败");
