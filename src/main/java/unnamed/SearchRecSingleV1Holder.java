@@ -85,6 +85,8 @@ public class SearchRecSingleV1Holder extends BaseSearchHolder {
                         WDUT.trackClickEvent("blank", map);
                     }
                 });
+            }else{
+                cardView.setOnClickListener(null);
             }
 
             for (int i = 0; i < itemLimit; i++) {
