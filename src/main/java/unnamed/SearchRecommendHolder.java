@@ -103,11 +103,13 @@ public class SearchRecommendHolder extends BaseSearchHolder {
     }
 
     private void loadItemImage(SearchItemDO item, int subItemIndex) {
-        // With no main picture, only the failure drawable is set and no load is issued.
+        // With no main picture, the failure drawable is set and the empty address is still loaded,
+        // so the slot drops the previous item's image.
         if (!TextUtils.isEmpty(item.itemMainPic)) {
             ((WdImageView) subItems.get(subItemIndex).findViewById(R.id.item_image)).load(item.itemMainPic);
         } else {
             ((WdImageView) subItems.get(subItemIndex).findViewById(R.id.item_image)).setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+            ((WdImageView) subItems.get(subItemIndex).findViewById(R.id.item_image)).load(item.itemMainPic);
         }
     }
 
