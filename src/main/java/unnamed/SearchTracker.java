@@ -422,7 +422,9 @@ public class SearchTracker {
             StringBuilder itemIds = new StringBuilder();
             if (recommendShop.itemList != null && recommendShop.itemList.size() > 0) {
                 for (int i = 0; i < recommendShop.itemList.size(); i++) {
-                    itemIds.append("_");
+                    if (i != 0) {
+                        itemIds.append("_");
+                    }
                     itemIds.append(recommendShop.itemList.get(i).itemId);
                 }
                 emptyIfNull(map, "itemId", itemIds.toString());
