@@ -122,14 +122,14 @@ public class SelectGoodAdapter extends RecyclerView.Adapter<SelectGoodAdapter.Se
     }
 
     /**
-     * clear() empties the list held before, which may be the caller's own list. The adapter then
+     * The list held before is left untouched, since it may be the caller's own list. The adapter then
      * holds items itself without copying. A null items value leaves the adapter with a count of 0.
      */
     public void setTopics(List<TopicListModel.TopicItemBean> items) {
         if (this.topics == null) {
             this.topics = new ArrayList<>();
         } else {
-            this.topics.clear();
+            this.topics = new ArrayList<>();
         }
         this.topics = items;
         this.notifyDataSetChanged();
