@@ -552,7 +552,11 @@ class ShopCardViewHolder(itemView: View?) : BaseSearchHolder(itemView) {
                 val extend = itemDO.extend
 
                 if (extend != null) {
-                    holder.sellStatusView.setTextColor(Color.parseColor(extend.color))
+                    try {
+                        holder.sellStatusView.setTextColor(Color.parseColor(extend.color))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     holder.sellStatusView.text = extend.showInfo
                 }
 
