@@ -125,6 +125,7 @@ public class ShopFollowViewHolder extends BaseSearchHolder {
                 }
             }
             shopInfoView.setText(shopData.extend.getShowInfo());
+            shopInfoView.setVisibility(View.VISIBLE);
         } else {
             shopInfoView.setVisibility(View.GONE);
         }
@@ -152,8 +153,8 @@ public class ShopFollowViewHolder extends BaseSearchHolder {
             text = followed ? enterShopStr : "关注";
         }
 
-        //已显示进店文案时不再修改
-        if (null != collectText.getText() && enterShopStr.equals(collectText.getText())) {
+        //已关注且已显示进店文案时不再修改
+        if (followed && null != collectText.getText() && enterShopStr.equals(collectText.getText())) {
             return;
         }
         collectText.setText(text);
@@ -213,6 +214,7 @@ public class ShopFollowViewHolder extends BaseSearchHolder {
     }
 
     private void followShop() {
+        final RelateShopDO shop = shopData;
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
         FaithService service = ThorManager.getInstance().getService(FaithService.class);
@@ -225,11 +227,15 @@ public class ShopFollowViewHolder extends BaseSearchHolder {
             public void handleFollowResult(ThorStatus thorStatus, SimpleResponse simpleResponse) {
                 if (simpleResponse != null && simpleResponse.success) {
                     // followed changes only after the server confirms. A null or unsuccessful
-                    // response leaves the button as it was.
-                    followed = true;
-                    // false keeps the label at "已关注" instead of switching to the enter-shop text
-                    // right after following.
-                    updateFollowButton(false);
+                    // response leaves the button as it was. The model keeps the state for the next
+                    // bind; the button changes only while this card still shows the shop.
+                    shop.isFollowed = true;
+                    if (shop == shopData) {
+                        followed = true;
+                        // false keeps the label at "已关注" instead of switching to the enter-shop
+                        // text right after following.
+                        updateFollowButton(false);
+                    }
                     CustomToast.showToast(AppUtil.getAppContext(), "关注成功！\n可在 「首页-关注」 看上新动态哦");
                 } else {
                     CustomToast.showToast(AppUtil.getAppContext(), "关注失败");
@@ -244,6 +250,7 @@ public class ShopFollowViewHolder extends BaseSearchHolder {
     }
 
     private void unfollowShop() {
+        final RelateShopDO shop = shopData;
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
         FaithService service = ThorManager.getInstance().getService(FaithService.class);
@@ -257,8 +264,11 @@ public class ShopFollowViewHolder extends BaseSearchHolder {
                 if (simpleResponse != null && simpleResponse.success) {
                     // As with following, the state flips only on a confirmed success, and the
                     // label returns to "关注".
-                    followed = false;
-                    updateFollowButton(false);
+                    shop.isFollowed = false;
+                    if (shop == shopData) {
+                        followed = false;
+                        updateFollowButton(false);
+                    }
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注成功");
                 } else {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注失败");
