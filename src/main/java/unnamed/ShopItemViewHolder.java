@@ -249,6 +249,8 @@ public class ShopItemViewHolder extends BaseSearchHolder {
         if (!TextUtils.isEmpty(imgUrl)) {
             singleItemImage.showImgWithUri(imgUrl);
             singleItemImage.setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+        } else {
+            singleItemImage.showImgWithUri(null);
         }
         singleItemName.setText(item.itemName);
         if (item.isPointPrice != 0) {
@@ -386,8 +388,12 @@ public class ShopItemViewHolder extends BaseSearchHolder {
                 public void onClick(View v) {
                     Map<String, String> routeParams = new HashMap<>();
                     routeParams.put("shopId", String.valueOf(shop.shopId));
-                    routeParams.put("keyWord", mFilterInfo.keyword);
-                    routeParams.put("topSayingId", info.saying.id);
+                    if (mFilterInfo != null) {
+                        routeParams.put("keyWord", mFilterInfo.keyword);
+                    }
+                    if (info.saying != null) {
+                        routeParams.put("topSayingId", info.saying.id);
+                    }
 
                     WDBRoute.backUserListTop(itemView.getContext(), routeParams);
                     Map<String, String> properties = new HashMap<>();
@@ -410,9 +416,9 @@ public class ShopItemViewHolder extends BaseSearchHolder {
                 double temp = info.sayingNum / 10000D;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
                 decimalFormat.setRoundingMode(RoundingMode.DOWN);
-                SpannableString ss = new SpannableString("回头客说 - " + decimalFormat.format(temp) + "条");
+                SpannableString ss = new SpannableString("回头客说 - " + decimalFormat.format(temp) + "万条");
                 // Index 7 is just past the 7-character prefix "回头客说 - ". Counts are shown in units
-                // of ten thousand, rounded down: 12399 gives 1.2399, shown as "1.2".
+                // of ten thousand, rounded down: 12399 gives 1.2399, shown as "1.2万".
                 ss.setSpan(new ForegroundColorSpan(0xFFFF1F50), 7, 8 + decimalFormat.format(temp).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 returnCustomText.setText(ss);
             } else {
@@ -577,6 +583,7 @@ public class ShopItemViewHolder extends BaseSearchHolder {
             ((WdImageView)subItemViews.get(index).findViewById(R.id.item_image)).showImgWithUri(subList.get(index).itemMainPic, picSize, picSize);
         } else {
             ((WdImageView) subItemViews.get(index).findViewById(R.id.item_image)).setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+            ((WdImageView) subItemViews.get(index).findViewById(R.id.item_image)).showImgWithUri(null);
         }
     }
 
@@ -667,8 +674,9 @@ public class ShopItemViewHolder extends BaseSearchHolder {
     }
 
     private void bindSubItemTag(List<SearchItemDO> subList, int index) {
-        ((TextView) subItemViews.get(index).findViewById(R.id.tv_goods_item_name)).setText(subList.get(index).itemName);
-        if (subList.get(index).tagList != null && !subList.get(index).tagList.isEmpty()) {
+        ((TextView) subItemViews.get(index).findViewById(R.id.tv_goods_item_name)).setText(subList.get(index) != null ? subList.get(index).itemName : "");
+        subItemViews.get(index).findViewById(R.id.wdiv_item_tag).setVisibility(View.GONE);
+        if (subList.get(index) != null && subList.get(index).tagList != null && !subList.get(index).tagList.isEmpty()) {
             for(FeatureTag tag : subList.get(index).tagList) {
                 // Only the first tag of type 10 is shown in the slot's tag image.
                 if(tag.type != 10) {
