@@ -105,8 +105,12 @@ public class ShopRecommendViewHolder extends BaseSearchHolder {
         tvRecommendGourpName.setText(group.name);
         tvRecommendShopNum.setText(NumberFormatUtils.formatCount(group.shopNum)+"家店");
         if (group.userInfo!=null){
+            wdivAuthorHead.setVisibility(View.VISIBLE);
             wdivAuthorHead.load(group.userInfo.userHeadUrl);
             tvAuthorName.setText(group.userInfo.userNickName);
+        } else {
+            wdivAuthorHead.setVisibility(View.INVISIBLE);
+            tvAuthorName.setText("");
         }
         content.setOnClickListener(new View.OnClickListener() {
             @Override
