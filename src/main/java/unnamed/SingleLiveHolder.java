@@ -154,7 +154,7 @@ public class SingleLiveHolder extends BaseSearchHolder {
         itemImageView.load(nearbyItem.itemMainPic);
         itemPriceView.setText(nearbyItem.getFormatItemPrice(yen));
 
-        if (nearbyItem.itemOriginalPrice < nearbyItem.itemPrice) {
+        if (nearbyItem.itemOriginalPrice > nearbyItem.itemPrice) {
             originPriceView.setText(nearbyItem.getFormatOriginPrice(yen));
             originPriceView.setVisibility(View.VISIBLE);
         } else {
