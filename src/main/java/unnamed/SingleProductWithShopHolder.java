@@ -106,11 +106,6 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
         // an empty list.
         final SearchItemDO sido = searchItem.items.get(0);
         final Shop shopInfo = searchItem.shopInfo;
-        // Returns before any binding, so a recycled view keeps the previous row's content when
-        // shopInfo is null.
-        if (shopInfo == null) {
-            return;
-        }
         bindMedia(sido);
         ProductTextFormatter.INSTANCE.bindItemName(sido, nameView);
         bindComment(searchItem);
@@ -120,10 +115,16 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
         bindShopInfo(sido, sido, shopInfo);
         bindShopRank(searchItem);
         setAdLabel(sido);
-        bindMoreButton(searchItem.itemUnionInfo, searchItem);
-        // Runs after bindMoreButton. A consumables item therefore shows the cart icon again even
-        // when the more button hid it.
         bindClickActions(searchItem, sido, sido.spoor);
+        // Runs after bindClickActions, so the more button can hide the cart icon shown for a
+        // consumables item. The more button and the shop row read the shop, so without one they
+        // are hidden.
+        if (shopInfo != null) {
+            bindMoreButton(searchItem.itemUnionInfo, searchItem);
+        } else {
+            groupLabel.setVisibility(View.GONE);
+            bottomContent.setVisibility(View.GONE);
+        }
     }
 
     private void bindMoreButton(final ItemUnionInfo itemUnionInfo, final SearchItem searchItem) {
@@ -207,6 +208,10 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
             shopTagView.setText(searchItemDO.recommendReason);
         } else {
             shopTagView.setVisibility(View.GONE);
+        }
+        // The rest reads the shop; without one bind hides the shop row.
+        if (shop == null) {
+            return;
         }
         // The brand badge shows only when the shop has a type-60 tag. Its data is loaded as the
         // image.
@@ -312,8 +317,7 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
     }
 
     /**
-     * A video takes priority over the main picture. If both are empty, neither view's visibility
-     * changes, so the previous row's media stays.
+     * A video takes priority over the main picture. If both are empty, both views are hidden.
      */
     public void bindMedia(SearchItemDO sido) {
         if (!TextUtils.isEmpty(sido.videoId)) {
@@ -325,6 +329,9 @@ public class SingleProductWithShopHolder extends BaseSearchHolder {
             itemImage.setVisibility(View.VISIBLE);
             itemImage.load(sido.itemMainPic);
             itemImage.setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+        } else {
+            videoView.setVisibility(View.GONE);
+            itemImage.setVisibility(View.GONE);
         }
     }
 
