@@ -103,7 +103,8 @@ public class CPCRecommendHolder extends SearchItemBaseHolder {
     }
 
     /**
-     * An item without a main picture gets only the failure placeholder. No load is started for it.
+     * An item without a main picture gets the failure placeholder and is cleared to the placeholder,
+     * so a recycled slot drops the previous picture.
      */
     private void solveImage(final RecommendItemModel searchItemDO, int i) {
         if (!TextUtils.isEmpty(searchItemDO.itemMainPic)) {
@@ -111,6 +112,7 @@ public class CPCRecommendHolder extends SearchItemBaseHolder {
         } else {
             ((WdImageView) mSubItems.get(i).findViewById(R.id.item_image))
                     .setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+            ((WdImageView) mSubItems.get(i).findViewById(R.id.item_image)).showImgWithUri(null);
         }
     }
 
