@@ -158,14 +158,15 @@ public class SearchShopItemHolder extends BaseSearchHolder {
         final SearchItemDO item = searchItem.items.get(0);
         final String spoor = item.spoor;
         final Shop shop = searchItem.shopInfo;
-        // Without a shop nothing is bound, so the views keep whatever a previous bind left.
-        if (shop == null) {
-            return;
+        // The shop row and the group link read the shop, so without one they are skipped and the
+        // bottom row is hidden.
+        if (shop != null) {
+            bindShop(item, shop);
         }
-
-        bindShop(item, shop);
         bindItem(searchItem, item, spoor, shop);
-        bindLocation(shop);
+        if (shop != null) {
+            bindLocation(shop);
+        }
         // Must run before the recommendReason check below, because bindTags can set that field
         // from a tag.
         bindTags(item);
@@ -185,7 +186,12 @@ public class SearchShopItemHolder extends BaseSearchHolder {
 
         // Runs after bindItem because it may hide the cart button that bindCartButton just made
         // visible.
-        bindGroupLink(searchItem.itemUnionInfo, searchItem);
+        if (shop != null) {
+            bindGroupLink(searchItem.itemUnionInfo, searchItem);
+        } else {
+            tvGroup.setVisibility(View.GONE);
+            mLLBottom.setVisibility(View.GONE);
+        }
     }
 
     private void bindGroupLink(final ItemUnionInfo itemUnionInfo, final SearchItem searchItem) {
@@ -364,14 +370,17 @@ public class SearchShopItemHolder extends BaseSearchHolder {
         if (!TextUtils.isEmpty(item.videoId)) {
             mCommonVideoView.setVisibility(View.VISIBLE);
             wdImageView.setVisibility(View.GONE);
-            // A video takes precedence over the main picture. When neither is present, the media
-            // views keep their previous visibility.
+            // A video takes precedence over the main picture. When neither is present, both media
+            // views are hidden.
             mCommonVideoView.setVideoId(item.videoId, item.coverUrl);
         } else if (!TextUtils.isEmpty(item.itemMainPic)) {
             mCommonVideoView.setVisibility(View.GONE);
             wdImageView.setVisibility(View.VISIBLE);
             wdImageView.showImgWithUri(item.itemMainPic);
             wdImageView.setFailureImg(itemView.getContext().getResources().getDrawable(R.drawable.wdb_search_default_place_holder));
+        } else {
+            mCommonVideoView.setVisibility(View.GONE);
+            wdImageView.setVisibility(View.GONE);
         }
 
         // Replaces a null name with "" on the model so the trim() calls below cannot fail.
