@@ -47,9 +47,9 @@ public class ShopCollector {
             private void handleResponse(ThorStatus status, MoveClassifyResponse response) {
                 // hasCollect is checked before success, so a response with both set only shows the
                 // "already collected" toast and never opens the group picker.
-                if (response.hasCollect) {
+                if (response != null && response.hasCollect) {
                     ToastManager.appDefaultToast(Globals.getApplication(), "已收藏该店铺~");
-                } else if (response.success) {
+                } else if (response != null && response.success) {
                     // Always "0", so the picker URI always carries originalClassifyId=0.
                     String classifyId = "0";
 
