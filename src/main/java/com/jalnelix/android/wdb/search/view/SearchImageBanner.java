@@ -47,13 +47,15 @@ public class SearchImageBanner extends LinearLayout {
     }
     
     /**
-     * Sends an exposure event on every call, not only the first. searchFilterInfo must be non-null
-     * because its keyword is read right away.
+     * Sends an exposure event on every call, not only the first. Without searchFilterInfo the
+     * exposure carries no keyword.
      */
     public void setShopBanner(String url, final String linkUrl, SearchFilterInfo searchFilterInfo) {
         HashMap<String, String> args = new HashMap<>();
         args.put("url", linkUrl);
-        args.put("keyWord", searchFilterInfo.keyword);
+        if (searchFilterInfo != null) {
+            args.put("keyWord", searchFilterInfo.keyword);
+        }
         args.put("actionName", "rs_banner");
         WDUT.trackExposure(args, "SS_results", "banner_button");
 
