@@ -47,7 +47,7 @@ public class SearchRecSingleV2Holder extends BaseSearchHolder {
     }
 
     public void bind(SearchItem item) {
-        if (item != null && !ListUtils.isEmpty(item.items)) {
+        if (item != null && !ListUtils.isEmpty(item.recQualifiers)) {
             // The title doubles as tagName for tracking and as the title passed on click.
             String tagName = item.tagTitle;//推荐标题，点击时作为 title 传给更多推荐页
 
