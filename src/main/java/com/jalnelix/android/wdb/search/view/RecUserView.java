@@ -95,8 +95,8 @@ public class RecUserView extends RelativeLayout {
 
 
     /**
-     * position is stored before the null check, so follow callbacks use the latest position. On a
-     * null item or authorInfo, other fields and views keep earlier values.
+     * position is stored before the null check; a follow request reports the position it was
+     * made from. On a null item or authorInfo, other fields and views keep earlier values.
      */
     public void setData(UserRes.User item, int position, String searchKeyWord) {
         this.position = position;
@@ -194,6 +194,8 @@ public class RecUserView extends RelativeLayout {
     }
 
     private void followUser() {
+        final String followedId = userId;
+        final int followedPosition = position;
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
         ThorManager.getInstance().getService(FaithService.class).collectUser(request, new ThorCallback<SimpleResponse>() {
@@ -202,13 +204,16 @@ public class RecUserView extends RelativeLayout {
                 // A null response or a false success flag leaves collected untouched and only
                 // shows a failure toast.
                 if (response != null && response.success) {
-                    collected = true;
-                    // The owner is told of the new state before the redraw, so it can update its
-                    // model at that position.
+                    // The owner is told of the new state, so it can update its model at the
+                    // position the request was made from; the view changes only while it still
+                    // shows that user.
                     if (mListener != null) {
-                        mListener.onShopCollected(position, collected);
+                        mListener.onShopCollected(followedPosition, true);
                     }
-                    changeState();
+                    if (TextUtils.equals(followedId, userId)) {
+                        collected = true;
+                        changeState();
+                    }
                     CustomToast.showToast(AppUtil.getAppContext(), "关注成功！\n可在 「首页-关注」 看上新动态哦");
                 } else {
                     CustomToast.showToast(AppUtil.getAppContext(), "关注失败");
@@ -223,17 +228,21 @@ public class RecUserView extends RelativeLayout {
     }
 
     private void unFollowUser() {
+        final String followedId = userId;
+        final int followedPosition = position;
         CollectUserRequest request = new CollectUserRequest();
         request.setFollowedUser(userId);
         ThorManager.getInstance().getService(FaithService.class).cancelCollectUser(request, new ThorCallback<SimpleResponse>() {
             @Override
             public void onSuccess(ThorStatus status, SimpleResponse response) {
                 if (response != null && response.success) {
-                    collected = false;
                     if (mListener != null) {
-                        mListener.onShopCollected(position, collected);
+                        mListener.onShopCollected(followedPosition, false);
                     }
-                    changeState();
+                    if (TextUtils.equals(followedId, userId)) {
+                        collected = false;
+                        changeState();
+                    }
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注成功");
                 } else {
                     ToastManager.appDefaultToast(AppUtil.getAppContext(), "取消关注失败");
