@@ -61,14 +61,14 @@ public class SearchSayingFragment extends SearchBaseFragment {
     private FamiliarAdapter      adapter;
     private SearchCardViewModel  viewModel;
     private int currentPage;
-    private int pageSize2;
+    private int feedPageSize;
 
     // set once the search returned nothing and the recommended feed is shown instead
     private boolean useRecFeed  = false;
 
     public SearchSayingFragment() {
         this.currentPage = 1;
-        this.pageSize2 = 16;
+        this.feedPageSize = 16;
 
     }
 
@@ -124,22 +124,22 @@ public class SearchSayingFragment extends SearchBaseFragment {
     }
 
     @Override
-    public void reportTrigger(int eventID, int i, int i2) {
+    public void reportTrigger(int eventID, int firstPosition, int lastPosition) {
         HashMap<String, String> hashMap = new HashMap<>();
-        // Adapter positions include header views, so i and i2 are shifted by the header count to
-        // get data indices. The start is clamped to 0 so visible headers are skipped. Example: 1
-        // header, i=0, i2=4 reports data indices 0..3.
-        int max = Math.max(i - this.adapter.getHeaderLayoutCount(), 0);
+        // Adapter positions include header views, so firstPosition and lastPosition are shifted by
+        // the header count to get data indices. The start is clamped to 0 so visible headers are
+        // skipped. Example: 1 header, firstPosition=0, lastPosition=4 reports data indices 0..3.
+        int index = Math.max(firstPosition - this.adapter.getHeaderLayoutCount(), 0);
         while (true) {
-            int i3 = i2 - this.adapter.getHeaderLayoutCount();
-            // Stops at the data size as well as at i2, so a range reaching past the loaded items
-            // (such as a footer) reports nothing for those positions.
-            if (max <= i3 && max < this.adapter.getData().size()) {
+            int lastIndex = lastPosition - this.adapter.getHeaderLayoutCount();
+            // Stops at the data size as well as at lastPosition, so a range reaching past the loaded
+            // items (such as a footer) reports nothing for those positions.
+            if (index <= lastIndex && index < this.adapter.getData().size()) {
                 // The same map is reused for every item, so it is cleared first to keep one item's
                 // keys out of the next item's event.
                 hashMap.clear();
                 hashMap.put("keyWord", filterInfo.keyword);
-                BaseFeedBean baseFeedBean = (BaseFeedBean) this.adapter.getData().get(max);
+                BaseFeedBean baseFeedBean = this.adapter.getData().get(index);
                 String nickName;
                 switch (baseFeedBean.getType()) {
                     case 61:
@@ -148,7 +148,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
                             hashMap.put("videoId", recFeedModel.content.vid);
                             hashMap.put("feedId", recFeedModel.content.feedId);
                         }
-                        hashMap.put("positionIndex", String.valueOf(max));
+                        hashMap.put("positionIndex", String.valueOf(index));
                         if (!TextUtils.isEmpty(recFeedModel.adsk)) {
                             hashMap.put("adsk", recFeedModel.adsk);
                         }
@@ -160,20 +160,20 @@ public class SearchSayingFragment extends SearchBaseFragment {
 
                         break;
                     case 101:
-                        RecFeedModel recFeedModel2 = (RecFeedModel) baseFeedBean;
-                        if (recFeedModel2.content != null && recFeedModel2.content.buyerExper != null) {
-                            hashMap.put("itemId", recFeedModel2.content.buyerExper.itemId);
-                            hashMap.put("experienceId", recFeedModel2.content.buyerExper.id);
+                        RecFeedModel experienceFeedModel = (RecFeedModel) baseFeedBean;
+                        if (experienceFeedModel.content != null && experienceFeedModel.content.buyerExper != null) {
+                            hashMap.put("itemId", experienceFeedModel.content.buyerExper.itemId);
+                            hashMap.put("experienceId", experienceFeedModel.content.buyerExper.id);
                         }
-                        if (recFeedModel2.content != null) {
-                            hashMap.put("feedId", recFeedModel2.content.feedId);
+                        if (experienceFeedModel.content != null) {
+                            hashMap.put("feedId", experienceFeedModel.content.feedId);
                         }
-                        hashMap.put("positionIndex", String.valueOf(max));
-                        if (!TextUtils.isEmpty(recFeedModel2.adsk)) {
-                            hashMap.put("adsk", recFeedModel2.adsk);
+                        hashMap.put("positionIndex", String.valueOf(index));
+                        if (!TextUtils.isEmpty(experienceFeedModel.adsk)) {
+                            hashMap.put("adsk", experienceFeedModel.adsk);
                         }
-                        if (!TextUtils.isEmpty(recFeedModel2.spoor)) {
-                            hashMap.put("spoor", recFeedModel2.spoor);
+                        if (!TextUtils.isEmpty(experienceFeedModel.spoor)) {
+                            hashMap.put("spoor", experienceFeedModel.spoor);
                         }
                         ExposureTracker.trackExposure(eventID, hashMap);
                         break;
@@ -189,7 +189,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
                         if (commonFeedModel.content != null) {
                             hashMap.put("feedId", commonFeedModel.content.feedId);
                         }
-                        hashMap.put("positionIndex", String.valueOf(max));
+                        hashMap.put("positionIndex", String.valueOf(index));
                         hashMap.put("type", commonFeedModel.isCollected ? "1" : "0");
                         hashMap.put("is_redV", TextUtils.isEmpty(nickName) ? "0" : "1");
                         if (!TextUtils.isEmpty(nickName)) {
@@ -202,96 +202,96 @@ public class SearchSayingFragment extends SearchBaseFragment {
 
                         break;
                     case 122:
-                        CommonFeedModel commonFeedModel2 = (CommonFeedModel) baseFeedBean;
-                        if (commonFeedModel2.shopInfo != null) {
-                            hashMap.put("shopId", commonFeedModel2.shopInfo.shopId);
+                        CommonFeedModel experienceCardModel = (CommonFeedModel) baseFeedBean;
+                        if (experienceCardModel.shopInfo != null) {
+                            hashMap.put("shopId", experienceCardModel.shopInfo.shopId);
                         }
 
-                        if (commonFeedModel2.buyerExper != null) {
-                            hashMap.put("itemId", commonFeedModel2.buyerExper.itemId);
-                            hashMap.put("experienceId", commonFeedModel2.buyerExper.id);
+                        if (experienceCardModel.buyerExper != null) {
+                            hashMap.put("itemId", experienceCardModel.buyerExper.itemId);
+                            hashMap.put("experienceId", experienceCardModel.buyerExper.id);
                         }
-                        hashMap.put("positionIndex", String.valueOf(max));
+                        hashMap.put("positionIndex", String.valueOf(index));
 
-                        if (commonFeedModel2.content != null) {
-                            hashMap.put("feedId", commonFeedModel2.content.feedId);
+                        if (experienceCardModel.content != null) {
+                            hashMap.put("feedId", experienceCardModel.content.feedId);
                         }
-                        if (!TextUtils.isEmpty(commonFeedModel2.adsk)) {
-                            hashMap.put("adsk", commonFeedModel2.adsk);
+                        if (!TextUtils.isEmpty(experienceCardModel.adsk)) {
+                            hashMap.put("adsk", experienceCardModel.adsk);
                         }
-                        if (!TextUtils.isEmpty(commonFeedModel2.spoor)) {
-                            hashMap.put("spoor", commonFeedModel2.spoor);
+                        if (!TextUtils.isEmpty(experienceCardModel.spoor)) {
+                            hashMap.put("spoor", experienceCardModel.spoor);
                         }
                         ExposureTracker.trackExposure(eventID, hashMap);
 
                         break;
                     case 123:
                     case 124:
-                        CommonFeedModel commonFeedModel3 = (CommonFeedModel) baseFeedBean;
-                        if (commonFeedModel3.content != null) {
-                            hashMap.put("videoId", commonFeedModel3.content.vid);
-                            hashMap.put("feedId", commonFeedModel3.content.feedId);
+                        CommonFeedModel videoFeedModel = (CommonFeedModel) baseFeedBean;
+                        if (videoFeedModel.content != null) {
+                            hashMap.put("videoId", videoFeedModel.content.vid);
+                            hashMap.put("feedId", videoFeedModel.content.feedId);
                         }
-                        hashMap.put("positionIndex", String.valueOf(max));
+                        hashMap.put("positionIndex", String.valueOf(index));
                         // Type 123 is reported with type "61", and type 124 with type "0".
                         hashMap.put("type", baseFeedBean.getType() == 123 ? "61" : "0");
-                        if (!TextUtils.isEmpty(commonFeedModel3.adsk)) {
-                            hashMap.put("adsk", commonFeedModel3.adsk);
+                        if (!TextUtils.isEmpty(videoFeedModel.adsk)) {
+                            hashMap.put("adsk", videoFeedModel.adsk);
                         }
-                        if (!TextUtils.isEmpty(commonFeedModel3.spoor)) {
-                            hashMap.put("spoor", commonFeedModel3.spoor);
+                        if (!TextUtils.isEmpty(videoFeedModel.spoor)) {
+                            hashMap.put("spoor", videoFeedModel.spoor);
                         }
                         hashMap.put("scene", "1");
                         ExposureTracker.trackExposure(eventID, hashMap, "SS_results", "video_click");
 
                         break;
                     case 134:
-                        CommonFeedModel commonFeedModel4 = (CommonFeedModel) baseFeedBean;
-                        if (commonFeedModel4.topicInfo != null) {
-                            hashMap.put("topicId", String.valueOf(commonFeedModel4.topicInfo.tagId));
-                            hashMap.put("topicName", commonFeedModel4.topicInfo.title);
+                        CommonFeedModel topicFeedModel = (CommonFeedModel) baseFeedBean;
+                        if (topicFeedModel.topicInfo != null) {
+                            hashMap.put("topicId", String.valueOf(topicFeedModel.topicInfo.tagId));
+                            hashMap.put("topicName", topicFeedModel.topicInfo.title);
                         }
                         ExposureTracker.trackExposure(eventID, hashMap, "SS_results", "topic_card");
                         break;
                 }
                 // Item types not listed in the switch send nothing but still advance the index.
-                max++;
+                index++;
             } else {
                 return;
             }
         }
     }
 
-    private void reportAuthorVideos(List<CommonFeedModel.VideoListBean> list, String str, String str2) {
+    private void reportAuthorVideos(List<CommonFeedModel.VideoListBean> list, String userId, String talentTag) {
         // A null or empty list returns early. This also guards the deleteCharAt calls below, which
         // would fail on an empty builder.
         if (list != null && !list.isEmpty()) {
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("userId", str);
-            hashMap.put("is_redV", TextUtils.isEmpty(str2) ? "0" : "1");
-            if (!TextUtils.isEmpty(str2)) {
-                hashMap.put("tag", str2);
+            hashMap.put("userId", userId);
+            hashMap.put("is_redV", TextUtils.isEmpty(talentTag) ? "0" : "1");
+            if (!TextUtils.isEmpty(talentTag)) {
+                hashMap.put("tag", talentTag);
             }
-            StringBuilder sb = new StringBuilder();
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder feedIds = new StringBuilder();
+            StringBuilder videoIds = new StringBuilder();
             for (CommonFeedModel.VideoListBean videoListBean : list) {
-                sb.append(videoListBean.feedId);
-                sb.append("_");
-                sb2.append(videoListBean.vid);
-                sb2.append("_");
+                feedIds.append(videoListBean.feedId);
+                feedIds.append("_");
+                videoIds.append(videoListBean.vid);
+                videoIds.append("_");
             }
             // Drops the trailing "_" left by the loop. Feed ids a, b, c become "a_b_c", and vids
             // are joined the same way in the same order.
-            sb.deleteCharAt(sb.length() - 1);
-            sb2.deleteCharAt(sb2.length() - 1);
-            hashMap.put("feedId", sb.toString());
-            hashMap.put("videoId", sb2.toString());
+            feedIds.deleteCharAt(feedIds.length() - 1);
+            videoIds.deleteCharAt(videoIds.length() - 1);
+            hashMap.put("feedId", feedIds.toString());
+            hashMap.put("videoId", videoIds.toString());
             ExposureTracker.trackExposure(2201, hashMap, "SS_results", "author_video");
         }
     }
 
     private void initViewModel() {
-        this.viewModel = (SearchCardViewModel) new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
+        this.viewModel = new ViewModelProvider(getActivity()).get(SearchCardViewModel.class);
     }
 
 
@@ -330,7 +330,7 @@ public class SearchSayingFragment extends SearchBaseFragment {
         // buildRequestParams, so they override any page or limit it returns.
         Map<String, Object> params = buildRequestParams();
         params.put("page", this.currentPage);
-        params.put("limit", this.pageSize2);
+        params.put("limit", this.feedPageSize);
         FaithService thor = ThorManager.getInstance().getService(FaithService.class);
         thor.searchExperience(params, new ThorCallback<CommonFeedResult>() {
             @Override
@@ -407,8 +407,8 @@ public class SearchSayingFragment extends SearchBaseFragment {
 
         Map<String, Object> params = new HashMap<>();
         params.put("page", this.currentPage);
-        // The first recommended page asks for 20 items, and later pages ask for pageSize2 (16).
-        params.put("limit", mode == 0 ? 20 : this.pageSize2);
+        // The first recommended page asks for 20 items, and later pages ask for feedPageSize (16).
+        params.put("limit", mode == 0 ? 20 : this.feedPageSize);
         FaithService thor = ThorManager.getInstance().getService(FaithService.class);
         thor.recPraiseContent(params, new ThorCallback<RecFeedResult>() {
             @Override
@@ -475,30 +475,30 @@ public class SearchSayingFragment extends SearchBaseFragment {
 
         // A themed background is used when the background view has a banner URL or a start color.
         // Either one alone is enough.
-        boolean z = commonFeedResult.topicBackGroundView != null && (!TextUtils.isEmpty(commonFeedResult.topicBackGroundView.bannerUrl) || !TextUtils.isEmpty(commonFeedResult.topicBackGroundView.mainStartBgColor));
+        boolean themed = commonFeedResult.topicBackGroundView != null && (!TextUtils.isEmpty(commonFeedResult.topicBackGroundView.bannerUrl) || !TextUtils.isEmpty(commonFeedResult.topicBackGroundView.mainStartBgColor));
         boolean hasHeader = false;
         // Only one header kind is shown, in this priority: topic banners, then star info, then the
         // star topic card.
         if (commonFeedResult.topicViews != null && !commonFeedResult.topicViews.isEmpty()) {
-            View banner = createTopicBanner(commonFeedResult.topicViews, z);
+            View banner = createTopicBanner(commonFeedResult.topicViews, themed);
             this.headerContainer.addView(banner);
             hasHeader = true;
         } else if (commonFeedResult.starView != null) {
             StarInfoView starInfoView = new StarInfoView(getContext());
-            view = createTopicBanner(commonFeedResult.starView.topicBanner, z);
+            view = createTopicBanner(commonFeedResult.starView.topicBanner, themed);
             if (view != null) {
                 this.headerContainer.addView(view);
             }
             // StarInfoView is told whether a banner was placed above it, since the star's banner
             // list may be empty.
-            starInfoView.setStarInfo(commonFeedResult.starView, filterInfo, z, view != null);
+            starInfoView.setStarInfo(commonFeedResult.starView, filterInfo, themed, view != null);
             this.headerContainer.addView(starInfoView);
             hasHeader = true;
         } else if (commonFeedResult.starTopicActivityView != null) {
             StarTopicCard starTopicCard = new StarTopicCard(getContext());
             starTopicCard.setData(commonFeedResult.starTopicActivityView);
             this.headerContainer.addView(starTopicCard);
-            final boolean cardVisible = z;
+            final boolean cardVisible = themed;
             // Posted so it runs after layout. setRefreshable reads the header container's height,
             // which is 0 before the card is measured.
             this.headerContainer.post(() -> setRefreshable(cardVisible));
@@ -514,10 +514,10 @@ public class SearchSayingFragment extends SearchBaseFragment {
                 e.printStackTrace();
             }
         }
-        // The themed background applies only when a header exists. Without a header z is forced to
-        // false, so setBackgroundFade never gets a theme without a header.
+        // The themed background applies only when a header exists. Without a header themed is
+        // forced to false, so setBackgroundFade never gets a theme without a header.
         if (hasHeader) {
-            if (z) {
+            if (themed) {
                 this.bgImage.setVisibility(View.VISIBLE);
                 applyTheme(true, commonFeedResult.topicBackGroundView);
                 if (!TextUtils.isEmpty(commonFeedResult.topicBackGroundView.bannerUrl)) {
@@ -525,9 +525,9 @@ public class SearchSayingFragment extends SearchBaseFragment {
                 }
                 if (!TextUtils.isEmpty(commonFeedResult.topicBackGroundView.mainStartBgColor)) {
                     try {
-                        int[] iArr = {Color.parseColor(commonFeedResult.topicBackGroundView.mainStartBgColor), Color.parseColor(commonFeedResult.topicBackGroundView.mainEndBgColor)};
-                        final GradientDrawable createGradientDrawable2 = createGradientDrawable(iArr, AppUtil.DensityUtil.dip2px(getContext(), 0.0f));
-                        this.bgImage.setPlaceHolderImg(createGradientDrawable2);
+                        int[] colors = {Color.parseColor(commonFeedResult.topicBackGroundView.mainStartBgColor), Color.parseColor(commonFeedResult.topicBackGroundView.mainEndBgColor)};
+                        final GradientDrawable gradient = createGradientDrawable(colors, AppUtil.DensityUtil.dip2px(getContext(), 0.0f));
+                        this.bgImage.setPlaceHolderImg(gradient);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -544,9 +544,9 @@ public class SearchSayingFragment extends SearchBaseFragment {
         } else {
             this.bgImage.setVisibility(View.GONE);
             applyTheme(false, null);
-            z = false;
+            themed = false;
         }
-        this.headerBehavior.setBackgroundFade(hasHeader, z);
+        this.headerBehavior.setBackgroundFade(hasHeader, themed);
     }
 
     private void setRefreshable(boolean cardVisible) {
@@ -566,11 +566,11 @@ public class SearchSayingFragment extends SearchBaseFragment {
      * Callers here pass a radius of 0, so the drawable is a plain rectangle with a linear
      * gradient.
      */
-    private GradientDrawable createGradientDrawable(int[] iArr, int dip2px) {
+    private GradientDrawable createGradientDrawable(int[] colors, int cornerRadius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(dip2px);
-        gradientDrawable.setColors(iArr);
+        gradientDrawable.setCornerRadius(cornerRadius);
+        gradientDrawable.setColors(colors);
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setGradientCenter(0.75f, 0.75f);
         return gradientDrawable;
