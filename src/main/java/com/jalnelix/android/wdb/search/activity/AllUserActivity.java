@@ -85,8 +85,8 @@ public class AllUserActivity extends DefaultActivity implements OnRefreshListene
         recyclerView.setAdapter(adapter);
         recyclerView.setTriggerRecycleToReportListener(new TriggerRecycleToReport() {
             @Override
-            public void triggerReport(int i, int i1) {
-                reportExposure(i, i1);
+            public void triggerReport(int start, int end) {
+                reportExposure(start, end);
             }
         }, 500);
         recyclerView.getOnScrollListener().closeExpouseFilter();
