@@ -118,8 +118,8 @@ public class CPCRecommendHolder extends SearchItemBaseHolder {
 
     private void solvePrice(RecommendItemModel bean, int i) {
         if (bean != null) {
-            // Point-priced items show cash plus points, and both amounts arrive in cents. For
-            // example, itemPointPrice 990 is passed on as 9.9.
+            // Point-priced items show cash plus points. The cash part arrives in cents and the
+            // points as a plain count: itemPointPrice 990 and itemPoint 500 give "￥9.9+500积分".
             if (bean.isPointPrice == 1) {
                 String priceText = "￥" + SearchPriceUtil.getPriceString(bean.itemPointPrice / 100d) + "+" + SearchPriceUtil.getPriceString(bean.itemPoint) + "积分";
                 SpannableString ss = new SpannableString(priceText);
