@@ -15,7 +15,6 @@ import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.response.process.TopicListModel;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -126,11 +125,6 @@ public class SelectGoodAdapter extends RecyclerView.Adapter<SelectGoodAdapter.Se
      * holds items itself without copying. A null items value leaves the adapter with a count of 0.
      */
     public void setTopics(List<TopicListModel.TopicItemBean> items) {
-        if (this.topics == null) {
-            this.topics = new ArrayList<>();
-        } else {
-            this.topics = new ArrayList<>();
-        }
         this.topics = items;
         this.notifyDataSetChanged();
     }
