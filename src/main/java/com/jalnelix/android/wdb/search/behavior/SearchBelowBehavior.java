@@ -56,9 +56,8 @@ public class SearchBelowBehavior extends ViewOffsetBehavior<View> {
 
 
                 // This is available - header + (header - scrollRange), which equals available -
-                // scrollRange. The collapsed header keeps scrollRange pixels (SearchHeaderBehavior
-                // stops its bottom at scrollRange), so with 2000, a 600 header and range 400, the
-                // height is 1600: the room left below the collapsed header.
+                // scrollRange. With 2000, a 600 header and range 400, the height is 1600: the room
+                // left below the collapsed header.
                 int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                         availableHeight - header.getMeasuredHeight() +
                                 computeGap(header),
