@@ -1,11 +1,9 @@
 package com.jalnelix.android.wdb.search.activity;
 
-import static com.jalnelix.android.wdb.search.activity.ListScreens.find;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
-import static com.jalnelix.android.wdb.search.activity.ListScreens.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +15,6 @@ import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
-import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
@@ -88,12 +85,7 @@ public class GoodsGroupActivityTest {
         WdRecyclerView list = activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款"), itemNames(list));
 
-        ListScreens.setOnline(false);
-        scrollToEnd(list);
-        ListScreens.setOnline(true);
-        find(list, DefaultLoadMoreFooterView.class).performClick();
-        idle();
-        scrollToEnd(list);
+        ListScreens.retryAFailedNextPage(list);
         assertEquals(Arrays.asList("法式碎花雪纺连衣裙 夏季新款", "法式碎花雪纺连衣裙 长款"), itemNames(list));
     }
 

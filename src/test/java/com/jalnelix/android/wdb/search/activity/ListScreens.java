@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
+import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.robolectric.Robolectric;
@@ -62,6 +63,19 @@ public final class ListScreens {
     public static void scrollToEnd(WdRecyclerView list) {
         list.getContentView().scrollBy(0, 100000);
         idle();
+    }
+
+    /**
+     * Scrolls to the end while offline, so the next page fails, then back online taps the
+     * footer's retry and scrolls to the end again.
+     */
+    public static void retryAFailedNextPage(WdRecyclerView list) {
+        setOnline(false);
+        scrollToEnd(list);
+        setOnline(true);
+        find(list, DefaultLoadMoreFooterView.class).performClick();
+        idle();
+        scrollToEnd(list);
     }
 
     /** The URI of the next page started from anywhere in the app, or null. */

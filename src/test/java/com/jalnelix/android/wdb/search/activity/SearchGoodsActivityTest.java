@@ -1,12 +1,10 @@
 package com.jalnelix.android.wdb.search.activity;
 
 import static com.jalnelix.android.wdb.search.activity.ListScreens.assertSideBySide;
-import static com.jalnelix.android.wdb.search.activity.ListScreens.find;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.findText;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.idle;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.itemNames;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.open;
-import static com.jalnelix.android.wdb.search.activity.ListScreens.scrollToEnd;
 import static com.jalnelix.android.wdb.search.activity.ListScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +17,6 @@ import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.route.RouteUtils;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.model.SearchFilterInfo;
-import com.jalnelix.lib.pulltorefresh.base.loadview.DefaultLoadMoreFooterView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 
 import org.junit.After;
@@ -99,12 +96,7 @@ public class SearchGoodsActivityTest {
         WdRecyclerView list = activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女"), itemNames(list));
 
-        ListScreens.setOnline(false);
-        scrollToEnd(list);
-        ListScreens.setOnline(true);
-        find(list, DefaultLoadMoreFooterView.class).performClick();
-        idle();
-        scrollToEnd(list);
+        ListScreens.retryAFailedNextPage(list);
         assertEquals(Arrays.asList("男士纯棉短袖T恤", "纯棉宽松白T恤 女", "纯棉四件套 床上用品"), itemNames(list));
     }
 
