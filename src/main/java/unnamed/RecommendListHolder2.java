@@ -56,6 +56,7 @@ public class RecommendListHolder2 extends BaseSearchHolder {
         if (!TextUtils.isEmpty(item.tagTitle)) {
             recommendNameText.setText(item.tagTitle);
         } else {
+            tag = item.tagName;
             recommendNameText.setText("“" + tag + "”" + mFilterInfo.keyword);
         }
 

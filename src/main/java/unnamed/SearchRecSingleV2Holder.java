@@ -48,12 +48,14 @@ public class SearchRecSingleV2Holder extends BaseSearchHolder {
 
     public void bind(SearchItem item) {
         if (item != null && !ListUtils.isEmpty(item.recQualifiers)) {
-            // The title doubles as tagName for tracking and as the title passed on click.
+            // The title, or the tag name when there is none, doubles as tagName for tracking and
+            // as the title passed on click.
             String tagName = item.tagTitle;//推荐标题，点击时作为 title 传给更多推荐页
 
             if (!TextUtils.isEmpty(item.tagTitle)) {
                 recommendName.setText(item.tagTitle);
             } else {
+                tagName = item.tagName;
                 recommendName.setText("\u201c" + tagName + "\u201d" + mFilterInfo.keyword);
             }
 

@@ -188,7 +188,9 @@ public class ShopCardViewHolder2 extends BaseSearchHolder {
                 container.setVisibility(View.VISIBLE);
             }
             View tagView = createTagView(tag, iconFlow);
-            container.addView(tagView);
+            if (tagView != null) {
+                container.addView(tagView);
+            }
         }
     }
 
@@ -204,7 +206,9 @@ public class ShopCardViewHolder2 extends BaseSearchHolder {
         for (FeatureTag tag : shopInfo.tagList) {
             if ("shop_features".equals(tag.name) || "brand_protection".equals(tag.name) || "shop_activity_tag".equals(tag.name)) {
                 View tagView = createTagView(tag, container);
-                container.addView(tagView);
+                if (tagView != null) {
+                    container.addView(tagView);
+                }
                 maxWidth = AppUtil.DensityUtil.dip2px(itemView.getContext(), 150);
             }
         }

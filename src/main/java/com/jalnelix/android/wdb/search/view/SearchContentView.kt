@@ -53,13 +53,12 @@ class SearchContentView(private val context: Context) {
 
         val cardLayout = view.findViewById<LinearLayout>(R.id.shop_content_card_layout)
         val contents = topShopContentsView.contents
-        if (contents != null) {
+        if (contents != null && contents.size >= 3) {
             // Three equal squares share the width left after four 12dp gaps and the two 6dp gaps
             // between cards. At 1080px and density 3 that is (1080 − 144 − 36) / 3 = 300px.
             val cardWidth = (AppUtil.getScreenWidth(AppUtil.getAppContext()) - ViewUtil.getSize(12f)*4 - ViewUtil.getSize(6f)*2)/3
 
-            // Indices 0 to 2 are read without a size check, so contents must hold at least three
-            // items or this throws.
+            // The row shows exactly three cards, so fewer contents leave it empty.
             val item1 = contents[0]
             val contentCard = createContentCard(item1)
             val cardLayoutParams = LinearLayout.LayoutParams(cardWidth, cardWidth)

@@ -93,6 +93,8 @@ class StarTopicCard @JvmOverloads constructor(
 
     fun setData(starTopicActivityCard: StarTopicActivityCard) {
         removeAllViews()
+        scrollView.removeAllViews()
+        smallCardListView.removeAllViews()
         // A ViewTreeObserver scroll listener fires for any scroll in the window, not only this
         // scroll view's.
         scrollView.viewTreeObserver.addOnScrollChangedListener(onSScrollListener)
@@ -332,14 +334,15 @@ class StarTopicCard @JvmOverloads constructor(
         //像素活动状态图标
         val statusImg = cardView.findViewById<ImageView>(R.id.pixel_activity_status)
 
-        // The status text is written back into the model. Status 0 appends the start time on a new
-        // line. Status 2 prepends a blank line. Status 1 leaves it unchanged.
+        // Status 0 appends the start time on a new line. Status 2 prepends a blank line. Status 1
+        // leaves the text unchanged. The model keeps its own text, so a second bind adds nothing.
+        var participateDes = bigModuleView.participateDes
         if (bigModuleView.status == 0) {
             statusImg.setImageResource(R.drawable.wdb_search_pixel_status_no_start)
-            bigModuleView.participateDes = bigModuleView.participateDes + "\n" + bigModuleView.startTime
+            participateDes = participateDes + "\n" + bigModuleView.startTime
         } else if (bigModuleView.status == 2) {
             statusImg.setImageResource(R.drawable.wdb_search_pixel_status_finished)
-            bigModuleView.participateDes = "\n" + bigModuleView.participateDes
+            participateDes = "\n" + participateDes
         }
 
         //像素活动海报
@@ -366,7 +369,7 @@ class StarTopicCard @JvmOverloads constructor(
             }
         }
 
-        pixelActivityDesc.text = bigModuleView.participateDes
+        pixelActivityDesc.text = participateDes
 
         val rootView = cardView.findViewById<View>(R.id.small_pixel_root_view)
         //背景颜色渐变
@@ -778,8 +781,9 @@ class StarTopicCard @JvmOverloads constructor(
         val cardView = LayoutInflater.from(context).inflate(
             R.layout.wdb_search_star_topic_card_pk,
             root,
-            true
+            false
         )
+        root.addView(cardView)
         //标题
         val title = cardView.findViewById<TextView>(R.id.pk_title)
         //简介
@@ -828,8 +832,9 @@ class StarTopicCard @JvmOverloads constructor(
         val cardView = LayoutInflater.from(context).inflate(
             R.layout.wdb_search_star_topic_card_surrounding,
             root,
-            true
+            false
         )
+        root.addView(cardView)
         //标题
         val title = cardView.findViewById<TextView>(R.id.surrounding_title)
         //海报图
@@ -877,8 +882,9 @@ class StarTopicCard @JvmOverloads constructor(
         val cardView = LayoutInflater.from(context).inflate(
             R.layout.wdb_search_star_topic_card_circle,
             root,
-            true
+            false
         )
+        root.addView(cardView)
         //标题
         val title = cardView.findViewById<TextView>(R.id.circle_title)
         val poster = cardView.findViewById<WdImageView>(R.id.circle_poster)

@@ -33,6 +33,7 @@ import com.jalnelix.android.wdb.search.fragment.searchproduct.SearchUserFragment
 import com.jalnelix.android.wdb.search.fragment.searchproduct.base.SearchBaseFragment;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItem;
 import com.jalnelix.android.wdb.search.model.response.productsearch.SearchItemDO;
+import com.jalnelix.android.wdb.search.model.response.productsearch.SearchStarAdGoodBean;
 import com.jalnelix.android.wdb.search.util.FileUtil;
 import com.jalnelix.android.wdb.search.view.QueryFilterOptionView;
 import com.jalnelix.android.wdb.search.view.SearchFilterView;
@@ -330,6 +331,34 @@ public class SearchResultActivityTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    @Test
+    public void aRecommendRowWithoutATitleIsHeadedAndOpenedByItsTagName() {
+        SearchResultActivity page = start("keyword=" + Uri.encode("连衣裙"));
+        showRecommendRow(page);
+        assertTrue(listTexts(page).toString(), listTexts(page).contains("“碎花”连衣裙"));
+        // two columns: the other recommend holder
+        click(page.findViewById(R.id.filter_single_or_double_view));
+        showRecommendRow(page);
+        assertTrue(listTexts(page).contains("“碎花”连衣裙"));
+
+        ListScreens.nextRoute();
+        click(goods(page).recyclerView.getContentView().findViewById(R.id.pic_one));
+        assertEquals("碎花", Uri.parse(ListScreens.nextRoute()).getQueryParameter("title"));
+    }
+
+    private static void showRecommendRow(SearchResultActivity page) {
+        SearchStarAdGoodBean good = new SearchStarAdGoodBean();
+        good.itemId = "2000001";
+        good.qualifier = "法式";
+        SearchItem row = new SearchItem();
+        row.viewType = SearchItem.SEARCH_STAR_AD_GOODS;
+        row.tagTitle = "";
+        row.tagName = "碎花";
+        row.recQualifiers = Arrays.asList(good);
+        ((SearchProductAdapter) goods(page).recyclerView.getAdapter()).setNewData(new ArrayList<>(Arrays.asList(row)));
+        idle();
+    }
 
     private static SearchResultActivity start(String query) {
         SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class,

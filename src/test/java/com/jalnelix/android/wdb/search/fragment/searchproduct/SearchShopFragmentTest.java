@@ -14,16 +14,24 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalnelix.android.lib.protocol.thor.server.ThorServer;
 import com.jalnelix.android.wdb.search.R;
 import com.jalnelix.android.wdb.search.activity.SearchResultActivity;
+import com.jalnelix.android.wdb.search.model.response.productsearch.FeatureTag;
+import com.jalnelix.android.wdb.search.model.response.shop.SearchShopBean;
+import com.jalnelix.android.wdb.search.model.response.shop.Shop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
+
+import unnamed.ShopCardViewHolder2;
 
 /** The shop tab of the result page (search.shop). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +50,7 @@ public class SearchShopFragmentTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("山野零食铺"));
         assertTrue(shown.contains("四川特产零食和高山好茶"));
-        assertTrue(shown.containsAll(java.util.Arrays.asList("¥39.9", "¥19.9", "¥128")));
+        assertTrue(shown.containsAll(Arrays.asList("¥39.9", "¥19.9", "¥128")));
 
         itemViewOf(textView(list, "山野零食铺")).performClick();
         assertEquals("wdb://shop_detail?shop_id=10004&spoor=spoor_10004", nextRoute());
@@ -59,7 +67,7 @@ public class SearchShopFragmentTest {
 
         View list = activity.findViewById(R.id.listview);
         List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("相关店铺合集", "夏日女装好店", "居家好物店铺", "穿搭小鹿")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("相关店铺合集", "夏日女装好店", "居家好物店铺", "穿搭小鹿")));
 
         ((View) textView(list, "夏日女装好店").getParent()).performClick();
         String route = nextRoute();
@@ -99,6 +107,34 @@ public class SearchShopFragmentTest {
         SearchResultActivity activity = open(shopTab(), "");
         List<String> shown = texts(activity.findViewById(R.id.loadinginfoview));
         assertTrue(shown.toString(), shown.contains("缺少参数: keyword"));
+    }
+
+    @Test
+    public void aShopTagThatMakesNoViewIsLeftOutOfTheCard() {
+        SearchResultActivity activity = open(shopTab(), "零食");
+        View card = itemViewOf(textView(activity.findViewById(R.id.listview), "山野零食铺"));
+        ShopCardViewHolder2 holder = (ShopCardViewHolder2) ((RecyclerView) card.getParent()).getChildViewHolder(card);
+
+        // a coupon and a feature tag of a type the card has no view for, and an image tag without
+        // its picture, beside a coupon that shows
+        SearchShopBean bean = new SearchShopBean();
+        bean.shopInfo = new Shop();
+        bean.shopInfo.shopName = "山野零食铺";
+        bean.shopInfo.tagList = Arrays.asList(tag("coupon", 99, "满99减10"), tag("shop_features", 10, ""),
+                tag("brand_protection", 99, "品牌"), tag("coupon", 20, "满50减5"));
+        holder.bind(0, bean, "零食");
+
+        List<String> shown = texts(holder.itemView);
+        assertTrue(shown.toString(), shown.contains("满50减5"));
+        assertFalse(shown.contains("满99减10"));
+    }
+
+    private static FeatureTag tag(String name, int type, String data) {
+        FeatureTag tag = new FeatureTag();
+        tag.name = name;
+        tag.type = type;
+        tag.data = data;
+        return tag;
     }
 
     private static View itemViewOf(TextView view) {
